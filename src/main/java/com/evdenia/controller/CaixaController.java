@@ -1,0 +1,29 @@
+package com.evdenia.controller;
+
+import com.evdenia.model.RepositorioCaixa;
+import com.evdenia.model.RepositorioCaixaGrade;
+
+import java.util.Date;
+
+public class CaixaController extends Controller {
+    RepositorioCaixa repositorio = new RepositorioCaixa();
+
+    public void inserir(int numero, String fator, String preco) {
+        repositorio.inserir(numero, fator, preco);
+        RepositorioCaixaGrade repositorioGrade = new RepositorioCaixaGrade();
+        repositorioGrade.limparCaixa(numero);
+    }
+    public void inserirGrade(int referenciacaixa, int grade, String tamanho, int qtd) {
+        RepositorioCaixaGrade repositorioGrade = new RepositorioCaixaGrade();
+        repositorioGrade.inserir(referenciacaixa,grade,tamanho,qtd);
+    }
+    public void limpar () {
+        repositorio.limpar();
+    }
+    public void dataAtualizacao(Date data) {
+        repositorio.dataAtualizacao(data);
+    }
+    public String getUpdateDate() {
+        return repositorio.getUpdateDate();
+    }
+}

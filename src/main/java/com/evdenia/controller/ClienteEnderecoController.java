@@ -1,0 +1,36 @@
+package com.evdenia.controller;
+
+import android.content.Context;
+
+import com.evdenia.model.RepositorioClienteEndereco;
+import com.evdenia.model.identidade.ClienteEndereco;
+
+import java.util.ArrayList;
+
+public class ClienteEnderecoController extends Controller {
+    protected RepositorioClienteEndereco repositorio = new RepositorioClienteEndereco();
+    ArrayList<ClienteEndereco> lista;
+
+    public ClienteEnderecoController(Context applicationContext) {
+    }
+
+    public ClienteEndereco buscarCodigo(Long codigo) {
+        return repositorio.buscarClienteEndereco(codigo);
+    }
+    public ClienteEndereco getClienteEndereco(int index) {
+        return lista.get(index);
+    }
+    public void limpar() {
+        repositorio.limpar();
+    }
+    public void salvar(ClienteEndereco clienteEndereco) {
+    }
+    public void fechar() {
+        RepositorioClienteEndereco.fechar();
+    }
+    public void excluir(Long codigo) {
+        if (codigo != null) {
+            repositorio.deletar(codigo);
+        }
+    }
+}

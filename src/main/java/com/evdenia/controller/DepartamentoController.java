@@ -1,0 +1,39 @@
+package com.evdenia.controller;
+
+import com.evdenia.model.RepositorioDepartamento;
+import com.evdenia.model.identidade.Departamento;
+
+import java.util.ArrayList;
+
+public class DepartamentoController extends Controller {
+    protected RepositorioDepartamento repositorio = new RepositorioDepartamento();
+    ArrayList<Departamento> lista;
+
+    public Departamento buscarNome(String nomeDepartamento) {
+        Departamento departamento = repositorio.buscaDepartamentoPorNome(nomeDepartamento);
+        return departamento;
+    }
+    public void limpar() {
+        repositorio.limpar();
+    }
+    public Departamento buscarCodigo(String codigo) {
+        return repositorio.buscarDepartamento(codigo);
+    }
+    public Departamento getDepartamento(int index) {
+        return lista.get(index);
+    }
+    public void salvar(Departamento departamento){
+        repositorio.salvar(departamento);
+    }
+    public void fechar() {
+        RepositorioDepartamento.fechar();
+    }
+    public void excluir(String codigo) {
+        if (codigo != null) {
+            repositorio.deletar(codigo);
+        }
+    }
+    public ArrayList<Departamento> listarPorNome(String nome) {
+        return repositorio.listarDepartamentosPorNome(nome);
+    }
+}

@@ -1,0 +1,39 @@
+package com.evdenia.controller;
+
+import com.evdenia.model.RepositorioFabrica;
+import com.evdenia.model.identidade.Fabrica;
+
+import java.util.ArrayList;
+
+public class FabricaController extends Controller {
+    protected RepositorioFabrica repositorio = new RepositorioFabrica();
+    ArrayList<Fabrica> lista;
+
+    public Fabrica buscarNome(String nomeFabrica) {
+        Fabrica fabrica = repositorio.buscaFabricaPorNome(nomeFabrica);
+        return fabrica;
+    }
+    public Fabrica buscarCodigo(Long codigo) {
+        return repositorio.buscarFabrica(codigo);
+    }
+    public Fabrica getFabrica(int index) {
+        return lista.get(index);
+    }
+    public void salvar(Fabrica fabrica){
+        repositorio.salvar(fabrica);
+    }
+    public void fechar() {
+        repositorio.fechar();
+    }
+    public void excluir(Long codigo) {
+        if (codigo != null) {
+            repositorio.deletar(codigo);
+        }
+    }
+    public ArrayList<Fabrica> listarFabrica() {
+        return repositorio.listarFabrica();
+    }
+    public void limparFabricas() {
+        repositorio.limpar();
+    }
+}

@@ -1,0 +1,60 @@
+package com.evdenia.controller;
+
+import com.evdenia.model.RepositorioSubregiao;
+import com.evdenia.model.identidade.Subregiao;
+
+import java.util.ArrayList;
+
+/**
+ * Facade over RepositorioSubregiao. Codes are Strings for both lookup and delete.
+ */
+public class SubregiaoController extends Controller {
+    ArrayList<Subregiao> lista;
+
+    protected RepositorioSubregiao repositorio;
+
+
+    public SubregiaoController() {
+        super();
+        repositorio = new RepositorioSubregiao();
+
+    }
+
+    public Subregiao buscarNome(String nomeSubregiao) {
+        Subregiao m = repositorio.buscaSubregiaoPorNome(nomeSubregiao);
+        return m;
+    }
+
+    public Subregiao buscarCodigo(String codSubregiao) {
+        return repositorio.buscarSubregiao(codSubregiao);
+    }
+
+
+    public Subregiao getSubregiao(int p) {
+        return lista.get(p);
+    }
+
+    public void salvar(Subregiao subregiao) {
+        repositorio.salvar(subregiao);
+    }
+
+    public void fechar() {
+        RepositorioSubregiao.fechar();
+    }
+
+
+    /**
+     * A null code skips the delete.
+     */
+    public void excluir(String cod) {
+        if (cod != null) {
+            repositorio.deletar(cod);
+        }
+    }
+
+
+    public void limpar() {
+        repositorio.limpar();
+    }
+
+}

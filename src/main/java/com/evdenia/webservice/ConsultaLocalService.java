@@ -1,0 +1,31 @@
+package com.evdenia.webservice;
+
+import android.os.Handler;
+
+public class ConsultaLocalService extends WebService {
+	private String cnpj;	
+	private String local;
+	private Handler hwnd;
+
+	public ConsultaLocalService(Handler handle, String cnpj, String local, Handler hwnd) {
+		super(handle);	
+		this.cnpj = cnpj;
+		this.local = local;
+		this.hwnd = hwnd;
+	}
+
+	@Override
+	public void run() {
+		String url = this.local + "sistema/validacnpjfabrica?cnpj=" + cnpj;
+		// A positive count sends message 20. A zero count or a failed count sends 21, each
+		// carrying hwnd.
+		if (count(url)) {
+			if (records > 0)
+				dispatchMessage(20, hwnd);
+			else
+				dispatchMessage(21, hwnd);				
+		}
+		else
+			dispatchMessage(21, hwnd);
+	}
+}

@@ -1,0 +1,7 @@
+package com.evdenia.webservice;
+
+public interface iWebService {
+
+	public void configure();
+	
+}
