@@ -26,12 +26,10 @@ public class TipoPedidoController extends Controller {
 		repositorio.salvar(tipoPedido);
 	}
 
-	@Override
 	public void fechar() {
 		repositorio.fechar();
 	}
 
-	@Override
 	public void excluir(String codigo) {
 		// A null code is ignored, so the repository is never asked to delete.
 		if (codigo != null)

@@ -40,7 +40,6 @@ public class TipoVisitaController extends Controller{
 			repositorio.deletar(codigo);
 	}
 	
-	@Override
 	public ArrayList<TipoVisita> listar() 
 	{
 		return repositorio.listarTipoVisita();
@@ -50,7 +49,6 @@ public class TipoVisitaController extends Controller{
 		return repositorio.getCursor(TipoVisita.colunas);
 	}
 
-	@Override
 	public void limpar() {
 		repositorio.limpar();
 	}

@@ -277,7 +277,7 @@ public class ClienteActivity extends Activity {
 								// orders, only a message is shown and the client is kept.
 								if (new PedidoController().listaPedidosCliente(Application.cliente.getCodigo(), false).size() == 0) {
 									ClienteController control = new ClienteController();
-									control.excluir(Application.cliente.getCodigo());								
+									control.excluir((long) Application.cliente.getCodigo());								
 									adb.dismiss();
 									// A deletion ends with RESULT_CANCELED, the same result as
 									// leaving with Voltar.

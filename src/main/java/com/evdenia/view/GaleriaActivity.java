@@ -479,7 +479,7 @@ public class GaleriaActivity extends Activity implements
 					@Override
 					public void onClick(View view) {
 						PedidoController control = new PedidoController();
-						control.excluir(Application.pedido.getCodigo());
+						control.excluir((long) Application.pedido.getCodigo());
 						adb.dismiss();
 						setResult(RESULT_CANCELED);
 						finish();

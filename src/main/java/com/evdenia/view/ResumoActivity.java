@@ -419,8 +419,8 @@ public ArrayList<TabelaPrazo> prazos;
     					TabelaPrazo tab = prazos.get(listaTabela.getSelected());
     			    	atualizarPrecos(item, Application.pedido.getTabelaPreco(), item.getReferencia().getReferencia(), item.getPadronizacao().getCodigo(), tab);
     				}
-    				Application.pedido.setDesconto(0);
-    				Application.pedido.setDescontoTabela(0);
+    				Application.pedido.setDesconto(0d);
+    				Application.pedido.setDescontoTabela(0d);
     				
         			// When the table does not allow changing commission, the order's commission is
         			// restored from the representante. The preposto's commission is restored only

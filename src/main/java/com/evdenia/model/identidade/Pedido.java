@@ -420,7 +420,7 @@ public class Pedido {
 		setComissRec(copiar.getComissRec());
 
 		if (copiar.getPreposto() != null) {
-			setPreposto(new RepresentanteController().buscarCodigo(copiar.getPreposto().getCodigo()));
+			setPreposto(new RepresentanteController().buscarCodigo((long) copiar.getPreposto().getCodigo()));
 		}
 
 		setComisFatp(copiar.getComisFatp());
@@ -437,7 +437,7 @@ public class Pedido {
 		}
 
 		if (copiar.getCliente() != null) {
-			setCliente(new ClienteController().buscarCodigo(copiar.getCliente().getCodigo()));
+			setCliente(new ClienteController().buscarCodigo((long) copiar.getCliente().getCodigo()));
 		}
 
 		setQuantidadeTotal(copiar.getQuantidadeTotal());
