@@ -65,7 +65,7 @@ public class UpdateApp extends AsyncTask<Context, Void, Boolean> {
 		boolean result = false;
 		
 		try{
-			URL url =  new URL("http://app-server.example/services/index.php/versao/listar?programa=VENDAS_MOBILE");
+			URL url =  new URL(WebService.urlModelo + "versao/listar?programa=VENDAS_MOBILE");
             URLConnection connection = url.openConnection();
             connection.setConnectTimeout(500);  
 
@@ -103,7 +103,7 @@ public class UpdateApp extends AsyncTask<Context, Void, Boolean> {
 
 	public static boolean update(Context context){
 		try {
-			URL url =  new URL("http://app-server.example/atualizacoes/VendasMobile.apk");
+			URL url =  new URL(new URL(WebService.urlModelo), "../../atualizacoes/VendasMobile.apk");
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("GET");
             connection.setDoOutput(true);

@@ -1,0 +1,151 @@
+package com.evdenia.view;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evdenia.model.BancoTeste;
+import com.evdenia.webservice.WebService;
+
+import java.lang.reflect.Method;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import servidor.ServidorSubstituto;
+
+/**
+ * Test helper: the host's part of a run. Starts the stand-in server, points the app at it, grants the
+ * manifest's permissions, launches InicialActivity and waits on the app's threads.
+ */
+public class Programa {
+
+	public final ServidorSubstituto servidor;
+	public final ActivityController<InicialActivity> controle;
+	public final InicialActivity tela;
+
+	public Programa() throws Exception {
+		BancoTeste.reiniciar();
+		WebService.sessao = null;
+		servidor = ServidorSubstituto.iniciar();
+		WebService.urlModelo = servidor.urlModelo();
+		Application app = RuntimeEnvironment.getApplication();
+		String[] permissoes = app.getPackageManager()
+				.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+		if (permissoes != null)
+			shadowOf(app).grantPermissions(permissoes);
+		controle = Robolectric.buildActivity(InicialActivity.class).create().start().resume().visible();
+		tela = controle.get();
+		esperarDialogo("Efetuar login");
+	}
+
+	/** Stops the app's monitor threads as the app does, waits for them, then closes the screen. */
+	public void encerrar() throws Exception {
+		Method finalizar = InicialActivity.class.getDeclaredMethod("finalizarThreadSincronia");
+		finalizar.setAccessible(true);
+		finalizar.invoke(tela);
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t instanceof WebService) {
+				t.interrupt();
+				t.join(5000);
+			}
+		controle.pause().stop().destroy();
+		servidor.parar();
+	}
+
+	/** Runs the main looper until the condition holds, while the app's threads work. */
+	public static void esperar(String oQue, BooleanSupplier condicao) {
+		long limite = System.currentTimeMillis() + 20000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condicao.getAsBoolean())
+				return;
+			if (System.currentTimeMillis() > limite)
+				fail("Esperou demais: " + oQue);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	public static void esperarDialogo(String titulo) {
+		esperar("o diálogo " + titulo, () -> dialogoNoTopo() != null && titulo.equals(titulo(dialogoNoTopo())));
+	}
+
+	/** The dialog shown last that is still showing, or null. */
+	public static Dialog dialogoNoTopo() {
+		Dialog topo = null;
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			if (d.isShowing())
+				topo = d;
+		return topo;
+	}
+
+	public static String titulo(Dialog d) {
+		CharSequence t = d instanceof AlertDialog ? shadowOf((AlertDialog) d).getTitle() : shadowOf(d).getTitle();
+		return t == null ? "" : t.toString();
+	}
+
+	/** The texts a person sees in a view tree: labels, fields (or their hints) and buttons. */
+	public static void textos(View v, StringBuilder saida) {
+		if (v.getVisibility() != View.VISIBLE)
+			return;
+		if (v instanceof TextView) {
+			TextView t = (TextView) v;
+			String texto = t.getText().toString();
+			if (texto.isEmpty() && t.getHint() != null)
+				texto = t.getHint().toString();
+			if (!texto.isEmpty())
+				saida.append(v instanceof EditText ? "[" + texto + "]" : texto).append('\n');
+		}
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				textos(((ViewGroup) v).getChildAt(i), saida);
+	}
+
+	/** Fills the login dialog and presses one of its buttons (AlertDialog.BUTTON_*). */
+	public void login(String cnpj, String senha, int botao) {
+		AlertDialog login = (AlertDialog) dialogoNoTopo();
+		((EditText) login.findViewById(R.id.edtUsuario)).setText(cnpj);
+		((EditText) login.findViewById(R.id.edtSenha)).setText(senha);
+		login.getButton(botao).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Picks row `linha` of the "Selecione a representada" dialog and waits for the icon grid. */
+	public void escolherFabrica(int linha) {
+		esperarDialogo("Selecione a representada");
+		AlertDialog dialogo = (AlertDialog) dialogoNoTopo();
+		ListView lista = dialogo.findViewById(com.evdenia.components.R.id.lista);
+		esperar("as linhas da lista", () -> lista.getChildCount() > linha);
+		lista.getChildAt(linha).performClick();
+		dialogo.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		esperar("a grade de ícones", () -> tela.findViewById(R.id.layPrincipal).getVisibility() == View.VISIBLE
+				&& ((GridView) tela.findViewById(R.id.gridIcons)).getChildCount() > 0
+				&& com.evdenia.model.identidade.Application.representante != null
+				&& !dialogoAberto("Aguarde"));
+	}
+
+	private static boolean dialogoAberto(String titulo) {
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			if (d.isShowing() && titulo.equals(titulo(d)))
+				return true;
+		return false;
+	}
+}
