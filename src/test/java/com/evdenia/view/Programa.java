@@ -7,6 +7,8 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import com.evdenia.model.identidade.Icone;
 
 import servidor.ServidorSubstituto;
 
@@ -48,6 +53,10 @@ public class Programa {
 				.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
 		if (permissoes != null)
 			shadowOf(app).grantPermissions(permissoes);
+		// the device is on Wi-Fi, which the full import asks for
+		ConnectivityManager rede = app.getSystemService(ConnectivityManager.class);
+		shadowOf(rede).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		controle = Robolectric.buildActivity(InicialActivity.class).create().start().resume().visible();
 		tela = controle.get();
 		esperarDialogo("Efetuar login");
@@ -142,7 +151,30 @@ public class Programa {
 				&& !dialogoAberto("Aguarde"));
 	}
 
-	private static boolean dialogoAberto(String titulo) {
+	/** Taps the icon with that caption in a grid of IconViews (the main grid or a dialog's). */
+	public static void tocarIcone(GridView grade, String legenda) {
+		esperar("os ícones", () -> grade.getChildCount() == grade.getAdapter().getCount());
+		for (int i = 0; i < grade.getAdapter().getCount(); i++)
+			if (legenda.equals(((Icone) grade.getAdapter().getItem(i)).getText())) {
+				grade.performItemClick(grade.getChildAt(i), i, i);
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+		fail("Sem o ícone " + legenda);
+	}
+
+	public void tocarIcone(String legenda) {
+		tocarIcone((GridView) tela.findViewById(R.id.gridIcons), legenda);
+	}
+
+	/** From the icon grid: Atualizações, then one of its buttons. */
+	public void atualizacoes(String botao) {
+		tocarIcone("Atualizações");
+		esperarDialogo("Atualizações");
+		tocarIcone((GridView) dialogoNoTopo().findViewById(R.id.gridBotoes), botao);
+	}
+
+	public static boolean dialogoAberto(String titulo) {
 		for (Dialog d : ShadowDialog.getShownDialogs())
 			if (d.isShowing() && titulo.equals(titulo(d)))
 				return true;
