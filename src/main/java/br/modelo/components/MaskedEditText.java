@@ -66,7 +66,7 @@ public class MaskedEditText extends EditText {
 			if (mascara.charAt(i) == representacao)
 				posicoes[total++] = i;
 
-		setInputType(InputType.TYPE_CLASS_NUMBER);
+		setRawInputType(InputType.TYPE_CLASS_NUMBER);
 		addTextChangedListener(new Formatador());
 		// Aplica a máscara ao texto inicial (o do layout, se houver).
 		setText(getText().toString());
