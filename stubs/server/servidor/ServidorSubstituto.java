@@ -23,12 +23,15 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -83,7 +86,7 @@ public class ServidorSubstituto {
 		return base() + CENTRAL.substring(1);
 	}
 
-	private void atender(HttpExchange troca) throws IOException {
+	private synchronized void atender(HttpExchange troca) throws IOException {
 		int status = 200;
 		String resposta;
 		try {
@@ -237,12 +240,22 @@ public class ServidorSubstituto {
 			sessoes.add(sessao);
 			return "\"" + sessao + "\"";
 		case "services/datasincronia":
-			return new JSONObject().put("UPDATE_TIME", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())).toString();
+			return new JSONObject().put("UPDATE_TIME", agora()).toString();
 		}
 		String[] partes = recurso.split("/", 2);
 		if (partes.length < 2)
 			return null;
 		String acao = partes[1];
+		if (acao.endsWith("periodo")) {
+			// what changed since data: the app asks for it before counting and ignores the answer
+			List<JSONObject> linhas = linhas(fab, partes[0], "", p);
+			if (linhas == null)
+				return null;
+			JSONArray codigos = new JSONArray();
+			for (JSONObject l : linhas)
+				codigos.put(l.has("COD_PR") ? l.get("COD_PR") : l.has("COD_DT") ? l.get("COD_DT") : l.get("PROD_PA") + "/" + l.get("COD_PA"));
+			return codigos.toString();
+		}
 		boolean contar = acao.startsWith("contar");
 		if (!contar && !acao.startsWith("listar"))
 			return null;
@@ -253,42 +266,167 @@ public class ServidorSubstituto {
 			return new JSONObject().put("REGISTROS", linhas.size()).toString();
 		int inicio = Math.min(inteiro(p.get("offset")), linhas.size());
 		int fim = Math.min(inicio + Math.max(inteiro(p.get("pageSize")), 1), linhas.size());
-		return new JSONArray(linhas.subList(inicio, fim)).toString();
+		JSONArray pagina = new JSONArray();
+		for (JSONObject l : linhas.subList(inicio, fim))
+			pagina.put(saida(fab, l));
+		return pagina.toString();
 	}
+
+	/** Tables the app takes whole, with no filter. */
+	private static final Set<String> INTEIRAS = Set.of("config", "subregioes", "regioes", "paises", "clientesgrupos", "tipospedido",
+			"tiposvisita", "tiposcliente", "departamentos", "linhas", "marcas", "prazos");
 
 	/** The rows of a paged table, filtered as its count and its pages both are. */
 	private List<JSONObject> linhas(JSONObject fab, String tabela, String variante, Map<String, String> p) throws JSONException {
 		int repres = inteiro(p.get("repres"));
 		String tipo = String.valueOf(p.get("tipo"));
+		String data = p.get("data");
 		switch (tabela) {
 		case "representante":
 			return filtrar(fab, "representantes", r -> "G".equals(tipo) ? r.optInt("GERENTE") == repres : r.getInt("COD_RE") == repres);
 		case "prepostos":
 			if ("P".equals(tipo))
 				return filtrar(fab, "prepostos", r -> r.getInt("COD_RE") == repres);
-			if ("G".equals(tipo)) {
-				Set<Integer> doGerente = new HashSet<>();
-				for (JSONObject r : filtrar(fab, "representantes", r -> r.optInt("GERENTE") == repres))
-					doGerente.add(r.getInt("COD_RE"));
-				return filtrar(fab, "prepostos", r -> doGerente.contains(r.getInt("CODIDENTIFIC_RE")));
+			Set<Integer> deles = "G".equals(tipo) ? doGerente(fab, repres) : Set.of(repres);
+			return filtrar(fab, "prepostos", r -> deles.contains(r.getInt("CODIDENTIFIC_RE")));
+		case "cidades":
+		case "grades":
+		case "detalhes":
+		case "produtos":
+			return alteradas(filtrar(fab, tabela, r -> true), data);
+		case "padronizacao":
+			if (variante.equals("bloqueados"))
+				return filtrar(fab, "padronizacoesbloqueadas", r -> true);
+			return alteradas(filtrar(fab, "padronizacoes", r -> true), data);
+		case "clientes":
+			if (variante.equals("atualizados")) {
+				List<String> codigos = Arrays.asList(String.valueOf(p.get("clientes")).replace(" ", "").split(","));
+				return alteradas(filtrar(fab, "clientes", c -> codigos.contains(c.getString("COD_CL"))), data);
 			}
-			return filtrar(fab, "prepostos", r -> r.getInt("CODIDENTIFIC_RE") == repres);
+			String identific = p.get("identific");
+			String preposto = String.valueOf(inteiro(p.get("preposto")));
+			Set<Integer> represDoCliente = "G".equals(identific) ? doGerente(fab, repres) : Set.of(repres);
+			return alteradas(filtrar(fab, "clientes", c -> represDoCliente.contains(c.getInt("REPRES_CL"))
+					&& (!"P".equals(identific) || c.getString("PREPOS_CL").equals(preposto))), data);
+		case "tabelaprecos":
+			return alteradas(tabelasPreco(fab, repres, tipo), data);
+		case "tabelaprazos":
+			// the app sends the representative here even for a preposto, and the manager for G
+			Set<Integer> tabelas = new HashSet<>();
+			for (JSONObject t : tabelasPreco(fab, repres, "G".equals(tipo) ? "G" : "R"))
+				tabelas.add(t.getInt("ID_TP"));
+			return filtrar(fab, "tabelaprazos", t -> tabelas.contains(t.getInt("ID_TABELA_PRECOS_TP")));
 		default:
-			return null;
+			return INTEIRAS.contains(tabela) ? filtrar(fab, tabela, r -> true) : null;
 		}
+	}
+
+	/** The representatives of a manager. */
+	private Set<Integer> doGerente(JSONObject fab, int gerente) throws JSONException {
+		Set<Integer> codigos = new HashSet<>();
+		for (JSONObject r : filtrar(fab, "representantes", r -> r.optInt("GERENTE") == gerente))
+			codigos.add(r.getInt("COD_RE"));
+		return codigos;
+	}
+
+	/**
+	 * The price tables whose REPRESENTANTES_TP name the user: a representative (R), a preposto or its
+	 * representative (P), or any representative of a manager (G).
+	 */
+	private List<JSONObject> tabelasPreco(JSONObject fab, int repres, String tipo) throws JSONException {
+		Set<Integer> codigos = "G".equals(tipo) ? doGerente(fab, repres) : new HashSet<>(Set.of(repres));
+		if ("P".equals(tipo))
+			for (JSONObject r : filtrar(fab, "prepostos", r -> r.getInt("COD_RE") == repres))
+				codigos.add(r.getInt("CODIDENTIFIC_RE"));
+		return filtrar(fab, "tabelaprecos", t -> {
+			JSONArray daTabela = t.getJSONArray("REPRESENTANTES_TP");
+			for (int i = 0; i < daTabela.length(); i++)
+				if (codigos.contains(daTabela.getJSONObject(i).getInt("REPRES_TR")))
+					return true;
+			return false;
+		});
+	}
+
+	/**
+	 * The rows changed since data (the app's last UPDATE_TIME), by their ALTERADO stamp; every row when
+	 * data is empty or absent. A stamp in the very second of data counts as changed: the app asks the
+	 * clock after paging, so a change made in that second would otherwise be lost, and a row sent twice
+	 * is only saved again. A row with no stamp is as old as the data file.
+	 */
+	private static List<JSONObject> alteradas(List<JSONObject> linhas, String data) throws JSONException {
+		if (data == null || data.trim().isEmpty())
+			return linhas;
+		Date desde = quando(data.trim());
+		List<JSONObject> lista = new ArrayList<>();
+		for (JSONObject l : linhas)
+			if (!l.optString("ALTERADO").isEmpty() && !quando(l.getString("ALTERADO")).before(desde))
+				lista.add(l);
+		return lista;
+	}
+
+	/** A date in any of the forms the app and the notes use, with or without the time. */
+	private static Date quando(String texto) {
+		for (String formato : new String[] { "yyyy-MM-dd HH:mm:ss", "dd.MM.yyyy HH:mm:ss", "dd/MM/yyyy HH:mm:ss", "yyyy-MM-dd", "dd.MM.yyyy", "dd/MM/yyyy" }) {
+			SimpleDateFormat f = new SimpleDateFormat(formato);
+			f.setLenient(false);
+			ParsePosition pos = new ParsePosition(0);
+			Date d = f.parse(texto, pos);
+			if (d != null && pos.getIndex() == texto.length())
+				return d;
+		}
+		throw new IllegalArgumentException("data inválida: " + texto);
+	}
+
+	/**
+	 * A row as the app reads it: images (IMAGEM_*, a file name here) as "01"-led hex, the child lists of
+	 * boxes and price tables (*_PG, *_TP arrays) as JSON text, a vigência given in days from today as a
+	 * date, and each contact's department name.
+	 */
+	private JSONObject saida(JSONObject fab, JSONObject linha) throws Exception {
+		JSONObject l = new JSONObject(linha.toString());
+		for (Iterator<String> chaves = linha.keys(); chaves.hasNext();) {
+			String chave = chaves.next();
+			Object v = l.get(chave);
+			if (chave.startsWith("IMAGEM_"))
+				l.put(chave, hex(l.getString(chave)));
+			else if (v instanceof JSONArray && chave.matches(".*_(PG|TP)"))
+				l.put(chave, v.toString());
+			else if (v instanceof Number && chave.startsWith("VIGENCIA_"))
+				l.put(chave, new SimpleDateFormat("yyyy-MM-dd 00:00:00").format(new Date(System.currentTimeMillis() + 86400000L * l.getInt(chave))));
+		}
+		JSONArray contatos = l.optJSONArray("CONTATOS");
+		for (int i = 0; contatos != null && i < contatos.length(); i++) {
+			JSONObject c = contatos.getJSONObject(i);
+			List<JSONObject> depto = filtrar(fab, "departamentos", d -> d.getString("COD_DP").equals(c.getString("DEPARTAMENTO")));
+			c.put("DEPARTAMENTO_DESC", depto.isEmpty() ? "" : depto.get(0).getString("NOME_DP"));
+		}
+		return l;
+	}
+
+	/** Changes one field of a product and stamps it now, as the factory's system would. */
+	public synchronized void alterarProduto(int fabrica, String codigo, String campo, Object valor) throws JSONException {
+		List<JSONObject> produto = filtrar(fabricaPorCodigo(fabrica), "produtos", r -> r.getString("COD_PR").equals(codigo));
+		if (produto.isEmpty())
+			throw new IllegalArgumentException("produto desconhecido: " + codigo);
+		produto.get(0).put(campo, valor).put("ALTERADO", agora());
 	}
 
 	private interface Filtro {
 		boolean aceita(JSONObject linha) throws JSONException;
 	}
 
-	private static List<JSONObject> filtrar(JSONObject fab, String chave, Filtro filtro) throws JSONException {
+	/** The rows of a table that pass, in the data file's order; a table a factory lacks comes from "comum". */
+	private List<JSONObject> filtrar(JSONObject fab, String chave, Filtro filtro) throws JSONException {
 		List<JSONObject> lista = new ArrayList<>();
-		JSONArray todas = fab.optJSONArray(chave);
+		JSONArray todas = fab.has(chave) ? fab.getJSONArray(chave) : dados.getJSONObject("comum").optJSONArray(chave);
 		for (int i = 0; todas != null && i < todas.length(); i++)
 			if (filtro.aceita(todas.getJSONObject(i)))
 				lista.add(todas.getJSONObject(i));
 		return lista;
+	}
+
+	private static String agora() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 
 	// ---------------------------------------------------------------- helpers

@@ -1,10 +1,13 @@
 package com.evdenia.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.evdenia.model.identidade.Application;
 
@@ -33,6 +36,60 @@ public class AtualizacoesTest {
 	@After
 	public void fechar() throws Exception {
 		programa.encerrar();
+	}
+
+	private String notas() {
+		StringBuilder texto = new StringBuilder();
+		Programa.textos(programa.tela.findViewById(R.id.listSinc), texto);
+		return texto.toString();
+	}
+
+	private void atualizar() {
+		String antes = notas();
+		programa.atualizacoes("Atualizar");
+		Programa.esperar("o fim da importação", () -> !notas().equals(antes) && notas().contains("Atualização concluída em "));
+	}
+
+	private SQLiteDatabase banco() {
+		return SQLiteDatabase.openDatabase(programa.tela.getDatabasePath("aurora.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+	}
+
+	private static String texto(SQLiteDatabase db, String sql) {
+		return DatabaseUtils.stringForQuery(db, sql, null);
+	}
+
+	@Test
+	public void atualizarImportaAsTabelasDaFabrica() {
+		atualizar();
+		try (SQLiteDatabase db = banco()) {
+			assertEquals("S", texto(db, "select valor from configuracoes where grupo = 'DATABASE' and parametro = 'ATUALIZADO'"));
+			assertEquals("1.0", texto(db, "select valor from configuracoes where grupo = 'DATABASE' and parametro = 'VERSAO_APP'"));
+			assertEquals("0", texto(db, "select valor from configuracoes where grupo = 'VENDAS_MOBILE' and parametro = 'VALIDAR_RESOLUCAO'"));
+			// the representative's customers only, with their main addresses and contacts
+			assertEquals("101,102,103", texto(db, "select group_concat(codigofabrica) from (select codigofabrica from cliente order by 1)"));
+			assertEquals(3, DatabaseUtils.longForQuery(db, "select count(*) from clienteendereco where tipo = '00'", null));
+			assertTrue(DatabaseUtils.longForQuery(db, "select count(*) from clientecontato", null) >= 3);
+			assertEquals("AU100,AU200,AU300", texto(db, "select group_concat(referencia) from (select referencia from referencia order by 1)"));
+			assertEquals(7, DatabaseUtils.longForQuery(db, "select count(*) from padronizacao where length(imagem) > 0", null));
+			assertEquals("Tabela geral Aurora", texto(db, "select descricao from tabelapreco"));
+			assertTrue(DatabaseUtils.longForQuery(db, "select count(*) from tabelaprecoprods", null) >= 3);
+			assertEquals(2, DatabaseUtils.longForQuery(db, "select count(*) from tabelaprazo", null));
+		}
+	}
+
+	@Test
+	public void segundoAtualizarTrazSoOQueMudou() throws Exception {
+		atualizar();
+		try (SQLiteDatabase db = SQLiteDatabase.openDatabase(programa.tela.getDatabasePath("aurora.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE)) {
+			db.execSQL("update referencia set un = 'XX'");
+		}
+		programa.servidor.alterarProduto(1, "AU300", "UN_PR", "CX");
+
+		atualizar();
+		try (SQLiteDatabase db = banco()) {
+			assertEquals("CX", texto(db, "select un from referencia where referencia = 'AU300'"));
+			assertEquals("XX", texto(db, "select un from referencia where referencia = 'AU100'"));
+		}
 	}
 
 	@Test
