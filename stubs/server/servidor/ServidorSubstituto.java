@@ -57,6 +57,8 @@ public class ServidorSubstituto {
 	private final Set<String> sessoes = Collections.synchronizedSet(new HashSet<>());
 	/** The devices that asked for a representative's permission: fabrica, repres and the device fields. */
 	public final List<Map<String, String>> dispositivos = Collections.synchronizedList(new ArrayList<>());
+	/** Protocols and uploads of orders, customers and visits (see Envios). */
+	public final Envios envios = new Envios(this);
 
 	private ServidorSubstituto() throws IOException, JSONException {
 		dados = new JSONObject(new String(Files.readAllBytes(PASTA.resolve("dados.json")), StandardCharsets.UTF_8));
@@ -225,7 +227,17 @@ public class ServidorSubstituto {
 
 	// ---------------------------------------------------------------- factory web service
 
-	private JSONObject fabricaPorCodigo(int codigo) throws JSONException {
+	/**
+	 * The orders this factory holds: the data file's and those accepted from uploads, each in the shape
+	 * the app uploads (Pedido.toJSon) plus the server's own NUM_PV (its number) and SIT_PV (its status).
+	 */
+	synchronized JSONArray pedidos(JSONObject fab) throws JSONException {
+		if (!fab.has("pedidos"))
+			fab.put("pedidos", new JSONArray());
+		return fab.getJSONArray("pedidos");
+	}
+
+	JSONObject fabricaPorCodigo(int codigo) throws JSONException {
 		JSONArray fabricas = dados.getJSONArray("fabricas");
 		for (int i = 0; i < fabricas.length(); i++)
 			if (fabricas.getJSONObject(i).getInt("codigo") == codigo)
@@ -234,6 +246,8 @@ public class ServidorSubstituto {
 	}
 
 	private String fabrica(JSONObject fab, String recurso, Map<String, String> p) throws Exception {
+		if (recurso.endsWith("protocolo"))
+			return envios.atender(dados, fab, recurso, p);
 		switch (recurso) {
 		case "sistema/login":
 			String sessao = novoToken();
@@ -241,7 +255,11 @@ public class ServidorSubstituto {
 			return "\"" + sessao + "\"";
 		case "services/datasincronia":
 			return new JSONObject().put("UPDATE_TIME", agora()).toString();
+		case "cep/consultar":
+			return ServidorCep.consultar(dados, p.get("cep"));
 		}
+		if (Consultas.atende(recurso))
+			return new Consultas(this, fab).responder(recurso, p);
 		String[] partes = recurso.split("/", 2);
 		if (partes.length < 2)
 			return null;

@@ -1742,6 +1742,7 @@ public class ClienteActivity extends Activity {
 				// getContatoSelecionado is -1 when no row is selected. The removal is by index.
 				if (((ClienteContatoAdapter) listaContatos.getAdapter()).getContatoSelecionado() > -1) {
 					contatos.remove(((ClienteContatoAdapter) listaContatos.getAdapter()).getContatoSelecionado());
+					((ClienteContatoAdapter) listaContatos.getAdapter()).setContatoSelecionado(-1);
 					((ClienteContatoAdapter) listaContatos.getAdapter()).notifyDataSetChanged();
 				}															
 			}
@@ -2440,7 +2441,8 @@ public class ClienteActivity extends Activity {
 						// cannot change during the search, and this is the tab whose button
 						// started it. The fields are filled through setText so the watchers update
 						// the model. On tab 0 that includes the copy to unedited addresses; on the
-						// other tabs it sets their alterado flag.
+						// other tabs it sets their alterado flag. Their UF labels have no watcher, so
+						// the UF goes to the model directly, as pesquisarCidade does.
 						if (endTabHost.getCurrentTab() == 0) {							
 							edtUfPrincipal.setText(cep.getUf());
 							edtCidadePrincipal.setText(cep.getCidade());
@@ -2450,16 +2452,19 @@ public class ClienteActivity extends Activity {
 							edtBairroPrincipal.setText(cep.getBairro());							
 						} else if (endTabHost.getCurrentTab() == 1) {
 							edtUfComercial.setText(cep.getUf());
+							Application.cliente.getEnderecos().get(1).setUf(cep.getUf());
 							edtCidadeComercial.setText(cep.getCidade());
 							edtEnderecoComercial.setText(cep.getTipoLogradouro() + " " + cep.getLogradouro());
 							edtBairroComercial.setText(cep.getBairro());
 						} else if (endTabHost.getCurrentTab() == 2) {
 							edtUfCobranca.setText(cep.getUf());
+							Application.cliente.getEnderecos().get(2).setUf(cep.getUf());
 							edtCidadeCobranca.setText(cep.getCidade());
 							edtEnderecoCobranca.setText(cep.getTipoLogradouro() + " " + cep.getLogradouro());
 							edtBairroCobranca.setText(cep.getBairro());
 						} else if (endTabHost.getCurrentTab() == 3) {   			
 							edtUfEntrega.setText(cep.getUf());
+							Application.cliente.getEnderecos().get(3).setUf(cep.getUf());
 							edtCidadeEntrega.setText(cep.getCidade());
 							edtEnderecoEntrega.setText(cep.getTipoLogradouro() + " " + cep.getLogradouro());
 							edtBairroEntrega.setText(cep.getBairro());

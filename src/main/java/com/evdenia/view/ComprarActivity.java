@@ -366,15 +366,12 @@ public class ComprarActivity extends Activity {
 		for (int i = 0; i < caixa.getGrades().size(); i++) {
 			ArrayList<Numero> numeracao = caixa.getGrades().get(i).getNumeracao();
 			int[] sequencia = new int[qtd];
-			int s = 0;
-			// Quantities are packed in the order the box lists its sizes. This assumes that order
-			// matches the reference grade.
+			// Each quantity goes under the column of its size; sizes the box lacks stay 0.
 			for (int x = 0; x < numeracao.size(); x++) {
 				if(bloqueadoControl.buscarBloqueadoPadronizacaoNumero(item.getPadronizacao().getCodigo(), numeracao.get(x).getDescricao())==null){
 					for(int j=0; j<colunas.length; j++){
 						if(colunas[j].equals(numeracao.get(x).getDescricao())){
-							sequencia[s]=numeracao.get(x).getQuantidade();
-							s++;
+							sequencia[j]=numeracao.get(x).getQuantidade();
 							break;
 						}
 					}

@@ -66,8 +66,8 @@ public class AtualizacoesTest {
 			assertEquals("1.0", texto(db, "select valor from configuracoes where grupo = 'DATABASE' and parametro = 'VERSAO_APP'"));
 			assertEquals("0", texto(db, "select valor from configuracoes where grupo = 'VENDAS_MOBILE' and parametro = 'VALIDAR_RESOLUCAO'"));
 			// the representative's customers only, with their main addresses and contacts
-			assertEquals("101,102,103", texto(db, "select group_concat(codigofabrica) from (select codigofabrica from cliente order by 1)"));
-			assertEquals(3, DatabaseUtils.longForQuery(db, "select count(*) from clienteendereco where tipo = '00'", null));
+			assertEquals("101,102,103,105", texto(db, "select group_concat(codigofabrica) from (select codigofabrica from cliente order by 1)"));
+			assertEquals(4, DatabaseUtils.longForQuery(db, "select count(*) from clienteendereco where tipo = '00'", null));
 			assertTrue(DatabaseUtils.longForQuery(db, "select count(*) from clientecontato", null) >= 3);
 			assertEquals("AU100,AU200,AU300", texto(db, "select group_concat(referencia) from (select referencia from referencia order by 1)"));
 			assertEquals(7, DatabaseUtils.longForQuery(db, "select count(*) from padronizacao where length(imagem) > 0", null));

@@ -7,6 +7,8 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import com.evdenia.model.identidade.Icone;
+import com.evdenia.model.identidade.Pedido;
 
 import servidor.ServidorSubstituto;
 
@@ -46,6 +49,9 @@ public class Programa {
 	public Programa() throws Exception {
 		BancoTeste.reiniciar();
 		WebService.sessao = null;
+		// a fresh process: no order or gallery in memory from an earlier run
+		com.evdenia.model.identidade.Application.pedido = new Pedido();
+		com.evdenia.model.identidade.Application.galeria = null;
 		servidor = ServidorSubstituto.iniciar();
 		WebService.urlModelo = servidor.urlModelo();
 		Application app = RuntimeEnvironment.getApplication();
@@ -57,6 +63,8 @@ public class Programa {
 		ConnectivityManager rede = app.getSystemService(ConnectivityManager.class);
 		shadowOf(rede).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		// the device's GPS is on; the screens that wait for a fix get one from posicao
+		shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		controle = Robolectric.buildActivity(InicialActivity.class).create().start().resume().visible();
 		tela = controle.get();
 		esperarDialogo("Efetuar login");
@@ -76,9 +84,22 @@ public class Programa {
 		servidor.parar();
 	}
 
-	/** Runs the main looper until the condition holds, while the app's threads work. */
+	/** The device's GPS reports a fix to the screens listening for one. */
+	public static void posicao(double latitude, double longitude) {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(latitude);
+		fix.setLongitude(longitude);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(fix);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Runs the main looper until the condition holds, while the app's threads work. The limit covers a
+	 * send and its protocol answer: the monitors poll every 5 s and 10 s.
+	 */
 	public static void esperar(String oQue, BooleanSupplier condicao) {
-		long limite = System.currentTimeMillis() + 20000;
+		long limite = System.currentTimeMillis() + 30000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condicao.getAsBoolean())

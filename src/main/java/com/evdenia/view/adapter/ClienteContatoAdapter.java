@@ -86,6 +86,6 @@ public class ClienteContatoAdapter extends BaseAdapter implements Filterable {
     }
 
     public void setContatoSelecionado(int contatoSelecionado) {
-
+        this.contatoSelecionado = contatoSelecionado;
     }
 }

@@ -157,6 +157,7 @@ public class MessageAdapter extends BaseAdapter implements Filterable {
                                             // ClienteActivity is launched with request code 4.
                                             Application.cliente = cliente;
                                             Intent myIntent = new Intent(context, ClienteActivity.class);
+                                            myIntent.putExtra("alteracao", true);
                                             ((InicialActivity) context).lancaActivity(myIntent, 4);
                                         }
                                     }

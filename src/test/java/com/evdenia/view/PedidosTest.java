@@ -1,0 +1,389 @@
+package com.evdenia.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.Gallery;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.SearchView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import br.modelo.components.TextBoxView;
+
+import com.evdenia.model.identidade.Application;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+/** A new order from the catalogue: Pedidos, the gallery, Comprar, Resumo and Concluir. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
+public class PedidosTest {
+
+	private Programa programa;
+
+	@Before
+	public void entrar() throws Exception {
+		programa = new Programa();
+		programa.login("11222333000181", "segredo", AlertDialog.BUTTON_NEUTRAL);
+		programa.escolherFabrica(0);
+		programa.atualizacoes("Atualizar");
+		Programa.esperar("o fim da importação", () -> {
+			StringBuilder texto = new StringBuilder();
+			Programa.textos(programa.tela.findViewById(R.id.listSinc), texto);
+			return texto.toString().contains("Atualização concluída em ");
+		});
+	}
+
+	@After
+	public void fechar() throws Exception {
+		programa.encerrar();
+	}
+
+	// ------------------------------------------------------------ a person's steps
+
+	/** The screen the last one opened, as the system would start it. */
+	private static <T extends Activity> T abrir(Activity origem, Class<T> classe) {
+		ShadowActivity.IntentForResult aberta = shadowOf(origem).getNextStartedActivityForResult();
+		assertNotNull("nenhuma tela aberta por " + origem.getClass().getSimpleName(), aberta);
+		assertEquals(classe.getName(), aberta.intent.getComponent().getClassName());
+		T tela = Robolectric.buildActivity(classe, aberta.intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return tela;
+	}
+
+	/** Hands a finished screen's result back to the screen that opened it. */
+	private static void devolver(Activity origem, Activity tela) {
+		assertTrue(tela.getClass().getSimpleName() + " não fechou", tela.isFinishing());
+		shadowOf(origem).receiveResult(tela.getIntent(), shadowOf(tela).getResultCode(), shadowOf(tela).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps an item of the screen's action bar, which must be shown and enabled. */
+	private static void menu(Activity tela, int id) {
+		Menu m = shadowOf(tela).getOptionsMenu();
+		assertNotNull("sem menu em " + tela.getClass().getSimpleName(), m);
+		MenuItem item = m.findItem(id);
+		assertTrue(item.getTitle() + " escondido ou desabilitado", item.isVisible() && item.isEnabled());
+		m.performIdentifierAction(id, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void linha(ListView lista, int linha) {
+		Programa.esperar("as linhas da lista", () -> lista.getChildCount() > linha);
+		lista.getChildAt(linha).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Picks row `linha` of the picker dialog on top and presses its OK. */
+	private static void escolher(String titulo, int linha) {
+		Programa.esperarDialogo(titulo);
+		AlertDialog dialogo = (AlertDialog) Programa.dialogoNoTopo();
+		linha(dialogo.findViewById(com.evdenia.components.R.id.lista), linha);
+		dialogo.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** "Pedidos", the customer search by name, OK on the first found: the gallery. */
+	private GaleriaActivity pedidoPara(String nome) {
+		programa.tocarIcone("Pedidos");
+		Programa.esperarDialogo("Pesquisar cliente");
+		AlertDialog busca = (AlertDialog) Programa.dialogoNoTopo();
+		((EditText) busca.findViewById(R.id.nomePesquisa)).setText(nome);
+		busca.findViewById(R.id.btPesquisa).performClick();
+		linha(busca.findViewById(com.evdenia.components.R.id.lista), 0);
+		busca.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return abrir(programa.tela, GaleriaActivity.class);
+	}
+
+	/** Taps a reference of the strip, then one of its colours. */
+	private static void escolherCor(GaleriaActivity galeria, String referencia, String cor) {
+		AdapterView<?> faixa = galeria.findViewById(R.id.gallery1);
+		int r = 0;
+		while (!referencia.equals(Application.galeria.getReferencias().get(r).getReferencia()))
+			r++;
+		faixa.performItemClick(null, r, r);
+		GridView cores = galeria.findViewById(R.id.gridView1);
+		for (int c = 0; c < cores.getAdapter().getCount(); c++)
+			if (cor.equals(Application.currentRef.getPadronizacoes().get(c).getDescricao()))
+				cores.performItemClick(null, c, c);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static TextBoxView coluna(ComprarActivity comprar, String titulo) {
+		ViewGroup grade = comprar.findViewById(R.id.grade);
+		for (int i = 0; i < grade.getChildCount(); i++)
+			if (grade.getChildAt(i) instanceof TextBoxView && titulo.equals(((TextBoxView) grade.getChildAt(i)).getTitle()))
+				return (TextBoxView) grade.getChildAt(i);
+		throw new AssertionError("sem a coluna " + titulo);
+	}
+
+	/** Taps the cell showing `quantidade` in the column of a size. */
+	private static void quantidade(ComprarActivity comprar, String tamanho, int quantidade) {
+		coluna(comprar, tamanho).getRows().get(quantidade).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static String texto(Activity tela, int id) {
+		return ((TextView) tela.findViewById(id)).getText().toString();
+	}
+
+	private SQLiteDatabase banco() {
+		return SQLiteDatabase.openDatabase(programa.tela.getDatabasePath("aurora.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+	}
+
+	private static String consulta(SQLiteDatabase db, String sql) {
+		return DatabaseUtils.stringForQuery(db, sql, null);
+	}
+
+	// ------------------------------------------------------------ the job
+
+	@Test
+	public void pedidoDoCatalogoAteConcluido() {
+		GaleriaActivity galeria = pedidoPara("Sapataria");
+		Programa.posicao(-23.55, -46.63);
+
+		// the references of the table valid today for the customer; the line filter narrows them
+		Gallery faixa = galeria.findViewById(R.id.gallery1);
+		assertEquals(3, faixa.getAdapter().getCount());
+		galeria.findViewById(R.id.searchLinha).performClick();
+		escolher("Selecione uma linha", 1);
+		assertEquals(1, faixa.getAdapter().getCount());
+		assertEquals("Ref: AU300 - 01", texto(galeria, R.id.lblRef));
+		((SearchView) galeria.findViewById(R.id.searchLinha)).setQuery("", false);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, faixa.getAdapter().getCount());
+
+		escolherCor(galeria, "AU100", "Vermelho");
+		assertEquals("Ref: AU100 - 02", texto(galeria, R.id.lblRef));
+		assertEquals("Cor: Vermelho", texto(galeria, R.id.lblCor));
+
+		// AU100 Vermelho: 2 pairs of 35 and 3 of 36, tapped in the size columns
+		menu(galeria, R.id.menu_comprar);
+		ComprarActivity comprar = abrir(galeria, ComprarActivity.class);
+		quantidade(comprar, "35", 2);
+		quantidade(comprar, "36", 3);
+		assertEquals("Pares: 5", texto(comprar, R.id.lblParesCompra));
+		menu(comprar, R.id.menu_confirmar);
+		devolver(galeria, comprar);
+
+		// AU200, found by the search: the box preset "Kit duas grades", its second grade, 36 to 39
+		SearchView busca = (SearchView) shadowOf(galeria).getOptionsMenu().findItem(R.id.menu_search).getActionView();
+		busca.setQuery("AU2", true);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Ref: AU200 - 01", texto(galeria, R.id.lblRef));
+		menu(galeria, R.id.menu_comprar);
+		comprar = abrir(galeria, ComprarActivity.class);
+		GridView caixas = comprar.findViewById(R.id.padraoCaixas);
+		Programa.esperar("as caixas", () -> caixas.getChildCount() == 1);
+		caixas.performItemClick(caixas.getChildAt(0), 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		Programa.esperarDialogo("Caixas padrão");
+		AlertDialog grades = (AlertDialog) Programa.dialogoNoTopo();
+		ListView linhas = grades.findViewById(com.evdenia.components.R.id.lista);
+		Programa.esperar("as grades", () -> linhas.getChildCount() == 2);
+		linhas.performItemClick(linhas.getChildAt(1), 1, 1);
+		grades.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Pares: 6", texto(comprar, R.id.lblParesCompra));
+		menu(comprar, R.id.menu_confirmar);
+		devolver(galeria, comprar);
+
+		// Resumo: the table and its 30-day term price the items
+		menu(galeria, R.id.menu_resumo);
+		ResumoActivity resumo = abrir(galeria, ResumoActivity.class);
+		assertEquals(2, ((ListView) resumo.findViewById(R.id.itens_resumo)).getAdapter().getCount());
+		menu(resumo, R.id.menu_tabelaPrecos);
+		Programa.dialogoNoTopo().findViewById(R.id.edtTabelaPreco).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		escolher("Selecione uma tabela de preço", 0);
+		escolher("Selecione um prazo de pagamento", 0);
+		((AlertDialog) Programa.dialogoNoTopo()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Pares: 11", texto(resumo, R.id.lblPares));
+		menu(resumo, R.id.menu_concluir);
+
+		// Concluir (the gallery already had the GPS fix): freight CIF, an observation; the order type is the default
+		ConcluirPedidoActivity concluir = abrir(resumo, ConcluirPedidoActivity.class);
+		((Spinner) concluir.findViewById(R.id.tipoFrete)).setSelection(1);
+		((EditText) concluir.findViewById(R.id.edtObs)).setText("Entregar pela manhã");
+		menu(concluir, R.id.menu_concluir);
+		devolver(resumo, concluir);
+		devolver(galeria, resumo);
+		devolver(programa.tela, galeria);
+
+		Programa.esperarDialogo("Pedido concluído");
+		try (SQLiteDatabase db = banco()) {
+			String codigo = consulta(db, "select max(codigo) from pedido");
+			assertEquals("Pedido " + codigo + " concluído.", String.valueOf(shadowOf((AlertDialog) Programa.dialogoNoTopo()).getMessage()));
+			assertEquals("101|10|1|1|11|893.9|1|01|Entregar pela manhã|-23.55", consulta(db, "select c.codigofabrica || '|' || p.representante"
+					+ " || '|' || p.tabelapreco || '|' || p.prazopagamento || '|' || p.quantidadetotal || '|' || round(p.valortotal, 2)"
+					+ " || '|' || p.tipofrete || '|' || p.tipo || '|' || p.observacoes || '|' || p.latitude"
+					+ " from pedido p join cliente c on c.codigo = p.cliente where p.codigo = " + codigo));
+			assertEquals("AU100|02|5|94.9;AU200|01|6|69.9", consulta(db, "select group_concat(x, ';') from (select i.referencia || '|' || pa.padroniz"
+					+ " || '|' || i.pares || '|' || i.unitario as x from pedidoitem i join padronizacao pa on pa.codigo = i.padronizacao"
+					+ " where i.pedido = " + codigo + " order by i.referencia)"));
+			assertEquals("AU100:35=2,36=3;AU200:36=1,37=2,38=2,39=1", consulta(db, "select group_concat(x, ';') from (select i.referencia || ':' ||"
+					+ " (select group_concat(g.numero || '=' || g.quantidade) from (select * from pedidoitemgrade where pedidoitem = i.codigo"
+					+ " and quantidade > 0 order by numero) g) as x from pedidoitem i where i.pedido = " + codigo + " order by i.referencia)"));
+		}
+	}
+
+	// ------------------------------------------------------------ the rules
+
+	private void alterarBanco(String sql) {
+		try (SQLiteDatabase db = SQLiteDatabase.openDatabase(programa.tela.getDatabasePath("aurora.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE)) {
+			db.execSQL(sql);
+		}
+	}
+
+	/** Confirmar, which the rules refuse: the screen stays with their message. */
+	private static void recusado(ComprarActivity comprar, String mensagem) {
+		menu(comprar, R.id.menu_confirmar);
+		assertEquals(mensagem, String.valueOf(shadowOf((AlertDialog) Programa.dialogoNoTopo()).getMessage()));
+		Programa.dialogoNoTopo().dismiss();
+		assertFalse(comprar.isFinishing());
+	}
+
+	@Test
+	public void comprarConfereMultiplicadorCaixaColetivaEMaximoDePares() {
+		GaleriaActivity galeria = pedidoPara("Sapataria");
+
+		// AU300 comes in collective boxes of 6 or 12 pairs
+		escolherCor(galeria, "AU300", "Marrom");
+		menu(galeria, R.id.menu_comprar);
+		ComprarActivity comprar = abrir(galeria, ComprarActivity.class);
+		quantidade(comprar, "40", 5);
+		recusado(comprar, "A quantidade de pares não pode ser diferente de: 6 12");
+		quantidade(comprar, "Mult", 0);
+		recusado(comprar, "Multiplicador de grade inválido.");
+		// with the multiplier mandatory, each grade must be one box: 18 pairs in one grade are not
+		alterarBanco("update configuracoes set valor = 'S' where grupo = 'PEDVENDA' and parametro = 'MULTIPLICADOR_OBRIGATORIO'");
+		quantidade(comprar, "40", 9);
+		quantidade(comprar, "41", 9);
+		quantidade(comprar, "Mult", 1);
+		recusado(comprar, "A quantidade de pares não pode ser diferente de: 6 12");
+		// three grades of a box of 6 are
+		quantidade(comprar, "40", 3);
+		quantidade(comprar, "41", 3);
+		quantidade(comprar, "Mult", 3);
+		assertEquals("Pares: 18", texto(comprar, R.id.lblParesCompra));
+		menu(comprar, R.id.menu_confirmar);
+		assertTrue(comprar.isFinishing());
+		assertEquals(18, Application.pedido.getItens().get(0).getPares());
+		assertEquals(3, Application.pedido.getItens().get(0).getMult());
+		devolver(galeria, comprar);
+
+		// at most 500 pairs an item (ITENSPV/QTDE_MAX_PARES): 60 of 35, typed, ten times
+		escolherCor(galeria, "AU100", "Preto");
+		menu(galeria, R.id.menu_comprar);
+		comprar = abrir(galeria, ComprarActivity.class);
+		coluna(comprar, "35").getRows().get(11).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Programa.esperarDialogo("Quantidade");
+		AlertDialog quantos = (AlertDialog) Programa.dialogoNoTopo();
+		((EditText) shadowOf(quantos).getView()).setText("60");
+		quantos.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		quantidade(comprar, "Mult", 10);
+		assertEquals("Pares: 600", texto(comprar, R.id.lblParesCompra));
+		recusado(comprar, "A quantidade de pares não pode ser maior que 500 pares.");
+	}
+
+	/** Concluir, which validaPedido refuses with that message. */
+	private static void naoConclui(ConcluirPedidoActivity concluir, String mensagem) {
+		menu(concluir, R.id.menu_concluir);
+		assertEquals(mensagem, String.valueOf(shadowOf((AlertDialog) Programa.dialogoNoTopo()).getMessage()));
+		Programa.dialogoNoTopo().dismiss();
+		assertFalse(concluir.isFinishing());
+	}
+
+	private static void desconto(ConcluirPedidoActivity concluir, String valor) {
+		((EditText) concluir.findViewById(R.id.edtDesconto)).setText(valor);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void descontoSegueAsFaixasDaTabelaComSuasComissoes() {
+		// a table that lets the discount set the commission: tiers 0 % (5 / 2.5) and 5 % (4 / 2, from 60 pairs and R$ 3000)
+		alterarBanco("update tabelapreco set alterarcomissao = 1");
+		GaleriaActivity galeria = pedidoPara("Sapataria");
+		escolherCor(galeria, "AU100", "Preto");
+		menu(galeria, R.id.menu_comprar);
+		ComprarActivity comprar = abrir(galeria, ComprarActivity.class);
+		quantidade(comprar, "35", 10);
+		quantidade(comprar, "36", 10);
+		quantidade(comprar, "Mult", 2);
+		menu(comprar, R.id.menu_confirmar);
+		devolver(galeria, comprar);
+		menu(galeria, R.id.menu_resumo);
+		ResumoActivity resumo = abrir(galeria, ResumoActivity.class);
+		menu(resumo, R.id.menu_tabelaPrecos);
+		Programa.dialogoNoTopo().findViewById(R.id.edtTabelaPreco).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		escolher("Selecione uma tabela de preço", 0);
+		escolher("Selecione um prazo de pagamento", 0);
+		((AlertDialog) Programa.dialogoNoTopo()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		menu(resumo, R.id.menu_concluir);
+		ConcluirPedidoActivity concluir = abrir(resumo, ConcluirPedidoActivity.class);
+
+		// Concluir waits for the GPS
+		MenuItem botao = shadowOf(concluir).getOptionsMenu().findItem(R.id.menu_concluir);
+		assertFalse(botao.isEnabled());
+		Programa.posicao(-19.92, -43.94);
+		assertTrue(botao.isEnabled());
+		assertEquals("Concluir", botao.getTitle().toString());
+
+		((Spinner) concluir.findViewById(R.id.tipoFrete)).setSelection(2);
+		desconto(concluir, "6");
+		naoConclui(concluir, "A tabela de preço selecionada não permite um desconto superior a 5.0 %.");
+		desconto(concluir, "5");
+		assertEquals("4.00 2.00", texto(concluir, R.id.edtComissFat) + " " + texto(concluir, R.id.edtComissRec));
+		naoConclui(concluir, "Este desconto só pode ser utilizado em pedidos com quantidade de pares acima de 60.");
+		desconto(concluir, "0");
+		assertEquals("5.00 2.50", texto(concluir, R.id.edtComissFat) + " " + texto(concluir, R.id.edtComissRec));
+
+		// back in the summary the item goes to 80 pairs, and the 5 % tier is let through
+		menu(concluir, R.id.menu_voltar);
+		devolver(resumo, concluir);
+		ListView itens = resumo.findViewById(R.id.itens_resumo);
+		Programa.esperar("a linha do item", () -> itens.getChildCount() == 1);
+		itens.getChildAt(0).findViewById(R.id.btnLinha).performClick();
+		comprar = abrir(resumo, ComprarActivity.class);
+		quantidade(comprar, "Mult", 4);
+		menu(comprar, R.id.menu_confirmar);
+		devolver(resumo, comprar);
+		assertEquals("Pares: 80", texto(resumo, R.id.lblPares));
+		menu(resumo, R.id.menu_concluir);
+		concluir = abrir(resumo, ConcluirPedidoActivity.class);
+		desconto(concluir, "5");
+		assertEquals("4.00 2.00", texto(concluir, R.id.edtComissFat) + " " + texto(concluir, R.id.edtComissRec));
+		menu(concluir, R.id.menu_concluir);
+		assertTrue(concluir.isFinishing());
+		try (SQLiteDatabase db = banco()) {
+			assertEquals("5.0|4.0|2.0|80|6832.4|2", consulta(db, "select desconto || '|' || comissfat || '|' || comissrec || '|' || quantidadetotal"
+					+ " || '|' || round(valortotal, 2) || '|' || tipofrete from pedido where codigo = (select max(codigo) from pedido)"));
+		}
+	}
+}
