@@ -186,10 +186,11 @@ public class RepositorioPedido extends Repositorio {
 
             codigo = pedido.getCodigo();
 
-            // Items are deleted and re-inserted inside the same transaction as the header update,
-            // so a failed re-insert also restores the deleted items.
+            // Items and their sizes are deleted and re-inserted inside the same transaction as the
+            // header update, so a failed re-insert also restores the deleted items.
             if (inseriu > -1) {
                 RepositorioPedidoItem repItem = new RepositorioPedidoItem();
+                db.delete("pedidoitemgrade", "pedidoitem in (select codigo from pedidoitem where pedido = ?)", whereArgs);
                 repItem.deletar("pedido = " + pedido.getCodigo(), null);
 
                 long codigoItem = -2;

@@ -1082,6 +1082,8 @@ public class InicialActivity extends Activity {
 										}
 										
 									}
+									// no activity result follows a copy: the next order must not start from its state
+									limparMemoria();
 								}
 								
 							} else {

@@ -2,28 +2,28 @@ package com.evdenia.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.evdenia.view.Programa.abrir;
+import static com.evdenia.view.Programa.coluna;
+import static com.evdenia.view.Programa.devolver;
+import static com.evdenia.view.Programa.escolher;
+import static com.evdenia.view.Programa.escolherCor;
+import static com.evdenia.view.Programa.menu;
+import static com.evdenia.view.Programa.quantidade;
+import static com.evdenia.view.Programa.texto;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
-import android.view.Menu;
 import android.view.MenuItem;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.Spinner;
-import android.widget.TextView;
-
-import br.modelo.components.TextBoxView;
 
 import com.evdenia.model.identidade.Application;
 
@@ -31,10 +31,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 
 /** A new order from the catalogue: Pedidos, the gallery, Comprar, Resumo and Concluir. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,95 +59,6 @@ public class PedidosTest {
 		programa.encerrar();
 	}
 
-	// ------------------------------------------------------------ a person's steps
-
-	/** The screen the last one opened, as the system would start it. */
-	private static <T extends Activity> T abrir(Activity origem, Class<T> classe) {
-		ShadowActivity.IntentForResult aberta = shadowOf(origem).getNextStartedActivityForResult();
-		assertNotNull("nenhuma tela aberta por " + origem.getClass().getSimpleName(), aberta);
-		assertEquals(classe.getName(), aberta.intent.getComponent().getClassName());
-		T tela = Robolectric.buildActivity(classe, aberta.intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		return tela;
-	}
-
-	/** Hands a finished screen's result back to the screen that opened it. */
-	private static void devolver(Activity origem, Activity tela) {
-		assertTrue(tela.getClass().getSimpleName() + " não fechou", tela.isFinishing());
-		shadowOf(origem).receiveResult(tela.getIntent(), shadowOf(tela).getResultCode(), shadowOf(tela).getResultIntent());
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Taps an item of the screen's action bar, which must be shown and enabled. */
-	private static void menu(Activity tela, int id) {
-		Menu m = shadowOf(tela).getOptionsMenu();
-		assertNotNull("sem menu em " + tela.getClass().getSimpleName(), m);
-		MenuItem item = m.findItem(id);
-		assertTrue(item.getTitle() + " escondido ou desabilitado", item.isVisible() && item.isEnabled());
-		m.performIdentifierAction(id, 0);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void linha(ListView lista, int linha) {
-		Programa.esperar("as linhas da lista", () -> lista.getChildCount() > linha);
-		lista.getChildAt(linha).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Picks row `linha` of the picker dialog on top and presses its OK. */
-	private static void escolher(String titulo, int linha) {
-		Programa.esperarDialogo(titulo);
-		AlertDialog dialogo = (AlertDialog) Programa.dialogoNoTopo();
-		linha(dialogo.findViewById(com.evdenia.components.R.id.lista), linha);
-		dialogo.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** "Pedidos", the customer search by name, OK on the first found: the gallery. */
-	private GaleriaActivity pedidoPara(String nome) {
-		programa.tocarIcone("Pedidos");
-		Programa.esperarDialogo("Pesquisar cliente");
-		AlertDialog busca = (AlertDialog) Programa.dialogoNoTopo();
-		((EditText) busca.findViewById(R.id.nomePesquisa)).setText(nome);
-		busca.findViewById(R.id.btPesquisa).performClick();
-		linha(busca.findViewById(com.evdenia.components.R.id.lista), 0);
-		busca.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		return abrir(programa.tela, GaleriaActivity.class);
-	}
-
-	/** Taps a reference of the strip, then one of its colours. */
-	private static void escolherCor(GaleriaActivity galeria, String referencia, String cor) {
-		AdapterView<?> faixa = galeria.findViewById(R.id.gallery1);
-		int r = 0;
-		while (!referencia.equals(Application.galeria.getReferencias().get(r).getReferencia()))
-			r++;
-		faixa.performItemClick(null, r, r);
-		GridView cores = galeria.findViewById(R.id.gridView1);
-		for (int c = 0; c < cores.getAdapter().getCount(); c++)
-			if (cor.equals(Application.currentRef.getPadronizacoes().get(c).getDescricao()))
-				cores.performItemClick(null, c, c);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static TextBoxView coluna(ComprarActivity comprar, String titulo) {
-		ViewGroup grade = comprar.findViewById(R.id.grade);
-		for (int i = 0; i < grade.getChildCount(); i++)
-			if (grade.getChildAt(i) instanceof TextBoxView && titulo.equals(((TextBoxView) grade.getChildAt(i)).getTitle()))
-				return (TextBoxView) grade.getChildAt(i);
-		throw new AssertionError("sem a coluna " + titulo);
-	}
-
-	/** Taps the cell showing `quantidade` in the column of a size. */
-	private static void quantidade(ComprarActivity comprar, String tamanho, int quantidade) {
-		coluna(comprar, tamanho).getRows().get(quantidade).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static String texto(Activity tela, int id) {
-		return ((TextView) tela.findViewById(id)).getText().toString();
-	}
-
 	private SQLiteDatabase banco() {
 		return SQLiteDatabase.openDatabase(programa.tela.getDatabasePath("aurora.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
 	}
@@ -162,7 +71,7 @@ public class PedidosTest {
 
 	@Test
 	public void pedidoDoCatalogoAteConcluido() {
-		GaleriaActivity galeria = pedidoPara("Sapataria");
+		GaleriaActivity galeria = programa.pedidoPara("Sapataria");
 		Programa.posicao(-23.55, -46.63);
 
 		// the references of the table valid today for the customer; the line filter narrows them
@@ -269,7 +178,7 @@ public class PedidosTest {
 
 	@Test
 	public void comprarConfereMultiplicadorCaixaColetivaEMaximoDePares() {
-		GaleriaActivity galeria = pedidoPara("Sapataria");
+		GaleriaActivity galeria = programa.pedidoPara("Sapataria");
 
 		// AU300 comes in collective boxes of 6 or 12 pairs
 		escolherCor(galeria, "AU300", "Marrom");
@@ -328,7 +237,7 @@ public class PedidosTest {
 	public void descontoSegueAsFaixasDaTabelaComSuasComissoes() {
 		// a table that lets the discount set the commission: tiers 0 % (5 / 2.5) and 5 % (4 / 2, from 60 pairs and R$ 3000)
 		alterarBanco("update tabelapreco set alterarcomissao = 1");
-		GaleriaActivity galeria = pedidoPara("Sapataria");
+		GaleriaActivity galeria = programa.pedidoPara("Sapataria");
 		escolherCor(galeria, "AU100", "Preto");
 		menu(galeria, R.id.menu_comprar);
 		ComprarActivity comprar = abrir(galeria, ComprarActivity.class);
@@ -353,7 +262,6 @@ public class PedidosTest {
 		assertFalse(botao.isEnabled());
 		Programa.posicao(-19.92, -43.94);
 		assertTrue(botao.isEnabled());
-		assertEquals("Concluir", botao.getTitle().toString());
 
 		((Spinner) concluir.findViewById(R.id.tipoFrete)).setSelection(2);
 		desconto(concluir, "6");

@@ -1,8 +1,12 @@
 package com.evdenia.view;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -12,12 +16,17 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import br.modelo.components.TextBoxView;
 
 import com.evdenia.model.BancoTeste;
 import com.evdenia.webservice.WebService;
@@ -28,6 +37,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -200,5 +210,94 @@ public class Programa {
 			if (d.isShowing() && titulo.equals(titulo(d)))
 				return true;
 		return false;
+	}
+
+	// ------------------------------------------------------------ a person's steps in the order screens
+
+	/** The screen the last one opened, as the system would start it. */
+	public static <T extends Activity> T abrir(Activity origem, Class<T> classe) {
+		ShadowActivity.IntentForResult aberta = shadowOf(origem).getNextStartedActivityForResult();
+		assertNotNull("nenhuma tela aberta por " + origem.getClass().getSimpleName(), aberta);
+		assertEquals(classe.getName(), aberta.intent.getComponent().getClassName());
+		T tela = Robolectric.buildActivity(classe, aberta.intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return tela;
+	}
+
+	/** Hands a finished screen's result back to the screen that opened it. */
+	public static void devolver(Activity origem, Activity tela) {
+		assertTrue(tela.getClass().getSimpleName() + " não fechou", tela.isFinishing());
+		shadowOf(origem).receiveResult(tela.getIntent(), shadowOf(tela).getResultCode(), shadowOf(tela).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps an item of the screen's action bar, which must be shown and enabled. */
+	public static void menu(Activity tela, int id) {
+		Menu m = shadowOf(tela).getOptionsMenu();
+		assertNotNull("sem menu em " + tela.getClass().getSimpleName(), m);
+		MenuItem item = m.findItem(id);
+		assertTrue(item.getTitle() + " escondido ou desabilitado", item.isVisible() && item.isEnabled());
+		m.performIdentifierAction(id, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static void linha(ListView lista, int linha) {
+		Programa.esperar("as linhas da lista", () -> lista.getChildCount() > linha);
+		lista.getChildAt(linha).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Picks row `linha` of the picker dialog on top and presses its OK. */
+	public static void escolher(String titulo, int linha) {
+		Programa.esperarDialogo(titulo);
+		AlertDialog dialogo = (AlertDialog) Programa.dialogoNoTopo();
+		linha(dialogo.findViewById(com.evdenia.components.R.id.lista), linha);
+		dialogo.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** "Pedidos", the customer search by name, OK on the first found: the gallery. */
+	public GaleriaActivity pedidoPara(String nome) {
+		tocarIcone("Pedidos");
+		Programa.esperarDialogo("Pesquisar cliente");
+		AlertDialog busca = (AlertDialog) Programa.dialogoNoTopo();
+		((EditText) busca.findViewById(R.id.nomePesquisa)).setText(nome);
+		busca.findViewById(R.id.btPesquisa).performClick();
+		linha(busca.findViewById(com.evdenia.components.R.id.lista), 0);
+		busca.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return abrir(tela, GaleriaActivity.class);
+	}
+
+	/** Taps a reference of the strip, then one of its colours. */
+	public static void escolherCor(GaleriaActivity galeria, String referencia, String cor) {
+		AdapterView<?> faixa = galeria.findViewById(R.id.gallery1);
+		int r = 0;
+		while (!referencia.equals(com.evdenia.model.identidade.Application.galeria.getReferencias().get(r).getReferencia()))
+			r++;
+		faixa.performItemClick(null, r, r);
+		GridView cores = galeria.findViewById(R.id.gridView1);
+		for (int c = 0; c < cores.getAdapter().getCount(); c++)
+			if (cor.equals(com.evdenia.model.identidade.Application.currentRef.getPadronizacoes().get(c).getDescricao()))
+				cores.performItemClick(null, c, c);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static TextBoxView coluna(ComprarActivity comprar, String titulo) {
+		ViewGroup grade = comprar.findViewById(R.id.grade);
+		for (int i = 0; i < grade.getChildCount(); i++)
+			if (grade.getChildAt(i) instanceof TextBoxView && titulo.equals(((TextBoxView) grade.getChildAt(i)).getTitle()))
+				return (TextBoxView) grade.getChildAt(i);
+		throw new AssertionError("sem a coluna " + titulo);
+	}
+
+	/** Taps the cell showing `quantidade` in the column of a size. */
+	public static void quantidade(ComprarActivity comprar, String tamanho, int quantidade) {
+		coluna(comprar, tamanho).getRows().get(quantidade).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static String texto(Activity tela, int id) {
+		return ((TextView) tela.findViewById(id)).getText().toString();
 	}
 }

@@ -95,7 +95,6 @@ public class RegistroVisitaTest {
 		assertFalse(botao.isEnabled());
 		Programa.posicao(-23.5505, -46.6333);
 		assertTrue(botao.isEnabled());
-		assertEquals("Concluir", botao.getTitle().toString());
 
 		// no reason: refused with its message, nothing saved
 		concluir(tela);

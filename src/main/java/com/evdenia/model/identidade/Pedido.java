@@ -2,7 +2,7 @@ package com.evdenia.model.identidade;
 
 import com.evdenia.controller.ClienteController;
 import com.evdenia.controller.PrazoPagamentoController;
-import com.evdenia.controller.RepresentanteController;
+import com.evdenia.controller.PrepostoController;
 import com.evdenia.controller.TabelaPrecoController;
 
 import java.text.SimpleDateFormat;
@@ -420,7 +420,7 @@ public class Pedido {
 		setComissRec(copiar.getComissRec());
 
 		if (copiar.getPreposto() != null) {
-			setPreposto(new RepresentanteController().buscarCodigo((long) copiar.getPreposto().getCodigo()));
+			setPreposto(new PrepostoController().buscarCodigo((long) copiar.getPreposto().getCodigo()));
 		}
 
 		setComisFatp(copiar.getComisFatp());
