@@ -38,16 +38,10 @@ public class AtualizacoesTest {
 		programa.encerrar();
 	}
 
-	private String notas() {
-		StringBuilder texto = new StringBuilder();
-		Programa.textos(programa.tela.findViewById(R.id.listSinc), texto);
-		return texto.toString();
-	}
-
 	private void atualizar() {
-		String antes = notas();
+		String antes = programa.notas();
 		programa.atualizacoes("Atualizar");
-		Programa.esperar("o fim da importação", () -> !notas().equals(antes) && notas().contains("Atualização concluída em "));
+		Programa.esperar("o fim da importação", () -> !programa.notas().equals(antes) && programa.notas().contains("Atualização concluída em "));
 	}
 
 	private SQLiteDatabase banco() {

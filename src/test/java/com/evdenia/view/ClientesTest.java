@@ -51,14 +51,7 @@ public class ClientesTest {
 	@Before
 	public void entrar() throws Exception {
 		programa = new Programa();
-		programa.login("11222333000181", "segredo", AlertDialog.BUTTON_NEUTRAL);
-		programa.escolherFabrica(0);
-		programa.atualizacoes("Atualizar");
-		Programa.esperar("o fim da importação", () -> {
-			StringBuilder t = new StringBuilder();
-			Programa.textos(programa.tela.findViewById(R.id.listSinc), t);
-			return t.toString().contains("Atualização concluída em ");
-		});
+		programa.entrarEAtualizar(0);
 	}
 
 	@After

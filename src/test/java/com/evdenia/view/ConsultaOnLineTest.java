@@ -47,7 +47,6 @@ public class ConsultaOnLineTest {
 	@Before
 	public void abrir() throws Exception {
 		programa = new Programa();
-		programa.login("11222333000181", "segredo", AlertDialog.BUTTON_NEUTRAL);
 	}
 
 	@After
@@ -59,9 +58,7 @@ public class ConsultaOnLineTest {
 
 	/** Chooses the factory, runs Atualizar, then taps the icon: the query screen. */
 	private ConsultaOnLineActivity consulta(int fabrica, String icone) {
-		programa.escolherFabrica(fabrica);
-		programa.atualizacoes("Atualizar");
-		Programa.esperar("o fim da importação", () -> texto(programa.tela.findViewById(R.id.listSinc)).contains("Atualização concluída em "));
+		programa.entrarEAtualizar(fabrica);
 		programa.tocarIcone(icone);
 		ShadowActivity.IntentForResult aberta = shadowOf(programa.tela).getNextStartedActivityForResult();
 		assertNotNull("o ícone não abriu a consulta", aberta);

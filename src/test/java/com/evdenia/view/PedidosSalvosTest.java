@@ -56,14 +56,7 @@ public class PedidosSalvosTest {
 	private void entrar(int fabrica, String banco) throws Exception {
 		this.banco = banco;
 		programa = new Programa();
-		programa.login("11222333000181", "segredo", AlertDialog.BUTTON_NEUTRAL);
-		programa.escolherFabrica(fabrica);
-		programa.atualizacoes("Atualizar");
-		Programa.esperar("o fim da importação", () -> {
-			StringBuilder texto = new StringBuilder();
-			Programa.textos(programa.tela.findViewById(R.id.listSinc), texto);
-			return texto.toString().contains("Atualização concluída em ");
-		});
+		programa.entrarEAtualizar(fabrica);
 	}
 
 	private String consulta(String sql) {

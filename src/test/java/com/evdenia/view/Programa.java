@@ -168,6 +168,21 @@ public class Programa {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Logs in with "Atualizar", chooses row `linha` of the factories and runs Atualizações > Atualizar to its end. */
+	public void entrarEAtualizar(int linha) {
+		login("11222333000181", "segredo", AlertDialog.BUTTON_NEUTRAL);
+		escolherFabrica(linha);
+		atualizacoes("Atualizar");
+		esperar("o fim da importação", () -> notas().contains("Atualização concluída em "));
+	}
+
+	/** The texts of the start screen's list of results. */
+	public String notas() {
+		StringBuilder texto = new StringBuilder();
+		textos(tela.findViewById(R.id.listSinc), texto);
+		return texto.toString();
+	}
+
 	/** Picks row `linha` of the "Selecione a representada" dialog and waits for the icon grid. */
 	public void escolherFabrica(int linha) {
 		esperarDialogo("Selecione a representada");

@@ -42,10 +42,7 @@ public class RankingVendasTest {
 	@Before
 	public void abrir() throws Exception {
 		programa = new Programa();
-		programa.login("11222333000181", "segredo", AlertDialog.BUTTON_NEUTRAL);
-		programa.escolherFabrica(0);
-		programa.atualizacoes("Atualizar");
-		Programa.esperar("o fim da importação", () -> texto(programa.tela.findViewById(R.id.listSinc)).contains("Atualização concluída em "));
+		programa.entrarEAtualizar(0);
 		programa.tocarIcone("Ranking de Vendas");
 		ShadowActivity.IntentForResult aberta = shadowOf(programa.tela).getNextStartedActivityForResult();
 		assertNotNull("o ícone não abriu o ranking", aberta);

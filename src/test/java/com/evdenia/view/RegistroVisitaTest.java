@@ -44,14 +44,7 @@ public class RegistroVisitaTest {
 	/** Log in, choose the factory, Atualizar, then "Registrar visita" for the first customer found by name. */
 	private RegistroVisitaActivity visitar(int fabrica, String nome) throws Exception {
 		programa = new Programa();
-		programa.login("11222333000181", "segredo", AlertDialog.BUTTON_NEUTRAL);
-		programa.escolherFabrica(fabrica);
-		programa.atualizacoes("Atualizar");
-		Programa.esperar("o fim da importação", () -> {
-			StringBuilder notas = new StringBuilder();
-			Programa.textos(programa.tela.findViewById(R.id.listSinc), notas);
-			return notas.toString().contains("Atualização concluída em ");
-		});
+		programa.entrarEAtualizar(fabrica);
 
 		programa.tocarIcone("Registrar visita");
 		Programa.esperarDialogo("Pesquisar cliente");

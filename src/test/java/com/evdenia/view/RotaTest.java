@@ -66,14 +66,7 @@ public class RotaTest {
 	@Before
 	public void entrar() throws Exception {
 		programa = new Programa();
-		programa.login("11222333000181", "segredo", AlertDialog.BUTTON_NEUTRAL);
-		programa.escolherFabrica(0);
-		programa.atualizacoes("Atualizar");
-		Programa.esperar("o fim da importação", () -> {
-			StringBuilder notas = new StringBuilder();
-			Programa.textos(programa.tela.findViewById(R.id.listSinc), notas);
-			return notas.toString().contains("Atualização concluída em ");
-		});
+		programa.entrarEAtualizar(0);
 	}
 
 	@After

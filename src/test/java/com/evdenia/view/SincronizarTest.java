@@ -58,10 +58,7 @@ public class SincronizarTest {
 	@Before
 	public void entrar() throws Exception {
 		programa = new Programa();
-		programa.login("11222333000181", "segredo", AlertDialog.BUTTON_NEUTRAL);
-		programa.escolherFabrica(0);
-		programa.atualizacoes("Atualizar");
-		Programa.esperar("o fim da importação", () -> notas().contains("Atualização concluída em "));
+		programa.entrarEAtualizar(0);
 		Programa.dialogoNoTopo().dismiss();
 	}
 
