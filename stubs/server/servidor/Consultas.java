@@ -10,7 +10,6 @@
  */
 package servidor;
 
-import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -422,15 +421,7 @@ final class Consultas {
 	}
 
 	private static Date data(String texto) {
-		for (String formato : new String[] { "dd/MM/yyyy", "dd.MM.yyyy" }) {
-			SimpleDateFormat f = new SimpleDateFormat(formato);
-			f.setLenient(false);
-			ParsePosition pos = new ParsePosition(0);
-			Date d = f.parse(texto, pos);
-			if (d != null && pos.getIndex() == texto.length())
-				return d;
-		}
-		throw new IllegalArgumentException("data inválida: " + texto);
+		return ServidorSubstituto.quando(texto);
 	}
 
 	/** The day of a date, to compare dates without their time. */

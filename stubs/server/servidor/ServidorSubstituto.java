@@ -383,7 +383,7 @@ public class ServidorSubstituto {
 	}
 
 	/** A date in any of the forms the app and the notes use, with or without the time. */
-	private static Date quando(String texto) {
+	static Date quando(String texto) {
 		for (String formato : new String[] { "yyyy-MM-dd HH:mm:ss", "dd.MM.yyyy HH:mm:ss", "dd/MM/yyyy HH:mm:ss", "yyyy-MM-dd", "dd.MM.yyyy", "dd/MM/yyyy" }) {
 			SimpleDateFormat f = new SimpleDateFormat(formato);
 			f.setLenient(false);
