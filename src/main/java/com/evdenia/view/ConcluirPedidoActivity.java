@@ -304,13 +304,13 @@ public class ConcluirPedidoActivity extends Activity {
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				
 				// Comma input is accepted as a decimal separator: "5,50" becomes "5.50" and parses
-				// as 5.5. An empty field stores null rather than 0.
+				// as 5.5. An empty field counts as no discount.
 				String texto = s.toString().replace(",", ".");
 				
 				if (!texto.equals(""))
 					Application.pedido.setDesconto(Double.valueOf(texto));
 				else
-					Application.pedido.setDesconto(null);
+					Application.pedido.setDesconto(0.0);
 				
 				if (Application.pedido.getTabelaPreco().getAlterarComissao()){
 					
@@ -818,7 +818,7 @@ public class ConcluirPedidoActivity extends Activity {
 					retorno = false;
 					edtDesconto.requestFocus();
 					msg =  "A tabela de preço selecionada não permite um desconto superior a " + Application.pedido.getTabelaPreco().getDescMaxComissao() + " %.";
-				}else if (!edtDesconto.getText().toString().equals("")&& validaPrazo().equals("true")) {
+				}else if (validaPrazo().equals("true")) {
 					if (edtDescontoTab.getText().toString().equals("")|| !validaTabela().equals("true")){
 						retorno = false;
 						msg = validaTabela();

@@ -583,7 +583,7 @@ public class GaleriaActivity extends Activity implements
 			public void gotLocation(Location location) {
 
 				localizacao = location;
-				if (localizacao != null) {
+				if (localizacao != null && !catalogo) {
 					Application.pedido.setLatitude(localizacao.getLatitude());
 					Application.pedido.setLongitude(localizacao.getLongitude());
 				}

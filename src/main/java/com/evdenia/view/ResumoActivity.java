@@ -514,6 +514,7 @@ public ArrayList<TabelaPrazo> prazos;
 	    				}
 	    				
 	                    ((BaseAdapter) lista.getAdapter()).notifyDataSetChanged();
+	                    atualizarDados();
 	    			}
 	    		});		
 	    		

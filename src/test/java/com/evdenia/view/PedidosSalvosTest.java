@@ -165,6 +165,13 @@ public class PedidosSalvosTest {
 		Programa.esperarDialogo("Pedido concluído");
 		assertEquals("Pedido " + codigo + " alterado.", mensagem());
 		Programa.dialogoNoTopo().dismiss();
+
+		// the catalogue, opened after the concluded order, takes the GPS fix
+		programa.tocarIcone("Catálogo");
+		GaleriaActivity catalogo = abrir(programa.tela, GaleriaActivity.class);
+		Programa.posicao(-23.55, -46.63);
+		menu(catalogo, R.id.menu_voltar);
+		devolver(programa.tela, catalogo);
 		assertEquals("1|5|474.5|35=2,36=3", consulta("select count(*) || '|' || p.quantidadetotal || '|' || round(p.valortotal, 2)"
 				+ " || '|' || (select group_concat(g.numero || '=' || g.quantidade) from (select g.* from pedidoitemgrade g"
 				+ " join pedidoitem i on i.codigo = g.pedidoitem where i.pedido = p.codigo and g.quantidade > 0 order by g.numero) g)"
@@ -208,10 +215,10 @@ public class PedidosSalvosTest {
 		marcados.getChildAt(1).performClick();
 		ok(clientes);
 
-		// one new open order a customer, with the source's preposto, table, term and items
-		assertEquals("201|A|31|21|21|4|TR10:38=4;202|A|31|21|21|4|TR10:38=4", consulta("select group_concat(x, ';') from (select"
+		// one new open order a customer, with the source's preposto, table, term, total and items
+		assertEquals("201|A|31|21|21|4|799.6|TR10:38=4;202|A|31|21|21|4|799.6|TR10:38=4", consulta("select group_concat(x, ';') from (select"
 				+ " c.codigofabrica || '|' || p.situacao || '|' || p.preposto || '|' || p.tabelapreco || '|' || p.prazopagamento"
-				+ " || '|' || p.quantidadetotal || '|' || (select group_concat(i.referencia || ':' || g.numero || '=' || g.quantidade)"
+				+ " || '|' || p.quantidadetotal || '|' || round(p.valortotal, 2) || '|' || (select group_concat(i.referencia || ':' || g.numero || '=' || g.quantidade)"
 				+ " from pedidoitem i join pedidoitemgrade g on g.pedidoitem = i.codigo where i.pedido = p.codigo and g.quantidade > 0) as x"
 				+ " from pedido p join cliente c on c.codigo = p.cliente where p.codigo > " + origem + " order by c.codigofabrica)"));
 		assertEquals("1", consulta("select count(*) from pedidoitem where pedido = " + origem));

@@ -24,8 +24,11 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.evdenia.model.identidade.Application;
+
+import java.text.NumberFormat;
 
 import org.junit.After;
 import org.junit.Before;
@@ -127,10 +130,12 @@ public class PedidosTest {
 		assertEquals("Pares: 11", texto(resumo, R.id.lblPares));
 		menu(resumo, R.id.menu_concluir);
 
-		// Concluir (the gallery already had the GPS fix): freight CIF, an observation; the order type is the default
+		// Concluir (the gallery already had the GPS fix): freight CIF, an observation, Desconto emptied (no
+		// discount); the order type is the default
 		ConcluirPedidoActivity concluir = abrir(resumo, ConcluirPedidoActivity.class);
 		((Spinner) concluir.findViewById(R.id.tipoFrete)).setSelection(1);
 		((EditText) concluir.findViewById(R.id.edtObs)).setText("Entregar pela manhã");
+		desconto(concluir, "");
 		menu(concluir, R.id.menu_concluir);
 		devolver(resumo, concluir);
 		devolver(galeria, resumo);
@@ -140,9 +145,9 @@ public class PedidosTest {
 		try (SQLiteDatabase db = banco()) {
 			String codigo = consulta(db, "select max(codigo) from pedido");
 			assertEquals("Pedido " + codigo + " concluído.", String.valueOf(shadowOf((AlertDialog) Programa.dialogoNoTopo()).getMessage()));
-			assertEquals("101|10|1|1|11|893.9|1|01|Entregar pela manhã|-23.55", consulta(db, "select c.codigofabrica || '|' || p.representante"
+			assertEquals("101|10|1|1|11|893.9|0.0|1|01|Entregar pela manhã|-23.55", consulta(db, "select c.codigofabrica || '|' || p.representante"
 					+ " || '|' || p.tabelapreco || '|' || p.prazopagamento || '|' || p.quantidadetotal || '|' || round(p.valortotal, 2)"
-					+ " || '|' || p.tipofrete || '|' || p.tipo || '|' || p.observacoes || '|' || p.latitude"
+					+ " || '|' || p.desconto || '|' || p.tipofrete || '|' || p.tipo || '|' || p.observacoes || '|' || p.latitude"
 					+ " from pedido p join cliente c on c.codigo = p.cliente where p.codigo = " + codigo));
 			assertEquals("AU100|02|5|94.9;AU200|01|6|69.9", consulta(db, "select group_concat(x, ';') from (select i.referencia || '|' || pa.padroniz"
 					+ " || '|' || i.pares || '|' || i.unitario as x from pedidoitem i join padronizacao pa on pa.codigo = i.padronizacao"
@@ -226,10 +231,17 @@ public class PedidosTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The footer's "Total líquido" and the first row's unit price, as the summary shows them. */
+	private static String totais(ResumoActivity resumo) {
+		ListView itens = resumo.findViewById(R.id.itens_resumo);
+		Programa.esperar("a linha do item", () -> itens.getChildCount() == 1);
+		return texto(resumo, R.id.lblTotalLiquido) + " " + ((TextView) itens.getChildAt(0).findViewById(R.id.lblUnitarioItemResumo)).getText();
+	}
+
 	@Test
-	public void descontoSegueAsFaixasDaTabelaComSuasComissoes() {
-		// a table that lets the discount set the commission: tiers 0 % (5 / 2.5) and 5 % (4 / 2, from 60 pairs and R$ 3000)
-		alterarBanco("update tabelapreco set alterarcomissao = 1");
+	public void precoDeOutroPrazoEDescontoSeguemAsFaixasDaTabela() {
+		// Aurora's table lets the discount set the commission: from its 0 % row (5 / 2.5), less 20 % of the
+		// discount; its 5 % row asks 60 pairs and R$ 3000
 		GaleriaActivity galeria = programa.pedidoPara("Sapataria");
 		escolherCor(galeria, "AU100", "Preto");
 		menu(galeria, R.id.menu_comprar);
@@ -242,10 +254,18 @@ public class PedidosTest {
 		menu(galeria, R.id.menu_resumo);
 		ResumoActivity resumo = abrir(galeria, ResumoActivity.class);
 		menu(resumo, R.id.menu_tabelaPrecos);
-		Programa.dialogoNoTopo().findViewById(R.id.edtTabelaPreco).performClick();
+		AlertDialog precos = (AlertDialog) Programa.dialogoNoTopo();
+		precos.findViewById(R.id.edtTabelaPreco).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		escolher("Selecione uma tabela de preço", 0);
+		// 30/60/90 dias adds 4 % to the prices; the price of 30 dias takes it off as a 4 % discount
+		escolher("Selecione um prazo de pagamento", 1);
+		NumberFormat real = NumberFormat.getCurrencyInstance();
+		assertEquals("Total líquido: " + real.format(3746) + " Unitário: " + real.format(93.65), totais(resumo));
+		precos.findViewById(R.id.edtPrecoOutroPrazo).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		escolher("Selecione um prazo de pagamento", 0);
+		assertEquals("Total líquido: " + real.format(3596.16) + " Unitário: " + real.format(89.904), totais(resumo));
 		((AlertDialog) Programa.dialogoNoTopo()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		menu(resumo, R.id.menu_concluir);
 		ConcluirPedidoActivity concluir = abrir(resumo, ConcluirPedidoActivity.class);
@@ -257,10 +277,11 @@ public class PedidosTest {
 		assertTrue(botao.isEnabled());
 
 		((Spinner) concluir.findViewById(R.id.tipoFrete)).setSelection(2);
+		assertEquals("4.00 4.60 2.10", texto(concluir, R.id.edtDesconto) + " " + texto(concluir, R.id.edtComissFat) + " " + texto(concluir, R.id.edtComissRec));
 		desconto(concluir, "6");
 		naoConclui(concluir, "A tabela de preço selecionada não permite um desconto superior a 5.0 %.");
 		desconto(concluir, "5");
-		assertEquals("4.00 2.00", texto(concluir, R.id.edtComissFat) + " " + texto(concluir, R.id.edtComissRec));
+		assertEquals("4.50 2.00", texto(concluir, R.id.edtComissFat) + " " + texto(concluir, R.id.edtComissRec));
 		naoConclui(concluir, "Este desconto só pode ser utilizado em pedidos com quantidade de pares acima de 60.");
 		desconto(concluir, "0");
 		assertEquals("5.00 2.50", texto(concluir, R.id.edtComissFat) + " " + texto(concluir, R.id.edtComissRec));
@@ -279,12 +300,12 @@ public class PedidosTest {
 		menu(resumo, R.id.menu_concluir);
 		concluir = abrir(resumo, ConcluirPedidoActivity.class);
 		desconto(concluir, "5");
-		assertEquals("4.00 2.00", texto(concluir, R.id.edtComissFat) + " " + texto(concluir, R.id.edtComissRec));
+		assertEquals("4.50 2.00", texto(concluir, R.id.edtComissFat) + " " + texto(concluir, R.id.edtComissRec));
 		menu(concluir, R.id.menu_concluir);
 		assertTrue(concluir.isFinishing());
 		try (SQLiteDatabase db = banco()) {
-			assertEquals("5.0|4.0|2.0|80|6832.4|2", consulta(db, "select desconto || '|' || comissfat || '|' || comissrec || '|' || quantidadetotal"
-					+ " || '|' || round(valortotal, 2) || '|' || tipofrete from pedido where codigo = (select max(codigo) from pedido)"));
+			assertEquals("5.0|4.5|2.0|80|7117.4|2|2", consulta(db, "select desconto || '|' || comissfat || '|' || comissrec || '|' || quantidadetotal"
+					+ " || '|' || round(valortotal, 2) || '|' || tipofrete || '|' || prazopagamento from pedido where codigo = (select max(codigo) from pedido)"));
 		}
 	}
 }

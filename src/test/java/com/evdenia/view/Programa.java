@@ -32,6 +32,8 @@ import com.evdenia.model.BancoTeste;
 import com.evdenia.webservice.WebService;
 
 import java.lang.reflect.Method;
+import java.util.IdentityHashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -58,6 +60,7 @@ public class Programa {
 
 	public Programa() throws Exception {
 		BancoTeste.reiniciar();
+		abertas.clear();
 		WebService.sessao = null;
 		// a fresh process: no order or gallery in memory from an earlier run
 		com.evdenia.model.identidade.Application.pedido = new Pedido();
@@ -229,20 +232,27 @@ public class Programa {
 
 	// ------------------------------------------------------------ a person's steps in the order screens
 
+	/** The screens opened by abrir and not yet closed, with their controllers. */
+	private static final Map<Activity, ActivityController<?>> abertas = new IdentityHashMap<>();
+
 	/** The screen the last one opened, as the system would start it. */
 	public static <T extends Activity> T abrir(Activity origem, Class<T> classe) {
 		ShadowActivity.IntentForResult aberta = shadowOf(origem).getNextStartedActivityForResult();
 		assertNotNull("nenhuma tela aberta por " + origem.getClass().getSimpleName(), aberta);
 		assertEquals(classe.getName(), aberta.intent.getComponent().getClassName());
-		T tela = Robolectric.buildActivity(classe, aberta.intent).setup().get();
+		ActivityController<T> controle = Robolectric.buildActivity(classe, aberta.intent).setup();
+		abertas.put(controle.get(), controle);
 		shadowOf(Looper.getMainLooper()).idle();
-		return tela;
+		return controle.get();
 	}
 
-	/** Hands a finished screen's result back to the screen that opened it. */
+	/** Hands a finished screen's result back to the screen that opened it, and destroys it as the system does. */
 	public static void devolver(Activity origem, Activity tela) {
 		assertTrue(tela.getClass().getSimpleName() + " não fechou", tela.isFinishing());
 		shadowOf(origem).receiveResult(tela.getIntent(), shadowOf(tela).getResultCode(), shadowOf(tela).getResultIntent());
+		ActivityController<?> controle = abertas.remove(tela);
+		if (controle != null)
+			controle.pause().stop().destroy();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

@@ -441,8 +441,8 @@ public class Pedido {
 		}
 
 		setQuantidadeTotal(copiar.getQuantidadeTotal());
-		setValorTotal(copiar.getValorTotal());
 		setValorBruto(copiar.getValorBruto());
+		setValorTotal(copiar.getValorTotal());
 		setSituacao(copiar.getSituacao());
 		setLatitude(copiar.getLatitude());
 		setLongitude(copiar.getLongitude());
