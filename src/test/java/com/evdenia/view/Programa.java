@@ -227,6 +227,30 @@ public class Programa {
 		return false;
 	}
 
+	/**
+	 * In RotaActivity's "Informe a rota" dialog: picks the criterion, searches `nome` in the dialog `titulo`,
+	 * takes the first row, OK; then waits for the markers.
+	 */
+	public static void rota(int criterio, String titulo, String nome) throws InterruptedException {
+		esperarDialogo("Informe a rota que deseja pesquisar");
+		AlertDialog rota = (AlertDialog) dialogoNoTopo();
+		rota.findViewById(criterio).performClick();
+		rota.findViewById(R.id.btAbrePesquisa).performClick();
+		esperarDialogo(titulo);
+		AlertDialog busca = (AlertDialog) dialogoNoTopo();
+		((EditText) busca.findViewById(R.id.nomePesquisa)).setText(nome);
+		busca.findViewById(R.id.btPesquisa).performClick();
+		linha(busca.findViewById(com.evdenia.components.R.id.lista), 0);
+		busca.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		rota.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t instanceof RotaThread)
+				t.join(20000);
+		esperar("o fim das marcações", () -> !dialogoAberto("Carregando"));
+	}
+
 	// ------------------------------------------------------------ a person's steps in the order screens
 
 	/** The screen the last one opened, as the system would start it. */
