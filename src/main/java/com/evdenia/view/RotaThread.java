@@ -80,6 +80,11 @@ public class RotaThread extends Thread {
 						+ c.getUf(), recurso, c.getLatitude(), c.getLongitude()));
 			} else {
 				GeoPoint pt = Ponto.getPosicaoEndereco(act, c.getRua(), c.getNumero(), c.getBairro(), c.getCidade(), c.getUf());
+				// An address the geocoder can't place gets no marker; it still counts in the progress.
+				if (pt == null) {
+					prgs.incrementProgressBy(1);
+					continue;
+				}
 				mapLocations.add(new Ponto(c.getNome(), c.getRua() + ", " + c.getNumero() + ", " + c.getBairro() + ", " + c.getCidade() + " - "
 						+ c.getUf(), recurso, pt.getLatitudeE6(), pt.getLongitudeE6()));
 				cliControl = new ClienteController();

@@ -86,4 +86,26 @@ public class RotaTest {
 		assertTrue(tela.isFinishing());
 	}
 
+	@Test
+	public void clienteQueOGeocoderNaoAchaFicaSemMarcador() throws Exception {
+		// Casa do Sapato moves to a town of the Sudeste that the factory lists and the geocoder does not know
+		try (SQLiteDatabase db = banco(SQLiteDatabase.OPEN_READWRITE)) {
+			db.execSQL("insert into cidade (codigo, nome, uf, regiao, subregiao) values (?, ?, ?, ?, ?)",
+					new Object[] { 99, "Vila Esquecida", "SP", "01", "02" });
+			db.execSQL("update clienteendereco set rua = ?, numero = ?, bairro = ?, cidade = ? where tipo = '00' "
+					+ "and cliente = (select codigo from cliente where codigofabrica = 105)",
+					new Object[] { "Estrada Velha", "7", "Sítio", "Vila Esquecida" });
+		}
+		RotaActivity tela = Robolectric.buildActivity(RotaActivity.class).setup().get();
+
+		Programa.rota(R.id.radioRegiao, "Pesquisar região", "Sud");
+		MapView mapa = tela.findViewById(R.id.mapa);
+		assertEquals(1, mapa.getOverlays().size());
+		assertEquals("Sapataria Bom Passo Ltda", tocarMarcador(mapa, new GeoPoint(-23558600, -46660400)));
+		Programa.dialogoNoTopo().dismiss();
+		assertEquals("Calçados Vitória Eireli", tocarMarcador(mapa, new GeoPoint(-19918000, -43939000)));
+		try (SQLiteDatabase db = banco(SQLiteDatabase.OPEN_READONLY)) {
+			assertEquals(1, DatabaseUtils.longForQuery(db, "select latitude is null from cliente where codigofabrica = 105", null));
+		}
+	}
 }
