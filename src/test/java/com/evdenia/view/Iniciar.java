@@ -42,7 +42,7 @@ public class Iniciar {
 		programa.encerrar();
 	}
 
-	private static void salvar(View v, String arquivo) throws IOException {
+	static void salvar(View v, String arquivo) throws IOException {
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(v.getWidth(), 1), Math.max(v.getHeight(), 1), Bitmap.Config.ARGB_8888);
 		v.draw(new Canvas(bitmap));
 		try (FileOutputStream saida = new FileOutputStream(arquivo)) {
