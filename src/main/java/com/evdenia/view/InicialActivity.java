@@ -64,6 +64,7 @@ import com.evdenia.model.identidade.Icone;
 import com.evdenia.model.identidade.Notificacao;
 import com.evdenia.model.identidade.Pedido;
 import com.evdenia.model.identidade.PedidoItem;
+import com.evdenia.model.identidade.Preposto;
 import com.evdenia.model.identidade.Representante;
 import com.evdenia.model.identidade.ResultadoSincronia;
 import com.evdenia.view.adapter.IconAdapter;
@@ -819,6 +820,8 @@ public class InicialActivity extends Activity {
 	public void importarRepresServidor() {
 		this.prepControl = new PrepostoController();
 		this.represControl = new RepresentanteFabricaController();
+		Application.preposto = new Preposto();
+		Application.representante = new Representante();
 
 		if (Application.fabrica.getTipo().equals("P")) { // SE FOR PREPOSTO, ENTÃO BUSCA-SE O PREPOSTO LOCALMENTE
 			Application.preposto = this.prepControl.buscarCodigo((long)Application.fabrica.getCodRepresFabrica());

@@ -166,6 +166,21 @@ public class ClientesTest {
 	// ------------------------------------------------------------ the rules
 
 	@Test
+	public void depoisDeUmaFabricaDePrepostoONovoClienteNaoTemPreposto() {
+		// Trilha Esportes, where the user is preposto 31, then back to Calçados Aurora, where she is the representative
+		for (int linha : new int[] { 1, 0 }) {
+			programa.tela.findViewById(R.id.imgLogo).performClick();
+			programa.escolherFabrica(linha);
+		}
+		ActivityController<ClienteActivity> c = novoCliente("60606187000101", "LOJA SEM PREPOSTO");
+		assertEquals("", ((TextView) c.get().dadosLayout.findViewById(R.id.edtNomePreposto)).getText().toString());
+		confirmarEVoltar(c);
+		try (SQLiteDatabase db = banco()) {
+			assertEquals("0|10", texto(db, "select preposto||'|'||representante from cliente where cnpj = '60606187000101'"));
+		}
+	}
+
+	@Test
 	public void cpfCnpjPrecisaDeDigitosValidosESerNovo() {
 		String invalido = "O valor informado não é um CPF/CNPJ válido.";
 		for (String cnpj : new String[] { "60606187000102", "52998224724", "6060618700010", "" }) {
