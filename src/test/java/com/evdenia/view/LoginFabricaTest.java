@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
 import android.widget.ListView;
 
 import com.evdenia.controller.FabricaController;
@@ -70,6 +73,24 @@ public class LoginFabricaTest {
 		assertEquals(20, Application.representante.getCodigo());
 		assertEquals(20, (int) new PrepostoController().buscarCodigo(31L).getRepresentante());
 		assertEquals("Carlos Lima", new RepresentanteFabricaController().buscarCodigo(20L).getNome());
+	}
+
+	@Test
+	public void gerenteEscolheUmDosSeusRepresentantesEAtualizaOsClientesDeles() {
+		programa.login("44556677000186", "gerencia", AlertDialog.BUTTON_NEUTRAL);
+		programa.escolherFabrica(0);
+		Programa.escolher("Selecione o representante", 1);
+		assertEquals("G", Application.fabrica.getTipo());
+		assertEquals(50, Application.gerente.getCodigo());
+		assertEquals("Bruno Reis", Application.representante.getNome());
+		assertEquals(View.VISIBLE, programa.tela.findViewById(R.id.layPrincipal).getVisibility());
+
+		programa.atualizar();
+		// the customers of manager 50's representatives, 10 and 11
+		try (SQLiteDatabase db = SQLiteDatabase.openDatabase(programa.tela.getDatabasePath("aurora.db").getPath(), null, SQLiteDatabase.OPEN_READONLY)) {
+			assertEquals("101,102,103,104,105", DatabaseUtils.stringForQuery(db,
+					"select group_concat(codigofabrica) from (select codigofabrica from cliente order by 1)", null));
+		}
 	}
 
 	@Test

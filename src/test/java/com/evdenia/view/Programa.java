@@ -172,6 +172,11 @@ public class Programa {
 	public void entrarEAtualizar(int linha) {
 		login("11222333000181", "segredo", AlertDialog.BUTTON_NEUTRAL);
 		escolherFabrica(linha);
+		atualizar();
+	}
+
+	/** Atualizações > Atualizar, run to its end. */
+	public void atualizar() {
 		atualizacoes("Atualizar");
 		esperar("o fim da importação", () -> notas().contains("Atualização concluída em "));
 	}
