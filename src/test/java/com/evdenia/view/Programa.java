@@ -83,13 +83,19 @@ public class Programa {
 		esperarDialogo("Efetuar login");
 	}
 
-	/** Stops the app's monitor threads as the app does, waits for them, then closes the screen. */
+	/**
+	 * Stops the app's monitor threads as the app does, waits for them, then closes the screen. A monitor whose
+	 * start was still pending when the app stopped its own (a factory switched at once) is stopped the same way.
+	 */
 	public void encerrar() throws Exception {
 		Method finalizar = InicialActivity.class.getDeclaredMethod("finalizarThreadSincronia");
 		finalizar.setAccessible(true);
 		finalizar.invoke(tela);
 		for (Thread t : Thread.getAllStackTraces().keySet())
 			if (t instanceof WebService) {
+				for (java.lang.reflect.Field continuar : t.getClass().getFields())
+					if (continuar.getName().equals("continuar"))
+						continuar.setBoolean(t, false);
 				t.interrupt();
 				t.join(5000);
 			}
