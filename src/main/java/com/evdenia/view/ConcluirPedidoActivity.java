@@ -493,7 +493,7 @@ public class ConcluirPedidoActivity extends Activity {
 				if (!s.toString().equals(""))
 					Application.pedido.setDescontoTabela(Double.valueOf(s.toString()));
 				else
-					Application.pedido.setDescontoTabela(null);
+					Application.pedido.setDescontoTabela(0.0);
 				atualizaTotais();
 				
 			}
@@ -819,7 +819,7 @@ public class ConcluirPedidoActivity extends Activity {
 					edtDesconto.requestFocus();
 					msg =  "A tabela de preço selecionada não permite um desconto superior a " + Application.pedido.getTabelaPreco().getDescMaxComissao() + " %.";
 				}else if (validaPrazo().equals("true")) {
-					if (edtDescontoTab.getText().toString().equals("")|| !validaTabela().equals("true")){
+					if (!validaTabela().equals("true")){
 						retorno = false;
 						msg = validaTabela();
 						edtDescontoTab.requestFocus();

@@ -130,12 +130,14 @@ public class PedidosTest {
 		assertEquals("Pares: 11", texto(resumo, R.id.lblPares));
 		menu(resumo, R.id.menu_concluir);
 
-		// Concluir (the gallery already had the GPS fix): freight CIF, an observation, Desconto emptied (no
-		// discount); the order type is the default
+		// Concluir (the gallery already had the GPS fix): freight CIF, an observation, Desconto and a 2 %
+		// Desconto tabela emptied (no discounts); the order type is the default
 		ConcluirPedidoActivity concluir = abrir(resumo, ConcluirPedidoActivity.class);
 		((Spinner) concluir.findViewById(R.id.tipoFrete)).setSelection(1);
 		((EditText) concluir.findViewById(R.id.edtObs)).setText("Entregar pela manhã");
 		desconto(concluir, "");
+		((EditText) concluir.findViewById(R.id.edtDescontoTabela)).setText("2");
+		((EditText) concluir.findViewById(R.id.edtDescontoTabela)).setText("");
 		menu(concluir, R.id.menu_concluir);
 		devolver(resumo, concluir);
 		devolver(galeria, resumo);
@@ -145,9 +147,9 @@ public class PedidosTest {
 		try (SQLiteDatabase db = banco()) {
 			String codigo = consulta(db, "select max(codigo) from pedido");
 			assertEquals("Pedido " + codigo + " concluído.", String.valueOf(shadowOf((AlertDialog) Programa.dialogoNoTopo()).getMessage()));
-			assertEquals("101|10|1|1|11|893.9|0.0|1|01|Entregar pela manhã|-23.55", consulta(db, "select c.codigofabrica || '|' || p.representante"
+			assertEquals("101|10|1|1|11|893.9|0.0|0.0|1|01|Entregar pela manhã|-23.55", consulta(db, "select c.codigofabrica || '|' || p.representante"
 					+ " || '|' || p.tabelapreco || '|' || p.prazopagamento || '|' || p.quantidadetotal || '|' || round(p.valortotal, 2)"
-					+ " || '|' || p.desconto || '|' || p.tipofrete || '|' || p.tipo || '|' || p.observacoes || '|' || p.latitude"
+					+ " || '|' || p.desconto || '|' || p.descontotabela || '|' || p.tipofrete || '|' || p.tipo || '|' || p.observacoes || '|' || p.latitude"
 					+ " from pedido p join cliente c on c.codigo = p.cliente where p.codigo = " + codigo));
 			assertEquals("AU100|02|5|94.9;AU200|01|6|69.9", consulta(db, "select group_concat(x, ';') from (select i.referencia || '|' || pa.padroniz"
 					+ " || '|' || i.pares || '|' || i.unitario as x from pedidoitem i join padronizacao pa on pa.codigo = i.padronizacao"
