@@ -105,6 +105,7 @@ public class ClienteAtualizarService extends WebService {
                         endereco.setNumero(jEndereco.getString("NUMERO_EN"));
                         endereco.setRua(jEndereco.getString("RUA_EN"));
                         endereco.setTipo(jEndereco.getString("TIPO_EN"));
+                        endereco.setAlterado(true);
                         endereco.setUf(jEndereco.getString("UF_EN"));
                         Pais pais = new Pais();
                         pais.setCodigo(jEndereco.getString("PAIS_EN"));

@@ -108,6 +108,7 @@ public class ClienteService extends WebService {
 						endereco.setNumero(json_data2.getString("NUMERO_EN"));
 						endereco.setRua(json_data2.getString("RUA_EN"));
 						endereco.setTipo(json_data2.getString("TIPO_EN"));
+						endereco.setAlterado(true);
 						endereco.setUf(json_data2.getString("UF_EN"));
 						Pais pais = new Pais();
 						pais.setCodigo(json_data2.getString("PAIS_EN"));

@@ -9,7 +9,9 @@ import android.app.ProgressDialog;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.evdenia.controller.ClienteController;
 import com.evdenia.model.identidade.Application;
+import com.evdenia.model.identidade.ClienteEndereco;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,9 +61,15 @@ public class AtualizacoesTest {
 			assertEquals("S", texto(db, "select valor from configuracoes where grupo = 'DATABASE' and parametro = 'ATUALIZADO'"));
 			assertEquals("1.0", texto(db, "select valor from configuracoes where grupo = 'DATABASE' and parametro = 'VERSAO_APP'"));
 			assertEquals("0", texto(db, "select valor from configuracoes where grupo = 'VENDAS_MOBILE' and parametro = 'VALIDAR_RESOLUCAO'"));
-			// the representative's customers only, with their main addresses and contacts
+			// the representative's customers only, with their main addresses, the factory's other ones and contacts
 			assertEquals("101,102,103,105", texto(db, "select group_concat(codigofabrica) from (select codigofabrica from cliente order by 1)"));
 			assertEquals(4, DatabaseUtils.longForQuery(db, "select count(*) from clienteendereco where tipo = '00'", null));
+			assertEquals("00:Rua Augusta;01:Avenida Francisco Glicério", texto(db, "select group_concat(tipo||':'||rua, ';') from (select e.* from clienteendereco e"
+					+ " join cliente c on c.codigo = e.cliente where c.codigofabrica = 101 order by e.tipo)"));
+			// as Alterar Clientes reads 101 back: the billing slot ("01") is the factory's
+			long codigo = DatabaseUtils.longForQuery(db, "select codigo from cliente where codigofabrica = 101", null);
+			ClienteEndereco cobranca = new ClienteController().buscarCodigo(codigo).getEnderecos().get(2);
+			assertEquals("01:Avenida Francisco Glicério,900", cobranca.getTipo() + ":" + cobranca.getRua() + "," + cobranca.getNumero());
 			assertTrue(DatabaseUtils.longForQuery(db, "select count(*) from clientecontato", null) >= 3);
 			assertEquals("AU100,AU200,AU300", texto(db, "select group_concat(referencia) from (select referencia from referencia order by 1)"));
 			assertEquals(7, DatabaseUtils.longForQuery(db, "select count(*) from padronizacao where length(imagem) > 0", null));

@@ -90,6 +90,9 @@ public class LoginFabricaTest {
 		try (SQLiteDatabase db = SQLiteDatabase.openDatabase(programa.tela.getDatabasePath("aurora.db").getPath(), null, SQLiteDatabase.OPEN_READONLY)) {
 			assertEquals("101,102,103,104,105", DatabaseUtils.stringForQuery(db,
 					"select group_concat(codigofabrica) from (select codigofabrica from cliente order by 1)", null));
+			// 101, representative 10's, comes from the whole import alone, with the factory's other address too
+			assertEquals("00:Rua Augusta;01:Avenida Francisco Glicério", DatabaseUtils.stringForQuery(db, "select group_concat(tipo||':'||rua, ';') from (select e.*"
+					+ " from clienteendereco e join cliente c on c.codigo = e.cliente where c.codigofabrica = 101 order by e.tipo)", null));
 		}
 	}
 
