@@ -1,9 +1,9 @@
 /*
  * Stand-in for the app's two servers, which can't be had here: the central server (WebService.urlModelo:
- * login, the user's factories, the representative's permission, the app version) and each factory's web
- * service (session, clock, the tables of the import, the uploads). One small HTTP server on 127.0.0.1 that
- * reads its data from stubs/server/dados.json and answers from it. Started in-process by the start class
- * and the tests, which point WebService.urlModelo at urlModelo().
+ * login, the user's factories, the representative's permission, the app version and its file) and each
+ * factory's web service (session, clock, the tables of the import, the uploads). One small HTTP server on
+ * 127.0.0.1 that reads its data from stubs/server/dados.json and answers from it. Started in-process by the
+ * start class and the tests, which point WebService.urlModelo at urlModelo().
  */
 package servidor;
 
@@ -49,7 +49,12 @@ public class ServidorSubstituto {
 
 	private final HttpServer http;
 	private final JSONObject dados;
-	private final String versao;
+	/** The version versao/listar announces: the manifest's, unless a run sets another. */
+	public volatile String versao;
+	/** The file served at /atualizacoes/VendasMobile.apk, a placeholder; 404 when it is absent. */
+	public volatile Path apk = PASTA.resolve("VendasMobile.apk");
+	/** How many times the app asked for /atualizacoes/VendasMobile.apk. */
+	public volatile int downloads;
 	private final SecureRandom aleatorio = new SecureRandom();
 	/** Central tokens, each for the user who logged in with it. */
 	private final Map<String, JSONObject> tokens = Collections.synchronizedMap(new HashMap<>());
@@ -99,6 +104,9 @@ public class ServidorSubstituto {
 			} else if (caminho.startsWith("/fabrica/")) {
 				String[] partes = caminho.substring("/fabrica/".length()).split("/", 2);
 				resposta = fabrica(fabricaPorCodigo(Integer.parseInt(partes[0])), partes[1], p);
+			} else if (caminho.equals("/atualizacoes/VendasMobile.apk")) {
+				downloads++;
+				resposta = Files.exists(apk) ? Files.readString(apk) : null;
 			} else {
 				resposta = null;
 			}

@@ -10,7 +10,6 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
-import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -133,7 +132,7 @@ public class UpdateApp extends AsyncTask<Context, Void, Boolean> {
             
             return true;
 		} catch (IOException e) {
-			Toast.makeText(context.getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
+			Log.e("UPDATE", "Falha ao baixar a atualização", e);
 		} catch (PackageManager.NameNotFoundException e) {
 		}
 		return false;

@@ -1,6 +1,8 @@
 package com.evdenia.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,5 +105,32 @@ public class AtualizacoesTest {
 		programa.atualizacoes("Atualizar Aplicativo");
 		Programa.esperar("a versão do servidor", () -> Application.versaoAppServer != null && !Programa.dialogoAberto("Aguarde"));
 		assertEquals("1.0", Application.versaoAppServer);
+	}
+
+	/** A newer version announced: "Atualizando sistema.", the download, then message 4 with no install started. */
+	private void atualizarAplicativoNovaVersao() {
+		programa.servidor.versao = "1.1";
+		Application.versaoAppServer = null;
+		programa.atualizacoes("Atualizar Aplicativo");
+		Programa.esperarDialogo("Atualização");
+		assertTrue("sem \"Atualizando sistema.\"", ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog
+				&& "Atualizando sistema.".equals(String.valueOf(shadowOf((ProgressDialog) d).getMessage()))));
+		assertEquals("Ocorreu um erro ao tentar atualizar o aplicativo.",
+				String.valueOf(shadowOf((AlertDialog) Programa.dialogoNoTopo()).getMessage()));
+		assertEquals("1.1", Application.versaoAppServer);
+		assertEquals(1, programa.servidor.downloads);
+		assertFalse(Programa.dialogoAberto("Aguarde"));
+		assertNull(shadowOf(programa.tela).getNextStartedActivity());
+	}
+
+	@Test
+	public void atualizarAplicativoRecusaOArquivoBaixado() {
+		atualizarAplicativoNovaVersao();
+	}
+
+	@Test
+	public void atualizarAplicativoSemArquivoAvisaOErro() {
+		programa.servidor.apk = programa.servidor.apk.resolveSibling("ausente.apk");
+		atualizarAplicativoNovaVersao();
 	}
 }
