@@ -120,7 +120,7 @@ public class UpdateApp extends AsyncTask<Context, Void, Boolean> {
             fos.close();
             is.close();
             
-            File apk = new File("/data/data/com.evdenia.view/files/VendasMobile.apk");
+            File apk = context.getFileStreamPath("VendasMobile.apk");
             if (!matchesInstalledApp(context, apk)) {
             	apk.delete();
             	return false;

@@ -126,6 +126,8 @@ public class AtualizacoesTest {
 	@Test
 	public void atualizarAplicativoRecusaOArquivoBaixado() {
 		atualizarAplicativoNovaVersao();
+		// the signature check read the downloaded placeholder, refused it and deleted it
+		assertFalse(programa.tela.getFileStreamPath("VendasMobile.apk").exists());
 	}
 
 	@Test
