@@ -27,7 +27,6 @@ import java.util.GregorianCalendar;
  */
 public class DateEdit extends LinearLayout {
 	private LinearLayout owner;
-	public static Context ctx;
 	/**
 	 * One shared format per field. It is lenient until validaData first runs, so an earlier
 	 * getData would read 31/02 as a date in March.
@@ -35,13 +34,11 @@ public class DateEdit extends LinearLayout {
 	private SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
 	
 	public DateEdit(Context context) {
-		super(context);
-		ctx = context;
+		this(context, null);
 	}
 	//Construtor principal ...
 	public DateEdit(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		ctx = context;
 
 		setGravity(Gravity.CENTER_VERTICAL);
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -54,15 +51,15 @@ public class DateEdit extends LinearLayout {
 			public void onClick(View v) {
 				//Só abre o calendário se a data digitada for válida ...
 				if (validaData()) {
-					InputMethodManager imm = (InputMethodManager)ctx.getSystemService(
+					InputMethodManager imm = (InputMethodManager)getContext().getSystemService(
 							Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(edtData.getWindowToken(), 0);
 					//Acessar o Layout do calendário aqui ...
-					LayoutInflater inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+					LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 					final LinearLayout calOwner = (LinearLayout)inflater.inflate(R.layout.calendario, null);
 					
 					//Abrir um Dialog personalizado, passando como layout o item Calendário aqui ...
-					AlertDialog.Builder builder=new AlertDialog.Builder(ctx);
+					AlertDialog.Builder builder=new AlertDialog.Builder(getContext());
 					builder.setTitle("Selecione uma data");
 					builder.setView(calOwner);
 
@@ -116,7 +113,7 @@ public class DateEdit extends LinearLayout {
 				}
 				else
 				{
-					Toast.makeText(ctx, "Data inv\u00e1lida", Toast.LENGTH_LONG).show();
+					Toast.makeText(getContext(), "Data inv\u00e1lida", Toast.LENGTH_LONG).show();
 					edtData.requestFocus();
 				}
 			}
@@ -138,34 +135,35 @@ public class DateEdit extends LinearLayout {
 		// Starts from the current time, so the result keeps today's time of day, not the one in
 		// data.
 		Date novaData = new Date();
+		novaData.setDate(1);
 		if (acao==1) {
 			if (mes==11) {  // proximo ano
-				novaData.setDate(dia);
-				novaData.setMonth(0);
 				novaData.setYear(ano+1);
+				novaData.setMonth(0);
+				novaData.setDate(dia);
 
 			}
 			else {
 				// mes+1 stays zero-based here, and diasMes needs the full year, hence ano+1900.
 				if (dia>diasMes(mes+1, ano+1900)) dia=diasMes(mes+1, ano+1900);
-				novaData.setDate(dia);
-				novaData.setMonth(mes+1);
 				novaData.setYear(ano);
+				novaData.setMonth(mes+1);
+				novaData.setDate(dia);
 			}
 		}
 		else // demais acoes: mes anterior
 		{
 			if ( mes==0) {  // ano anterior
-				novaData.setDate(dia);
-				novaData.setMonth(11);
 				novaData.setYear(ano-1);
+				novaData.setMonth(11);
+				novaData.setDate(dia);
 				
 			}
 			else {
 				if (dia>diasMes(mes-1, ano+1900)) dia=diasMes(mes-1, ano+1900);
-				novaData.setDate(dia);
-				novaData.setMonth(mes-1);
 				novaData.setYear(ano);
+				novaData.setMonth(mes-1);
+				novaData.setDate(dia);
 				
 			}
 			
