@@ -73,10 +73,13 @@ public class GridDialog extends AlertDialog {
         lista.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView parent, View view, int positon, long id) {
-                // selected is a row position used as a child index. The two match only while the
-                // first row sits at the top.
-                if (selected>-1)
-                	((ItemSelectedView)parent.getChildAt(selected)).setSelected(false);
+                // selected is a row position; its child index is offset by the first visible
+                // position, and it has no child while off screen.
+                if (selected>-1) {
+                	View anterior = parent.getChildAt(selected - parent.getFirstVisiblePosition());
+                	if (anterior != null)
+                		((ItemSelectedView)anterior).setSelected(false);
+                }
             	view.setSelected(true);
                 selected=positon;
             }
@@ -104,7 +107,7 @@ public class GridDialog extends AlertDialog {
     public int[] getValues() {
     	ListView lista = (ListView)owner.findViewById(R.id.lista);
     	ItemSelectedView item;
-    	item = (ItemSelectedView)lista.getChildAt(selected);
+    	item = (ItemSelectedView)lista.getChildAt(selected - lista.getFirstVisiblePosition());
     	int[] numeracoes = new int[item.getGrade().length];
     	for (int i=0; i<(item.getGrade().length); i++)
     		numeracoes[i]=item.getGrade()[i];
