@@ -30,9 +30,13 @@ public class ImageDialog extends AlertDialog {
         lista.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView parent, View view, int positon, long id) {
-                // The earlier row is unmarked before the tapped one is marked.
-                if (selected>-1)
-                	((ItemSelectedView)parent.getChildAt(selected)).setSelected(false);
+                // The earlier row is unmarked before the tapped one is marked. Its child index is
+                // offset by the first visible position, and it has no child while off screen.
+                if (selected>-1) {
+                	View anterior = parent.getChildAt(selected - parent.getFirstVisiblePosition());
+                	if (anterior != null)
+                		((ItemSelectedView)anterior).setSelected(false);
+                }
                 	
             	view.setSelected(true);
                 selected=positon;
@@ -58,7 +62,7 @@ public class ImageDialog extends AlertDialog {
     public int[] getValues() {
     	ListView lista = (ListView)owner.findViewById(R.id.lista);
     	ItemSelectedView item;
-    	item = (ItemSelectedView)lista.getChildAt(selected);
+    	item = (ItemSelectedView)lista.getChildAt(selected - lista.getFirstVisiblePosition());
     	int[] numeracoes = new int[item.getGrade().length];
     	for (int i=0; i<(item.getGrade().length); i++)
     		numeracoes[i]=item.getGrade()[i];
