@@ -63,9 +63,8 @@ public class ImageItemAdapter extends BaseAdapter {
 			else
 				w = convertDPinPX(700);
 			if(images[position].getImage() != null){
-				// The intrinsic height is treated as dp and scaled, e.g. 100 at density 2.0 gives
-				// 200 px.
-				h = convertDPinPX(images[position].getImage().getIntrinsicHeight());
+				// The intrinsic height is already in pixels for this screen's density.
+				h = images[position].getImage().getIntrinsicHeight();
 				convertView.setLayoutParams(new AbsListView.LayoutParams(w,h));
 			} else {
 				convertView.setLayoutParams(new AbsListView.LayoutParams(w,AbsListView.LayoutParams.WRAP_CONTENT));
