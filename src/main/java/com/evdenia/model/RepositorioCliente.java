@@ -437,13 +437,8 @@ public class RepositorioCliente extends Repositorio {
 		} catch (Exception e) {
 
 			//Detecta se houve erro na inserção dos endereços
-			if (idEndereco == -1) {
-
-				// -2 is set only when idEndereco is still -1 at the time of the exception. That
-				// happens when it is thrown before any insert returned, or after one that returned
-				// -1.
-				id = -2;
-			}
+			// Any exception while writing the addresses sets -2.
+			id = -2;
 		}
 
 		tentativas = 0;
@@ -475,11 +470,8 @@ public class RepositorioCliente extends Repositorio {
 		} catch (Exception e) {
 
 			//Detecta se houve erro na inserção dos contatos
-			if (idContato == -1) {
-
-				// A contact failure sets -3 and replaces any earlier -2.
-				id = -3;
-			}
+			// A contact failure sets -3 and replaces any earlier -2.
+			id = -3;
 		}
 
 		return id;
@@ -965,6 +957,7 @@ public class RepositorioCliente extends Repositorio {
 	    		c.moveToFirst();
 	    		registros = c.getInt(c.getColumnIndex("REG"));
 	    	}
+	    	c.close();
 	    	
 	    	// If the price table has linked clients, only those clients are listed. If it has
 	    	// none, only clients that are in no price table are listed.
@@ -993,8 +986,8 @@ public class RepositorioCliente extends Repositorio {
 				
     		} while (c.moveToNext());
     		
-    		c.close();
     	}
+    	c.close();
     	return clientes;
     }
 	
