@@ -170,7 +170,7 @@ public class RepositorioFabrica extends RepositorioGerenciador { // Nota: table 
     	Fabrica fabrica;
 		try {
 			Cursor c = db.query(NOME_TABELA, Fabrica.colunas,
-					"nome =?", new String[] { String.valueOf(nome) }, null,
+					"fabrica =?", new String[] { String.valueOf(nome) }, null,
 					null, null);
 			fabrica = null;
 			if (c.moveToNext()) {
