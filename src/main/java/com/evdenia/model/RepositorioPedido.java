@@ -143,7 +143,7 @@ public class RepositorioPedido extends Repositorio {
 
     /**
      * Rewrites the header and replaces all item rows. Returns the order code, or -2/-3 from an
-     * item insert.
+     * item insert, -4 no items, -1 any other failure.
      */
     public long atualizar(Pedido pedido) {
         ContentValues values = new ContentValues();
@@ -204,13 +204,18 @@ public class RepositorioPedido extends Repositorio {
                 }
 
                 // With no items, codigoItem stays -2 and the header update and item delete are
-                // rolled back, yet the order code is still returned.
+                // rolled back, and -4 is returned.
+                if (itens.size() == 0) {
+                    codigo = -4;
+                }
                 if (codigoItem > -1) {
                     db.setTransactionSuccessful();
                 }
             }
         } catch (Exception e) {
-
+            if (codigo != -2 && codigo != -3 && codigo != -4) {
+                codigo = -1;
+            }
         }
         db.endTransaction();
         return codigo;
