@@ -49,8 +49,8 @@ public class RepositorioPedidoItem extends Repositorio {
     /**
      * Returns the new row code, or one of these statuses. -1 is whatever the insert itself
      * reported. -2 means an exception was thrown before the insert yielded a code. -3 means a
-     * grade row failed to save, and any grade rows saved before it stay in place. An exception
-     * after the insert leaves the new code as the result.
+     * grade row failed to save, or an exception was thrown after the insert, and any grade rows
+     * saved before it stay in place.
      */
     public long inserir(PedidoItem pedidoItem, long pedido) {
         long codigo = -1;
@@ -96,7 +96,7 @@ public class RepositorioPedidoItem extends Repositorio {
             }
 
         } catch (Exception e) {
-            if (codigo == -1) codigo = -2;
+            codigo = codigo == -1 ? -2 : -3;
         }
 
         return codigo;
@@ -156,7 +156,7 @@ public class RepositorioPedidoItem extends Repositorio {
             }
 
         } catch (Exception e) {
-            if (codigo == -1) codigo = -2;
+            codigo = codigo == -1 ? -2 : -3;
         }
 
         return codigo;
@@ -177,16 +177,18 @@ public class RepositorioPedidoItem extends Repositorio {
         Cursor c = db.query(true, NOME_TABELA, PedidoItem.colunas, "codigo =" + codigo, null, null, null, null, null);
         PedidoItem pedidoItem;
 
+        try {
         if ((c.getCount()) > 0) {
             c.moveToFirst();
             pedidoItem = new PedidoItem();
 
             preencherObjeto(c, pedidoItem);
 
-            c.close();
         } else {
-            c.close();
             pedidoItem = null;
+        }
+        } finally {
+            c.close();
         }
 
         return pedidoItem;
@@ -275,8 +277,9 @@ public class RepositorioPedidoItem extends Repositorio {
 
         ArrayList<PedidoItem> pedidoItems = new ArrayList<>();
 
+        Cursor c = null;
         try {
-            Cursor c = db.query(NOME_TABELA, PedidoItem.colunas, "pedido = " + pedido,
+            c = db.query(NOME_TABELA, PedidoItem.colunas, "pedido = " + pedido,
                     null, null, null, null);
 
             // On a fresh cursor moveToNext lands on the first row, the same as moveToFirst.
@@ -291,6 +294,7 @@ public class RepositorioPedidoItem extends Repositorio {
             c.close();
 
         } catch (SQLException e) {
+            if (c != null) c.close();
             Log.e(CATEGORIA, "Erro ao buscar pelo pedido: " + e.toString());
             pedidoItems = null;
         }
