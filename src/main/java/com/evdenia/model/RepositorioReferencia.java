@@ -198,10 +198,12 @@ public class RepositorioReferencia extends Repositorio {
 			c.moveToFirst();
 			registros = c.getInt(c.getColumnIndex("REG"));
 		}
+		c.close();
 		
-		String uf = ((ClienteEndereco) cliente.getEnderecos().get(0)).getUf();
+		String uf = "";
 		String regiao = "";
 		if (cliente.getEnderecos().size() > 0) {
+			uf = ((ClienteEndereco) cliente.getEnderecos().get(0)).getUf();
 			regiao = cliente.getRegiao();
 		}
 
@@ -239,6 +241,7 @@ public class RepositorioReferencia extends Repositorio {
 					tabelas += "," + c.getString(c.getColumnIndex("id"));
 				}
 			} while (c.moveToNext());
+		c.close();
 
 		// DISTINCT keeps a reference priced in several of the selected tables from appearing once
 		// per table.
@@ -373,6 +376,7 @@ public class RepositorioReferencia extends Repositorio {
 					tabelas += "," + c.getString(c.getColumnIndex("id"));
 				}
 			} while (c.moveToNext());
+		c.close();
 
 		String emLinha = "";
 		if (somenteEmLinha) {
