@@ -47,6 +47,7 @@ public class RepositorioRotaCliente extends Repositorio {
 			resposta = new RotaCliente();
 			preencherObjeto(c, resposta);
 		}
+		c.close();
 		return resposta;
 	}
 
@@ -73,7 +74,9 @@ public class RepositorioRotaCliente extends Repositorio {
 	 */
 	public ArrayList<RotaCliente> listarRotaCliente() {
 		Cursor c = getCursor(RotaCliente.colunas);
-		return preencheListaRotaCliente(c);
+		ArrayList<RotaCliente> lista = preencheListaRotaCliente(c);
+		c.close();
+		return lista;
 	}
 	
 	/**
@@ -116,7 +119,9 @@ public class RepositorioRotaCliente extends Repositorio {
 						+ "where clienteendereco.tipo = '00' "
 				+ "and rota=?";
 		Cursor c = db.rawQuery(SQL, new String[] { String.valueOf(rota) });
-		return preencheListaRotaCliente(c);
+		ArrayList<RotaCliente> lista = preencheListaRotaCliente(c);
+		c.close();
+		return lista;
 	}
 
 	public ArrayList<RotaCliente> listarRotaClienteCidade(long cidade) {
@@ -130,7 +135,9 @@ public class RepositorioRotaCliente extends Repositorio {
 				+ " where clienteendereco.tipo = '00' "
 				+ "and cliente.cidade=?";
 		Cursor c = db.rawQuery(SQL, new String[] { String.valueOf(cidade) });
-		return preencheListaRotaCliente(c);
+		ArrayList<RotaCliente> lista = preencheListaRotaCliente(c);
+		c.close();
+		return lista;
 	}
 
 	public ArrayList<RotaCliente> listarRotaClienteRegiao(String regiao) {
@@ -146,7 +153,9 @@ public class RepositorioRotaCliente extends Repositorio {
 				+ " where clienteendereco.tipo = '00' "
 				+ "and cidade.regiao like ?";
 		Cursor c = db.rawQuery(SQL, new String[] { String.valueOf(regiao) });
-		return preencheListaRotaCliente(c);
+		ArrayList<RotaCliente> lista = preencheListaRotaCliente(c);
+		c.close();
+		return lista;
 	}
 
 	public ArrayList<RotaCliente> listarRotaClienteSubregiao(String subregiao) {
@@ -161,7 +170,9 @@ public class RepositorioRotaCliente extends Repositorio {
 				+ " where clienteendereco.tipo = '00' "
 				+ "and cidade.subregiao like ?";
 		Cursor c = db.rawQuery(SQL, new String[] { String.valueOf(subregiao) });
-		return preencheListaRotaCliente(c);
+		ArrayList<RotaCliente> lista = preencheListaRotaCliente(c);
+		c.close();
+		return lista;
 	}
 
 	/**
