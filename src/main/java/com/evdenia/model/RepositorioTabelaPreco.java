@@ -283,7 +283,7 @@ public class RepositorioTabelaPreco extends Repositorio{
 		// rows match the UF, 'R' rows match the region. The date test is a text BETWEEN, inclusive
 		// at both ends, so it orders correctly only when the columns hold the same yyyy-MM-dd
 		// form.
-		sql = "SELECT TABELAPRECO.* FROM TABELAPRECO "+
+		sql = "SELECT DISTINCT TABELAPRECO.* FROM TABELAPRECO "+
 		"LEFT JOIN TABELAPRECOUFREG ON TABELAPRECOUFREG.codtabelapreco = TABELAPRECO.ID "+
 		"WHERE '"+formato.format(data)+"' between vigenciainicio and vigenciafim "+	
 		" AND (TIPO IS NULL OR (TIPO = 'U' AND CODREGIAO = ?) OR (TIPO = 'R' AND CODREGIAO = ?)) ";
