@@ -3,6 +3,7 @@ package com.evdenia.model;
 import android.content.Context;
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,11 +28,16 @@ public class Scripts {
 			// Lê o tamanho do arquivo
 			int tamanho = arquivo.available();
 
-			// Cria um array de bytes do tamanho do arquivo
-			byte[] bff = new byte[tamanho];
+			// Cria um buffer inicial do tamanho informado do arquivo
+			ByteArrayOutputStream saida = new ByteArrayOutputStream(tamanho);
 
-			// Lê o arquivo
-			arquivo.read(bff);
+			// Lê o arquivo até o fim
+			byte[] bloco = new byte[4096];
+			int lidos;
+			while ((lidos = arquivo.read(bloco)) != -1) {
+				saida.write(bloco, 0, lidos);
+			}
+			byte[] bff = saida.toByteArray();
 			// Fecha o arquivo
 			arquivo.close();
 
