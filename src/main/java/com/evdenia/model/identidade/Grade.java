@@ -75,7 +75,7 @@ public class Grade {
 				qtd = Integer.parseInt(qtde.substring(0, qtde.length()).trim());
 				qtde = "";
 			}
-			if(tam != "") this.add(tam, qtd);
+			if(!tam.isEmpty()) this.add(tam, qtd);
 		}
 	}
 }
