@@ -100,10 +100,10 @@ public class TabelaPrecoProds {
 
 	/**
 	 * Rounds to two decimals with halves going up, e.g. 12.3456 gives 12.35. The BigDecimal is
-	 * built from the exact binary value of the double.
+	 * built from the canonical decimal string of the double.
 	 */
 	public double round(double valor) {
-		BigDecimal currency = new BigDecimal(valor);
+		BigDecimal currency = BigDecimal.valueOf(valor);
 		currency = currency.setScale(2, BigDecimal.ROUND_HALF_UP);
 		return currency.doubleValue();
 	}
