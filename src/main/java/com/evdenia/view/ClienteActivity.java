@@ -1760,7 +1760,13 @@ public class ClienteActivity extends Activity {
 					// the selected contact's values. These setText calls also run the watchers
 					// against contatoCadastro. The department must already be set on the contact,
 					// which the add rules ensure.
-					contatoCadastro = (ClienteContato) ((ClienteContatoAdapter) listaContatos.getAdapter()).getItem(contatoSelecionado);
+					ClienteContato contatoLista = (ClienteContato) ((ClienteContatoAdapter) listaContatos.getAdapter()).getItem(contatoSelecionado);
+					contatoCadastro = new ClienteContato();
+					contatoCadastro.setContato(contatoLista.getContato());
+					contatoCadastro.setFone(contatoLista.getFone());
+					contatoCadastro.setEmail(contatoLista.getEmail());
+					contatoCadastro.setDepartamento(contatoLista.getDepartamento());
+					contatoCadastro.setEnviarnf(contatoLista.getEnviarnf());
 					edtContato.setText(contatoCadastro.getContato());	
 					edtFoneContato.setText(contatoCadastro.getFone());
 					edtEmailContato.setText(contatoCadastro.getEmail());
@@ -1780,6 +1786,9 @@ public class ClienteActivity extends Activity {
 											telaMensagem("Contato", "Informe o departamento do contato.");
 										else if (edtContato.getText().toString().equals(""))
 											telaMensagem("Contato", "Informe o nome do contato.");								
+									}
+									else if (ckEnviarNFe.isChecked() == true && edtEmailContato.getText().toString().equals("")) {
+										telaMensagem("E-mail", "Informe o e-mail do contato.");
 									}
 									else {
 										// The edited values are copied field by field into the
@@ -1978,14 +1987,14 @@ public class ClienteActivity extends Activity {
 			edtPaisPrincipal.requestFocus();
 			msg = "É necessário informar o país no endereço principal do cliente.";
 		}
-		else if (Application.cliente.getEnderecos().get(1).getAlterado() && Application.cliente.getEnderecos().get(1).getCep() == null || Application.cliente.getEnderecos().get(1).getCep().equals("")) {
+		else if (Application.cliente.getEnderecos().get(1).getAlterado() && (Application.cliente.getEnderecos().get(1).getCep() == null || Application.cliente.getEnderecos().get(1).getCep().equals(""))) {
 			retorno = false;
 			tabHost.setCurrentTab(1);
 			endTabHost.setCurrentTab(1);
 			edtCepComercial.requestFocus();
 			msg = "É necessário informar o CEP no endereço comercial do cliente.";
 		}
-		else if (Application.cliente.getEnderecos().get(1).getAlterado() && Application.cliente.getEnderecos().get(1).getRua() == null || Application.cliente.getEnderecos().get(1).getRua().equals("")) {
+		else if (Application.cliente.getEnderecos().get(1).getAlterado() && (Application.cliente.getEnderecos().get(1).getRua() == null || Application.cliente.getEnderecos().get(1).getRua().equals(""))) {
 			retorno = false;
 			tabHost.setCurrentTab(1);
 			endTabHost.setCurrentTab(1);
@@ -1999,14 +2008,14 @@ public class ClienteActivity extends Activity {
 			edtEnderecoComercial.requestFocus();
 			msg = "É necessário informar uma rua com no mínimo " + tamanhoEndereco + " caracteres.";
 		}
-		else if (Application.cliente.getEnderecos().get(1).getAlterado() && Application.cliente.getEnderecos().get(1).getNumero() == null || Application.cliente.getEnderecos().get(1).getNumero().equals("")) {
+		else if (Application.cliente.getEnderecos().get(1).getAlterado() && (Application.cliente.getEnderecos().get(1).getNumero() == null || Application.cliente.getEnderecos().get(1).getNumero().equals(""))) {
 			retorno = false;
 			tabHost.setCurrentTab(1);
 			endTabHost.setCurrentTab(1);
 			edtNumeroComercial.requestFocus();
 			msg = "É necessário informar o número no endereço comercial do cliente.";
 		}
-		else if (Application.cliente.getEnderecos().get(1).getAlterado() && Application.cliente.getEnderecos().get(1).getBairro() == null || Application.cliente.getEnderecos().get(1).getBairro().equals("")) {
+		else if (Application.cliente.getEnderecos().get(1).getAlterado() && (Application.cliente.getEnderecos().get(1).getBairro() == null || Application.cliente.getEnderecos().get(1).getBairro().equals(""))) {
 			retorno = false;
 			tabHost.setCurrentTab(1);
 			endTabHost.setCurrentTab(1);
@@ -2020,28 +2029,28 @@ public class ClienteActivity extends Activity {
 			edtBairroComercial.requestFocus();
 			msg = "É necessário informar um bairro com no mínimo " + tamanhoBairro + " caracteres.";
 		}
-		else if (Application.cliente.getEnderecos().get(1).getAlterado() && Application.cliente.getEnderecos().get(1).getCidade() == null || Application.cliente.getEnderecos().get(1).getCidade().equals("")) {
+		else if (Application.cliente.getEnderecos().get(1).getAlterado() && (Application.cliente.getEnderecos().get(1).getCidade() == null || Application.cliente.getEnderecos().get(1).getCidade().equals(""))) {
 			retorno = false;
 			tabHost.setCurrentTab(1);
 			endTabHost.setCurrentTab(1);
 			edtCidadeComercial.requestFocus();
 			msg = "É necessário informar a cidade no endereço comercial do cliente.";
 		}
-		else if (Application.cliente.getEnderecos().get(1).getAlterado() && Application.cliente.getEnderecos().get(1).getPais() == null || Application.cliente.getEnderecos().get(1).getPais().equals("")) {
+		else if (Application.cliente.getEnderecos().get(1).getAlterado() && (Application.cliente.getEnderecos().get(1).getPais() == null || Application.cliente.getEnderecos().get(1).getPais().equals(""))) {
 			retorno = false;
 			tabHost.setCurrentTab(1);
 			endTabHost.setCurrentTab(1);
 			edtPaisComercial.requestFocus();
 			msg = "É necessário informar o país no endereço comercial do cliente.";
 		}
-		else if (Application.cliente.getEnderecos().get(2).getAlterado() && Application.cliente.getEnderecos().get(2).getCep() == null || Application.cliente.getEnderecos().get(2).getCep().equals("")) {
+		else if (Application.cliente.getEnderecos().get(2).getAlterado() && (Application.cliente.getEnderecos().get(2).getCep() == null || Application.cliente.getEnderecos().get(2).getCep().equals(""))) {
 			retorno = false;
 			tabHost.setCurrentTab(1);
 			endTabHost.setCurrentTab(2);
 			edtCepCobranca.requestFocus();
 			msg = "É necessário informar o CEP no endereço de cobrança do cliente.";
 		}
-		else if (Application.cliente.getEnderecos().get(2).getAlterado() && Application.cliente.getEnderecos().get(2).getRua() == null || Application.cliente.getEnderecos().get(2).getRua().equals("")) {
+		else if (Application.cliente.getEnderecos().get(2).getAlterado() && (Application.cliente.getEnderecos().get(2).getRua() == null || Application.cliente.getEnderecos().get(2).getRua().equals(""))) {
 			retorno = false;
 			tabHost.setCurrentTab(1);
 			endTabHost.setCurrentTab(2);
@@ -2055,14 +2064,14 @@ public class ClienteActivity extends Activity {
 			edtEnderecoCobranca.requestFocus();
 			msg = "É necessário informar uma rua com no mínimo " + tamanhoEndereco + " caracteres.";
 		}
-		else if (Application.cliente.getEnderecos().get(2).getAlterado() && Application.cliente.getEnderecos().get(2).getNumero() == null || Application.cliente.getEnderecos().get(2).getNumero().equals("")) {
+		else if (Application.cliente.getEnderecos().get(2).getAlterado() && (Application.cliente.getEnderecos().get(2).getNumero() == null || Application.cliente.getEnderecos().get(2).getNumero().equals(""))) {
 			retorno = false;
 			tabHost.setCurrentTab(1);
 			endTabHost.setCurrentTab(2);
 			edtNumeroCobranca.requestFocus();
 			msg = "É necessário informar o número no endereço de cobrança do cliente.";
 		}
-		else if (Application.cliente.getEnderecos().get(2).getAlterado() && Application.cliente.getEnderecos().get(2).getBairro() == null || Application.cliente.getEnderecos().get(2).getBairro().equals("")) {
+		else if (Application.cliente.getEnderecos().get(2).getAlterado() && (Application.cliente.getEnderecos().get(2).getBairro() == null || Application.cliente.getEnderecos().get(2).getBairro().equals(""))) {
 			retorno = false;
 			tabHost.setCurrentTab(1);
 			endTabHost.setCurrentTab(2);
@@ -2076,28 +2085,28 @@ public class ClienteActivity extends Activity {
 			edtBairroCobranca.requestFocus();
 			msg = "É necessário informar um bairro com no mínimo " + tamanhoBairro + " caracteres.";
 		}
-		else if (Application.cliente.getEnderecos().get(2).getAlterado() && Application.cliente.getEnderecos().get(2).getCidade() == null || Application.cliente.getEnderecos().get(2).getCidade().equals("")) {
+		else if (Application.cliente.getEnderecos().get(2).getAlterado() && (Application.cliente.getEnderecos().get(2).getCidade() == null || Application.cliente.getEnderecos().get(2).getCidade().equals(""))) {
 			retorno = false;
 			tabHost.setCurrentTab(1);
 			endTabHost.setCurrentTab(2);
 			edtCidadeCobranca.requestFocus();
 			msg = "É necessário informar a cidade no endereço de cobrança do cliente.";
 		}
-		else if (Application.cliente.getEnderecos().get(2).getAlterado() && Application.cliente.getEnderecos().get(2).getPais() == null || Application.cliente.getEnderecos().get(2).getPais().equals("")) {
+		else if (Application.cliente.getEnderecos().get(2).getAlterado() && (Application.cliente.getEnderecos().get(2).getPais() == null || Application.cliente.getEnderecos().get(2).getPais().equals(""))) {
 			retorno = false;
 			tabHost.setCurrentTab(1);
 			endTabHost.setCurrentTab(2);
-			edtCidadeCobranca.requestFocus();
+			edtPaisCobranca.requestFocus();
 			msg = "É necessário informar o país no endereço de cobrança do cliente.";
 		}
-		else if (Application.cliente.getEnderecos().get(3).getAlterado() && Application.cliente.getEnderecos().get(3).getCep() == null || Application.cliente.getEnderecos().get(3).getCep().equals("")) {
+		else if (Application.cliente.getEnderecos().get(3).getAlterado() && (Application.cliente.getEnderecos().get(3).getCep() == null || Application.cliente.getEnderecos().get(3).getCep().equals(""))) {
 			retorno = false;
 			tabHost.setCurrentTab(1);
 			endTabHost.setCurrentTab(3);
 			edtCepEntrega.requestFocus();
 			msg = "É necessário informar o CEP no endereço de entrega do cliente.";
 		}
-		else if (Application.cliente.getEnderecos().get(3).getAlterado() && Application.cliente.getEnderecos().get(3).getRua() == null || Application.cliente.getEnderecos().get(3).getRua().equals("")) {
+		else if (Application.cliente.getEnderecos().get(3).getAlterado() && (Application.cliente.getEnderecos().get(3).getRua() == null || Application.cliente.getEnderecos().get(3).getRua().equals(""))) {
 			retorno = false;
 			tabHost.setCurrentTab(1);
 			endTabHost.setCurrentTab(3);
@@ -2111,14 +2120,14 @@ public class ClienteActivity extends Activity {
 			edtEnderecoEntrega.requestFocus();
 			msg = "É necessário informar uma rua com no mínimo " + tamanhoEndereco + " caracteres.";
 		}
-		else if (Application.cliente.getEnderecos().get(3).getAlterado() && Application.cliente.getEnderecos().get(3).getNumero() == null || Application.cliente.getEnderecos().get(3).getNumero().equals("")) {
+		else if (Application.cliente.getEnderecos().get(3).getAlterado() && (Application.cliente.getEnderecos().get(3).getNumero() == null || Application.cliente.getEnderecos().get(3).getNumero().equals(""))) {
 			retorno = false;
 			tabHost.setCurrentTab(1);
 			endTabHost.setCurrentTab(3);
 			edtNumeroEntrega.requestFocus();
 			msg = "É necessário informar o número no endereço de entrega do cliente.";
 		}
-		else if (Application.cliente.getEnderecos().get(3).getAlterado() && Application.cliente.getEnderecos().get(3).getBairro() == null || Application.cliente.getEnderecos().get(3).getBairro().equals("")) {
+		else if (Application.cliente.getEnderecos().get(3).getAlterado() && (Application.cliente.getEnderecos().get(3).getBairro() == null || Application.cliente.getEnderecos().get(3).getBairro().equals(""))) {
 			retorno = false;
 			tabHost.setCurrentTab(1);
 			endTabHost.setCurrentTab(3);
@@ -2132,18 +2141,18 @@ public class ClienteActivity extends Activity {
 			edtBairroEntrega.requestFocus();
 			msg = "É necessário informar um bairro com no mínimo " + tamanhoBairro + " caracteres.";
 		}
-		else if (Application.cliente.getEnderecos().get(3).getAlterado() && Application.cliente.getEnderecos().get(3).getCidade() == null || Application.cliente.getEnderecos().get(3).getCidade().equals("")) {
+		else if (Application.cliente.getEnderecos().get(3).getAlterado() && (Application.cliente.getEnderecos().get(3).getCidade() == null || Application.cliente.getEnderecos().get(3).getCidade().equals(""))) {
 			retorno = false;
 			tabHost.setCurrentTab(1);
 			endTabHost.setCurrentTab(3);
 			edtCidadeEntrega.requestFocus();
 			msg = "É necessário informar a cidade no endereço de entrega do cliente.";
 		}
-		else if (Application.cliente.getEnderecos().get(3).getAlterado() && Application.cliente.getEnderecos().get(3).getPais() == null || Application.cliente.getEnderecos().get(3).getPais().equals("")) {
+		else if (Application.cliente.getEnderecos().get(3).getAlterado() && (Application.cliente.getEnderecos().get(3).getPais() == null || Application.cliente.getEnderecos().get(3).getPais().equals(""))) {
 			retorno = false;
 			tabHost.setCurrentTab(1);
 			endTabHost.setCurrentTab(3);
-			edtCidadeEntrega.requestFocus();
+			edtPaisEntrega.requestFocus();
 			msg = "É necessário informar o país no endereço de entrega do cliente.";
 		}
 		
