@@ -329,10 +329,12 @@ public class ConcluirPedidoActivity extends Activity {
 							// then applied on top.
 							if (descMin==0){
 								TabelaPrecoDescontos tabelaPrecoDesconto = control.buscarTabelaPrecoDescontosTabelaPreco(Application.pedido.getTabelaPreco().getId(), 0.0);
-								Application.pedido.setComissFat(tabelaPrecoDesconto.getComissFat());
-								edtComissFat.setText(df.format(tabelaPrecoDesconto.getComissFat()));
-								Application.pedido.setComissRec(tabelaPrecoDesconto.getComissRec());
-								edtComissRec.setText(df.format(tabelaPrecoDesconto.getComissRec()));
+								if (tabelaPrecoDesconto != null) {
+									Application.pedido.setComissFat(tabelaPrecoDesconto.getComissFat());
+									edtComissFat.setText(df.format(tabelaPrecoDesconto.getComissFat()));
+									Application.pedido.setComissRec(tabelaPrecoDesconto.getComissRec());
+									edtComissRec.setText(df.format(tabelaPrecoDesconto.getComissRec()));
+								}
 							}
 							else {
 								Application.pedido.setComissFat(Application.representante.getComissFat()); 
@@ -346,10 +348,12 @@ public class ConcluirPedidoActivity extends Activity {
 							// gives the commission directly, and the reduction block below is
 							// skipped.
 							TabelaPrecoDescontos tabelaPrecoDesconto = control.buscarTabelaPrecoDescontosTabelaPreco(Application.pedido.getTabelaPreco().getId(), Application.pedido.getDesconto());
-							Application.pedido.setComissFat(tabelaPrecoDesconto.getComissFat());
-							edtComissFat.setText(df.format(tabelaPrecoDesconto.getComissFat()));
-							Application.pedido.setComissRec(tabelaPrecoDesconto.getComissRec());
-							edtComissRec.setText(df.format(tabelaPrecoDesconto.getComissRec()));
+							if (tabelaPrecoDesconto != null) {
+								Application.pedido.setComissFat(tabelaPrecoDesconto.getComissFat());
+								edtComissFat.setText(df.format(tabelaPrecoDesconto.getComissFat()));
+								Application.pedido.setComissRec(tabelaPrecoDesconto.getComissRec());
+								edtComissRec.setText(df.format(tabelaPrecoDesconto.getComissRec()));
+							}
 						}
 						
 						if(Application.pedido.getPreposto() != null){
@@ -360,10 +364,12 @@ public class ConcluirPedidoActivity extends Activity {
 								Double descMinPrep = control.buscaDescMinTabelaPreco(Application.pedido.getTabelaPreco().getId());	
 								if (descMinPrep==0){
 									TabelaPrecoDescontos tabelaPrecoDesconto = control.buscarTabelaPrecoDescontosTabelaPreco(Application.pedido.getTabelaPreco().getId(), 0.0);
-									Application.pedido.setComisFatp(tabelaPrecoDesconto.getComissFatP());
-									edtComissFatP.setText(df.format(tabelaPrecoDesconto.getComissFatP()));
-									Application.pedido.setComisRecp(tabelaPrecoDesconto.getComissRecP());
-									edtComissRecP.setText(df.format(tabelaPrecoDesconto.getComissRecP()));
+									if (tabelaPrecoDesconto != null) {
+										Application.pedido.setComisFatp(tabelaPrecoDesconto.getComissFatP());
+										edtComissFatP.setText(df.format(tabelaPrecoDesconto.getComissFatP()));
+										Application.pedido.setComisRecp(tabelaPrecoDesconto.getComissRecP());
+										edtComissRecP.setText(df.format(tabelaPrecoDesconto.getComissRecP()));
+									}
 								}
 								else {
 									Application.pedido.setComisFatp(Application.pedido.getPreposto().getComissFat());
@@ -374,10 +380,12 @@ public class ConcluirPedidoActivity extends Activity {
 							}
 								else {
 									TabelaPrecoDescontos tabelaPrecoDesconto = control.buscarTabelaPrecoDescontosTabelaPreco(Application.pedido.getTabelaPreco().getId(), Application.pedido.getDesconto());
-									Application.pedido.setComisFatp(tabelaPrecoDesconto.getComissFatP());
-									edtComissFatP.setText(df.format(tabelaPrecoDesconto.getComissFatP()));
-									Application.pedido.setComisRecp(tabelaPrecoDesconto.getComissRecP());
-									edtComissRecP.setText(df.format(tabelaPrecoDesconto.getComissRecP()));
+									if (tabelaPrecoDesconto != null) {
+										Application.pedido.setComisFatp(tabelaPrecoDesconto.getComissFatP());
+										edtComissFatP.setText(df.format(tabelaPrecoDesconto.getComissFatP()));
+										Application.pedido.setComisRecp(tabelaPrecoDesconto.getComissRecP());
+										edtComissRecP.setText(df.format(tabelaPrecoDesconto.getComissRecP()));
+									}
 								}
 							}
 					}
@@ -476,6 +484,9 @@ public class ConcluirPedidoActivity extends Activity {
 			}
 		});
 		
+		edtComissFatP = (TextView) findViewById(R.id.edtComisFatP);
+		edtComissRecP = (TextView) findViewById(R.id.edtComisRecP);
+		
 		// The text is set after the watcher is attached, so opening the screen with a stored
 		// discount runs the commission calculation and refreshes the totals.
 		if (Application.pedido.getDesconto()!=null)
@@ -491,7 +502,7 @@ public class ConcluirPedidoActivity extends Activity {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				if (!s.toString().equals(""))
-					Application.pedido.setDescontoTabela(Double.valueOf(s.toString()));
+					Application.pedido.setDescontoTabela(Double.valueOf(s.toString().replace(",", ".")));
 				else
 					Application.pedido.setDescontoTabela(0.0);
 				atualizaTotais();
@@ -536,11 +547,9 @@ public class ConcluirPedidoActivity extends Activity {
 			});
 		}
 
-		edtComissFatP = (TextView) findViewById(R.id.edtComisFatP);
 		if (Application.pedido.getComisFatp()!=null)
 			edtComissFatP.setText(df.format(Application.pedido.getComisFatp()));
 
-		edtComissRecP = (TextView) findViewById(R.id.edtComisRecP);
 		if (Application.pedido.getComisRecp()!=null)
 			edtComissRecP.setText(df.format(Application.pedido.getComisRecp()));
 		
