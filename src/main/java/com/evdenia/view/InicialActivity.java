@@ -457,7 +457,7 @@ public class InicialActivity extends Activity {
 	private void sincronizarFabricas() {
 		FabricaController control = new FabricaController();
 		// The local factory list is cleared before the new one is fetched. webHandle then reopens
-		// the selection.
+		// the selection, or returns to login when the list is still empty.
 		control.limparFabricas();
 		
     	FabricaListarService fabricasService = new FabricaListarService(this.webHandle, Application.token);
@@ -479,7 +479,11 @@ public class InicialActivity extends Activity {
 				switch (msg.arg1) {
 					case 1:
 						progressDlg.dismiss();
-						selecionarFabrica();
+						if (new FabricaController().listarFabrica().size() != 0) {
+							selecionarFabrica();
+						} else {
+							loginFailed("Nenhuma representada foi encontrada para este usuário.");
+						}
 						break;
 					case 2:
 						progressDlg.dismiss();
@@ -820,6 +824,8 @@ public class InicialActivity extends Activity {
 	public void importarRepresServidor() {
 		this.prepControl = new PrepostoController();
 		this.represControl = new RepresentanteFabricaController();
+		this.somenteRepres = false;
+		this.somentePreposto = false;
 		Application.preposto = new Preposto();
 		Application.representante = new Representante();
 
@@ -828,7 +834,7 @@ public class InicialActivity extends Activity {
 			if (Application.preposto != null) {
 				Application.representante = this.represControl.buscarCodigo((long)Application.preposto.getRepresentante());
 				if (Application.representante == null) { // SE O PREPOSTO EXISTIA, MAS O REPRES NAO
-					// These flags are cleared only when a full Atualizar starts, not here.
+					// These flags are cleared when this method starts and when a full Atualizar starts.
 					this.somenteRepres = true;
 					buscarSessao(this.webImportHandle);
 				}
@@ -932,12 +938,12 @@ public class InicialActivity extends Activity {
 
 	/**
 	 * tipo is one of the request codes. listarBloqueados includes blocked clients, and checklist
-	 * switches to multi-select, used when copying an order. The price table of pedidoPesquisado (0
-	 * when there is none) is passed to the search.
+	 * switches to multi-select, used when copying an order. In that mode the price table of
+	 * pedidoPesquisado (0 when there is none) is passed to the search.
 	 */
 	private void pesquisarCliente(final int tipo, final boolean listarBloqueados, final int representante, final int preposto, final boolean checklist) {
 		int codTabPreco = 0;
-		if (this.pedidoPesquisado != null) {
+		if (checklist && this.pedidoPesquisado != null) {
 			codTabPreco = pedidoPesquisado.getTabelaPreco().getId();
 		}
 		this.pesquisaCliente = new PesquisaCliente(this, listarBloqueados, representante, preposto, checklist, codTabPreco);
@@ -1002,12 +1008,12 @@ public class InicialActivity extends Activity {
 									}
 									
 									ConfiguracoesController confControl = new ConfiguracoesController();
-									int diasPrevEntrega = confControl.getInteger("PEDVENDA", "DTENTREGA_NDIAS_EMISSAO");					
+									Integer diasPrevEntrega = confControl.getInteger("PEDVENDA", "DTENTREGA_NDIAS_EMISSAO");					
 									String tipoPedidoPadrao = confControl.getString("PEDVENDA", "TIPOPEDIDOPADRAO");
 									boolean descontoAprovado = confControl.getBoolean("PEDVENDA", "DESCTO_APROVADO");
 									
 									// "-1" means no default order type is configured.
-									if (!tipoPedidoPadrao.equals("-1")) {
+									if (tipoPedidoPadrao != null && !tipoPedidoPadrao.equals("-1")) {
 										Application.pedido.setTipo(tipoPedidoPadrao);
 									}
 									Application.pedido.setDescontoAprovado(descontoAprovado);
@@ -1015,7 +1021,7 @@ public class InicialActivity extends Activity {
 									// -1 means no delivery forecast. setDate on the day of month
 									// rolls over: day 28 plus 5 days in a 30-day month gives the
 									// 3rd of the next month.
-									if (diasPrevEntrega > -1) {
+									if (diasPrevEntrega != null && diasPrevEntrega > -1) {
 										Date novaData = new Date();
 										novaData.setDate(Application.pedido.getEmissao().getDate() + diasPrevEntrega);
 										Application.pedido.setPrevisaoEntrega(novaData);
@@ -1928,10 +1934,12 @@ public class InicialActivity extends Activity {
     			
     				if (item.getText().equals(caption)) {
     					item.setAtivo(ativo);
-    					// Child index i matches adapter position i only while the first icon is
-    					// the first visible child of the grid.
-    					IconView v = (IconView) gridIcons.getChildAt(i);
-    					v.setItem(item);
+    					// Child indexes start at the first visible position; an icon off screen
+    					// has no child view here.
+    					IconView v = (IconView) gridIcons.getChildAt(i - gridIcons.getFirstVisiblePosition());
+    					if (v != null) {
+    						v.setItem(item);
+    					}
     					break;
     				}
     		}
@@ -2035,6 +2043,12 @@ public class InicialActivity extends Activity {
 		soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 100);
 		SOUND_NOTIFY = soundPool.load(this, R.raw.notify, 1);
 		SOUND_CHANGE = soundPool.load(this, R.raw.change, 2);
+	}
+
+	@Override
+	protected void onDestroy() {
+		soundPool.release();
+		super.onDestroy();
 	}
 
 	public void lancaActivity(Intent i, int code) {
