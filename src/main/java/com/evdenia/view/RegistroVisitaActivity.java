@@ -217,14 +217,16 @@ public class RegistroVisitaActivity extends Activity {
                 // callback comes back with null after more than 20000 ms.
                 btOKHabilitado = (location != null || tempo > 20000);
 
+                if (btOKHabilitado) {
+                    // Cancelling the shared Timer stops the countdown. A cancelled Timer
+                    // cannot schedule again, so basicTimer can run only once per activity
+                    // instance.
+                    t.cancel();
+                }
                 if (bConcluir != null) {
                     bConcluir.setEnabled(btOKHabilitado);
                     if (btOKHabilitado) {
                         bConcluir.setTitle("Concluir");
-                        // Cancelling the shared Timer stops the countdown. A cancelled Timer
-                        // cannot schedule again, so basicTimer can run only once per activity
-                        // instance.
-                        t.cancel();
                     }
                 }
             }
@@ -244,7 +246,7 @@ public class RegistroVisitaActivity extends Activity {
                 // The tick runs on the Timer thread. Menu updates are posted to the UI thread.
                 RegistroVisitaActivity.this.runOnUiThread(new Runnable() {
                     public void run() {
-                        if (bConcluir != null)
+                        if (bConcluir != null && !btOKHabilitado)
                             bConcluir.setTitle("Aguarde (" + timerInt + ")");
                         if (timerInt <= 0) {
                             t.cancel();
