@@ -454,7 +454,7 @@ public ArrayList<TabelaPrazo> prazos;
     		});
     		selTabela.show();
     	}else{
-    		telaMensagem("Prazo de pagamento", "É necessário informar um prazo de pagamento para continuar.");
+    		telaMensagem("Tabela de preços", "É necessário informar uma tabela de preços para continuar.");
     	}    		    	
     }
     
