@@ -43,9 +43,9 @@ public class SelecionaPesquisaLocal extends LinearLayout {
 		owner = (LinearLayout) ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.cidaderota, null);
 		radioPesquisa = (RadioGroup) owner.findViewById(R.id.radioPesquisa);
 		radioPesquisa.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-			// Changing the criterion only resets the labels. selecionado keeps whatever was chosen
-			// before.
+			// Changing the criterion resets the labels and clears selecionado.
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				selecionado = null;
 				TextView txtDescricao = (TextView) owner.findViewById(R.id.txtDescricao);
 				TextView txtNome = (TextView) owner.findViewById(R.id.txtNome);
 				switch (checkedId) {
@@ -97,8 +97,8 @@ public class SelecionaPesquisaLocal extends LinearLayout {
 		selecao.setView(pesquisa);
 		selecao.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				// The choice is stored only when OK is pressed. Cancel changes the label text
-				// alone and keeps the previous selecionado.
+				// The choice is stored only when OK is pressed. Cancel resets the label text
+				// and clears selecionado.
 				selecionado = pesquisa.lista.getSelectedItem();
 				TextView txtNome = (TextView) owner.findViewById(R.id.txtNome);
 				txtNome.setText(selecionado.getText());
@@ -108,6 +108,7 @@ public class SelecionaPesquisaLocal extends LinearLayout {
 			public void onClick(DialogInterface dialog, int which) {
 				TextView txtNome = (TextView) owner.findViewById(R.id.txtNome);
 				txtNome.setText("Nenhuma selecionada");
+				selecionado = null;
 			}
 		});
 		selecao.show();
