@@ -101,14 +101,22 @@ public class MessageAdapter extends BaseAdapter implements Filterable {
                                                 && pedido.getPreposto().getCodigo() != Application.preposto.getCodigo()) {
                                             PrepostoController prepControl = new PrepostoController();
                                             Preposto prep = prepControl.buscarCodigo((long) pedido.getPreposto().getCodigo());
-                                            telaMensagem("Alterar pedido", "Não foi possível alterar o pedido. Este pedido foi cadastrado pelo preposto " + prep.getNome());
+                                            if (prep != null) {
+                                                telaMensagem("Alterar pedido", "Não foi possível alterar o pedido. Este pedido foi cadastrado pelo preposto " + prep.getNome());
+                                            } else {
+                                                telaMensagem("Alterar pedido", "Não foi possível alterar o pedido. Este pedido foi cadastrado por outro preposto.");
+                                            }
                                         } else if ((Application.fabrica.getTipo().equals("P") && pedido.getPreposto() == null)
                                                 || (!Application.fabrica.getTipo().equals("P")
                                                 && pedido.getCodRepresentante() != Application.representante.getCodigo())) {
 
                                             RepresentanteFabricaController represControl = new RepresentanteFabricaController();
                                             Representante repres = represControl.buscarCodigo((long) pedido.getCodRepresentante());
-                                            telaMensagem("Alterar pedido", "Não foi possível alterar o pedido. Este pedido foi cadastrado pelo representante " + repres.getNome());
+                                            if (repres != null) {
+                                                telaMensagem("Alterar pedido", "Não foi possível alterar o pedido. Este pedido foi cadastrado pelo representante " + repres.getNome());
+                                            } else {
+                                                telaMensagem("Alterar pedido", "Não foi possível alterar o pedido. Este pedido pertence a outro representante.");
+                                            }
                                         } else {
                                             Application.pedido = pedido;
                                             Intent myIntent = new Intent(context, GaleriaActivity.class);
