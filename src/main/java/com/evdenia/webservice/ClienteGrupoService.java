@@ -42,6 +42,8 @@ public class ClienteGrupoService extends WebService {
 				// The offset grows by the rows actually returned, so a short last page still
 				// brings read up to records.
 				read = read + jArray.length();
+				if (jArray.length() == 0)
+					read = records;
 				dispatchMessage(5, read);
 			}
 		} catch (Exception e) {
