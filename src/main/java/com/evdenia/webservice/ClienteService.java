@@ -136,6 +136,8 @@ public class ClienteService extends WebService {
 					control.salvar(registro);
 				}
 				read = read + jArray.length();
+				if (jArray.length() == 0)
+					read = records;
 
 				dispatchMessage(5, read);
 			}
