@@ -5,6 +5,8 @@ import android.os.Handler;
 import com.evdenia.model.identidade.Application;
 import com.evdenia.model.identidade.ConsultaOnLinePedido;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -74,17 +76,17 @@ public class ConsultaOnLinePedidoService extends WebService {
 					.getWebserviceUtilizar()
 					+ "pedidos/consultar?"									 	 
 					+ "representante=" + representante 
-					+ "&preposto=" + preposto 
-					+ "&situacao=" + situacao
-					+ "&numero=" + numero
-					+ "&numeroCliente=" + numeroCliente					
-					+ "&cliente=" + cliente
-					+ "&emissaoInicio=" + emissaoInicio
-					+ "&emissaoFim=" + emissaoFim
-					+ "&faturamentoInicio=" + faturamentoInicio
-					+ "&faturamentoFim=" + faturamentoFim
-					+ "&entregaInicio=" + entregaInicio
-					+ "&entregaFim=" + entregaFim);
+					+ "&preposto=" + encode(preposto) 
+					+ "&situacao=" + encode(situacao)
+					+ "&numero=" + encode(numero)
+					+ "&numeroCliente=" + encode(numeroCliente)					
+					+ "&cliente=" + encode(cliente)
+					+ "&emissaoInicio=" + encode(emissaoInicio)
+					+ "&emissaoFim=" + encode(emissaoFim)
+					+ "&faturamentoInicio=" + encode(faturamentoInicio)
+					+ "&faturamentoFim=" + encode(faturamentoFim)
+					+ "&entregaInicio=" + encode(entregaInicio)
+					+ "&entregaFim=" + encode(entregaFim));
 			
 			if (texto != null) {
 				JSONArray jArray = new JSONArray(texto);
@@ -106,6 +108,10 @@ public class ConsultaOnLinePedidoService extends WebService {
 			}
 		} catch (Exception e) {
 		}
+	}
+
+	private static String encode(String valor) throws UnsupportedEncodingException {
+		return URLEncoder.encode(String.valueOf(valor), "UTF-8");
 	}
 
 
