@@ -9,6 +9,7 @@ import com.evdenia.model.identidade.ConsultaOnLineProntaEntrega;
 import com.evdenia.model.identidade.Grade;
 import com.evdenia.model.identidade.Referencia;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -66,10 +67,10 @@ public class ConsultaOnLineProntaEntregaService extends WebService {
 			texto = getURLData(Application.fabrica
 					.getWebserviceUtilizar()
 					+ "prontaentrega/consultar?"					
-					+ "ref=" + ref 
-					+ "&padroniz=" + padroniz
-					+ "&marca=" + marca
-					+ "&linha=" + linha);
+					+ "ref=" + URLEncoder.encode(String.valueOf(ref), "UTF-8") 
+					+ "&padroniz=" + URLEncoder.encode(String.valueOf(padroniz), "UTF-8")
+					+ "&marca=" + URLEncoder.encode(String.valueOf(marca), "UTF-8")
+					+ "&linha=" + URLEncoder.encode(String.valueOf(linha), "UTF-8"));
 			if (texto != null) {
 				JSONArray jArray = new JSONArray(texto);
 				
