@@ -13,7 +13,6 @@ import com.evdenia.model.identidade.Referencia;
 import com.evdenia.model.identidade.UpdateTime;
 
 import java.io.ByteArrayInputStream;
-import java.math.BigInteger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -72,10 +71,9 @@ public class DetalheService extends WebService{
 						String strImage = jDetalhe.getString("IMAGEM_DT");
 						if (strImage.length()>0)
 						{
-							byte[] tempDados = new BigInteger(strImage,16).toByteArray();
-							byte[] dados = new byte[tempDados.length-1];
+							byte[] dados = new byte[strImage.length()/2];
 							for(int x=0;x<dados.length;x++)
-								dados[x]=tempDados[x+1];
+								dados[x]=(byte)Integer.parseInt(strImage.substring(2*x, 2*x+2),16);
 							
 							ByteArrayInputStream dadosStream = new ByteArrayInputStream(dados);
 							Drawable image = Drawable.createFromStream(dadosStream, "DETALHE"+detalhe.getCodigo());
@@ -87,6 +85,8 @@ public class DetalheService extends WebService{
 				}
 				
 				read+=jDetalhes.length();
+				if (jDetalhes.length() == 0)
+					read = records;
 				dispatchMessage(5,read);
 			}
 		}catch (Exception e) {
