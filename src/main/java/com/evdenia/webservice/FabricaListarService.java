@@ -8,7 +8,6 @@ import com.evdenia.controller.FabricaController;
 import com.evdenia.model.identidade.Fabrica;
 
 import java.io.ByteArrayInputStream;
-import java.math.BigInteger;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -55,10 +54,9 @@ public class FabricaListarService extends WebService{
 					String strLogo = jFabrica.getString("logo");
 					if (strLogo.length()>0)
 					{
-						byte[] tempDados = new BigInteger(strLogo,16).toByteArray();
-						byte[] dados = new byte[tempDados.length-1];
+						byte[] dados = new byte[strLogo.length()/2];
 						for(int x=0;x<dados.length;x++)
-							dados[x]=tempDados[x+1];
+							dados[x]=(byte)Integer.parseInt(strLogo.substring(2*x,2*x+2),16);
 						
 						ByteArrayInputStream dadosStream = new ByteArrayInputStream(dados);
 						Drawable logo = Drawable.createFromStream(dadosStream, "logo");
