@@ -44,6 +44,8 @@ public class LinhaService extends WebService{
 					registros.add(tipo);
 				}
 				read+=jLinhas.length();
+				if (jLinhas.length()==0)
+					read=records;
 				dispatchMessage(5,read);
 			}
 		}catch (Exception e) {
