@@ -43,6 +43,8 @@ public class MarcaService extends WebService{
 					registros.add(marca);
 				}
 				read+=jMarcas.length();
+				if (jMarcas.length() == 0)
+					read = records;
 				dispatchMessage(5,read);
 			}
 		}catch (Exception e) {
