@@ -50,6 +50,8 @@ public class PadronizacaoBloqueadoService extends WebService{
 					}
 				}
 				read+=jPadronBloqueados.length();
+				if (jPadronBloqueados.length() == 0)
+					read = records;
 				dispatchMessage(5,read);
 			}
 		}catch (Exception e) {
