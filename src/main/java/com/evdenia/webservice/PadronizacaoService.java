@@ -14,7 +14,6 @@ import com.evdenia.model.identidade.Referencia;
 import com.evdenia.model.identidade.UpdateTime;
 
 import java.io.ByteArrayInputStream;
-import java.math.BigInteger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -72,13 +71,10 @@ public class PadronizacaoService extends WebService
           String strImage = item.getString("IMAGEM_PA");
           if (strImage.length() > 0)
           {
-            // a imagem vem em hexadecimal; o primeiro byte (sinal) e descartado
-            byte[] tempDados = new BigInteger(strImage, 16).toByteArray();
-            // Example: hex "FF10" gives toByteArray {0x00, 0xFF, 0x10}; copying from index 1
-            // leaves {0xFF, 0x10}.
-            byte[] dados = new byte[tempDados.length - 1];
+            // a imagem vem em hexadecimal, dois digitos por byte
+            byte[] dados = new byte[strImage.length() / 2];
             for (int x = 0; x < dados.length; x++)
-              dados[x] = tempDados[x + 1];
+              dados[x] = (byte)Integer.parseInt(strImage.substring(2 * x, 2 * x + 2), 16);
             ByteArrayInputStream dadosStream = new ByteArrayInputStream(dados);
             Drawable image = Drawable.createFromStream(dadosStream, item.getString("PROD_PA") + 
                                                        "," + padroniz.getPadroniz());
@@ -90,6 +86,8 @@ public class PadronizacaoService extends WebService
           control.salvar(padroniz);
         }
         read+= obj.length();
+        if (obj.length() == 0)
+          read = records;
         dispatchMessage(5, read);
       }
     }
