@@ -52,6 +52,8 @@ public class PaisService extends WebService
           registros.add(pais);
         }
         read+= obj.length();
+        if (obj.length() == 0)
+          read = records;
         dispatchMessage(5, read);
       }
     }
