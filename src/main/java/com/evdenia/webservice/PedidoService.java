@@ -20,7 +20,7 @@ public class PedidoService extends WebService
 {
   public int representante;
   public String versao;
-  public boolean continuar;
+  public volatile boolean continuar;
   
   public PedidoService(Handler handle, int representante, String versao)
   {
@@ -110,7 +110,10 @@ public class PedidoService extends WebService
 	    }
 	    catch (Exception e)
 	    {
-	      
+	      Envio envio = new Envio();
+	      envio.setCodigo(-1);
+	      envio.setMensagem("Erro ao enviar o pedido. " + e.getMessage());
+	      dispatchMessage(9, envio);
 	    }
 	  }
   }
