@@ -60,6 +60,8 @@ public class PrazoPagamentoService extends WebService
           registros.add(prazo);
         }
         read+= obj.length();
+        if (obj.length() == 0)
+          read = records;
         dispatchMessage(5, read);
       }
     }
