@@ -62,6 +62,8 @@ public class PrepostoService extends WebService
           registros.add(preposto);
         }
         read+= obj.length();
+        if (obj.length() == 0)
+          read = records;
         dispatchMessage(5, read);
       }
     }
