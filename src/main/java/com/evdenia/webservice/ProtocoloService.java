@@ -26,7 +26,7 @@ public class ProtocoloService extends WebService
      * run keeps polling while this is true; set it to false to stop the loop after the current
      * pass.
      */
-    public boolean continuar;
+    public volatile boolean continuar;
     public int responsavel;
     public int representante;
     
