@@ -47,6 +47,8 @@ public class ReferenciaBloqueadaService extends WebService
                     control.atualizarBloqueados(jitem.getString("COD_PR"), jitem.getBoolean("BLOQUEIO_PR"), jitem.getString("EMLINHA_PR"));
                 }
                 read = read + jarray.length();
+                if (jarray.length() == 0)
+                    read = records;
                 dispatchMessage(5, read);
             }
 
