@@ -67,6 +67,8 @@ public class ReferenciaService extends WebService
                 // The offset moves by the number of items actually returned. Message 5 reports the
                 // running total.
                 read = read + jarray.length();
+                if (jarray.length() == 0)
+                    read = records;
                 dispatchMessage(5, read);
             }
 
