@@ -46,6 +46,8 @@ public class RegiaoService extends WebService
                     registros.add(regiao);
                 }
                 read = read + jarray.length();
+                if (jarray.length() == 0)
+                    read = records;
                 dispatchMessage(5, read);
             }
 
