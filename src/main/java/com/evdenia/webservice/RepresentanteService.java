@@ -52,6 +52,8 @@ public class RepresentanteService extends WebService
                     registros.add(rr);
                 }
                 read = read + jarray.length();
+                if (jarray.length() == 0)
+                    read = records;
                 dispatchMessage(5, read);
             }
 
