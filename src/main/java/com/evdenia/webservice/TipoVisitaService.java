@@ -43,6 +43,9 @@ public class TipoVisitaService extends WebService{
 				}
 				
 				this.read = this.read + items.length();
+				if (items.length() == 0){
+					this.read = this.records;
+				}
 				this.dispatchMessage(5, this.read);
 			}
 		}catch(Exception e){
