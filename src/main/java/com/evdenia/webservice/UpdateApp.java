@@ -72,6 +72,7 @@ public class UpdateApp extends AsyncTask<Context, Void, Boolean> {
             
 			InputStream is = connection.getInputStream();
 			StringBuilder versaoSb = new StringBuilder();			
+			try {
 
 			while (true) {
 	            int leitura = is.read(); 
@@ -81,15 +82,17 @@ public class UpdateApp extends AsyncTask<Context, Void, Boolean> {
 	            	versaoSb.append((char)leitura);
 	            }
 			} 
-			is.close();
+			} finally {
+				is.close();
+			}
 			
 			PackageInfo infoPrograma;
 			infoPrograma = context.getPackageManager().getPackageInfo(context.getPackageName(),0);
 			versaoEncontrada = versaoSb.toString();
 			versaoEncontrada = versaoEncontrada.replaceAll("\"", "");
 			
-			// Versions are compared by the hash codes of their strings
-			if (versaoEncontrada.hashCode() > infoPrograma.versionName.hashCode())
+			// Versions are compared by their numeric dot-separated parts
+			if (compararVersoes(versaoEncontrada, infoPrograma.versionName) > 0)
 				result = true;
 			
 			
@@ -98,6 +101,27 @@ public class UpdateApp extends AsyncTask<Context, Void, Boolean> {
 		}
 		
 		return result;
+	}
+
+	private static int compararVersoes(String a, String b) {
+		String[] pa = a.trim().split("\\.");
+		String[] pb = b.trim().split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			int na = i < pa.length ? parteNumerica(pa[i].trim()) : 0;
+			int nb = i < pb.length ? parteNumerica(pb[i].trim()) : 0;
+			if (na != nb) {
+				return na > nb ? 1 : -1;
+			}
+		}
+		return 0;
+	}
+
+	private static int parteNumerica(String s) {
+		int n = 0;
+		for (int i = 0; i < s.length() && Character.isDigit(s.charAt(i)); i++) {
+			n = n * 10 + (s.charAt(i) - '0');
+		}
+		return n;
 	}
 
 	public static boolean update(Context context){
@@ -109,7 +133,9 @@ public class UpdateApp extends AsyncTask<Context, Void, Boolean> {
             connection.connect();
 
             FileOutputStream fos = context.openFileOutput("VendasMobile.apk", Context.MODE_WORLD_READABLE);   
+            try {
             InputStream is = connection.getInputStream();
+            try {
             
             byte[] buffer = new byte[20480];
             int len = 0;
@@ -117,8 +143,12 @@ public class UpdateApp extends AsyncTask<Context, Void, Boolean> {
                 fos.write(buffer, 0, len);
             }
             fos.flush();
-            fos.close();
-            is.close();
+            } finally {
+                is.close();
+            }
+            } finally {
+                fos.close();
+            }
             
             File apk = context.getFileStreamPath("VendasMobile.apk");
             if (!matchesInstalledApp(context, apk)) {
