@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 public class VisitaEnvioService extends WebService {
 	public int representante;
-	public boolean continuar;
+	public volatile boolean continuar;
 	public String versao;
 	
 	public VisitaEnvioService(Handler handle, int representante, String versao) {
@@ -98,7 +98,13 @@ public class VisitaEnvioService extends WebService {
 					}
 				}
 
-			} catch (Exception e) { }
+			} catch (Exception e) {
+				Envio envio = new Envio();
+				envio.setCodigo(-1);
+				envio.setMensagem("Erro ao enviar a visita. " + e.getMessage());
+
+				dispatchMessage(VisitaEnvioService.OPERATION_VISIT_SEND_ERROR, envio);
+			}
 		}	
 	}
 }
