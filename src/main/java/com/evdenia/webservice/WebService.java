@@ -152,18 +152,18 @@ public class WebService extends Thread {
 	public static String decompress(byte[] compressed) throws IOException {
 		ByteArrayInputStream is = new ByteArrayInputStream(compressed);
 		InflaterInputStream gis = new InflaterInputStream(is);
-		StringBuilder string = new StringBuilder();
+		ByteArrayOutputStream string = new ByteArrayOutputStream();
 		byte[] data = new byte[32];
 		int bytesRead;
 
 		while ((bytesRead = gis.read(data)) != -1) {
-			string.append(new String(data, 0, bytesRead));
+			string.write(data, 0, bytesRead);
 		}
 
 
 		gis.close();
 		is.close();
-		return string.toString();
+		return string.toString("UTF-8");
 	}
 
 	public void login(String url){
@@ -203,12 +203,15 @@ public class WebService extends Thread {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buf = new byte[1024];
 			int n = 0;
-			while (-1 != (n = in.read(buf))) {
-				out.write(buf, 0, n);
+			try {
+				while (-1 != (n = in.read(buf))) {
+					out.write(buf, 0, n);
+				}
+			} finally {
+				in.close();
 			}
 
 			out.close();
-			in.close();
 
 			byte[] response = out.toByteArray();
 
@@ -239,12 +242,13 @@ public class WebService extends Thread {
 			params += "&sessao=" + sessao; //$NON-NLS-1$
 		
   	  	URL url;
+  	  	HttpURLConnection connection = null;
   	  	String request = address;
   	  	String response = "";
 		try {
 			url = new URL(request);
 			
-		    HttpURLConnection connection = (HttpURLConnection) url.openConnection();       
+		    connection = (HttpURLConnection) url.openConnection();       
 		    connection.setDoOutput(true);
 		    connection.setDoInput(true);
 		    
@@ -269,7 +273,6 @@ public class WebService extends Thread {
 		    }
 
 		    reader.close();
-		    connection.disconnect();
 		}catch (UnknownHostException e) {
 			dispatchMessage(WebService.OPERATION_NO_INTERNET, e.getMessage());
 			e.printStackTrace();
@@ -277,6 +280,10 @@ public class WebService extends Thread {
 			e.printStackTrace();
 		}  catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 		
 		return response;
@@ -375,7 +382,7 @@ public class WebService extends Thread {
 		try {
 			// Decompresser
 			Inflater decompresser = new Inflater();
-			decompresser.setInput(texto.getBytes(), 0, 9);
+			decompresser.setInput(texto.getBytes());
 
 			byte[] result = new byte[texto.length()];
 			int resultLength = decompresser.inflate(result);
