@@ -675,9 +675,8 @@ public class GaleriaActivity extends Activity implements
 	}
 
 	public double round(double valor) {
-		// new BigDecimal(double) takes the exact binary value, so an input like 1.005 is held
-		// slightly below 1.005 and rounds down to 1.0.
-		BigDecimal currency = new BigDecimal(valor).setScale(2,
+		// BigDecimal.valueOf takes the double's decimal text, so 1.005 rounds to 1.01.
+		BigDecimal currency = BigDecimal.valueOf(valor).setScale(2,
 				BigDecimal.ROUND_HALF_UP);
 		return currency.doubleValue();
 	}

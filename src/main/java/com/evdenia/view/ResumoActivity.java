@@ -597,9 +597,8 @@ public ArrayList<TabelaPrazo> prazos;
     }
     
 	public double round(double valor){
-		// new BigDecimal(double) takes the exact binary value, so halves that are not exact in
-		// binary can round down. For example, 1.005 becomes 1.00, not 1.01.
-		BigDecimal value = new BigDecimal(valor).setScale(2, BigDecimal.ROUND_HALF_UP);
+		// BigDecimal.valueOf takes the double's decimal text, so 1.005 becomes 1.01.
+		BigDecimal value = BigDecimal.valueOf(valor).setScale(2, BigDecimal.ROUND_HALF_UP);
 		
 		return (value.doubleValue());
 	}

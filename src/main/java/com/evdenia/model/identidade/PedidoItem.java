@@ -180,11 +180,10 @@ public class PedidoItem {
 	}
 
 	/**
-	 * BigDecimal(double) takes the exact binary value, so 2.675, stored just below that, rounds to
-	 * 2.67.
+	 * BigDecimal.valueOf takes the double's decimal text, so 2.675 rounds to 2.68.
 	 */
 	public double round(double valor) {
-		double currency = new BigDecimal(valor).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+		double currency = BigDecimal.valueOf(valor).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 		return currency;
 	}
 
