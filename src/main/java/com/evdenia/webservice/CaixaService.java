@@ -49,6 +49,8 @@ public class CaixaService extends WebService {
                     }
                 }
                 this.read += items.length();
+                if (items.length() == 0)
+                    this.read = this.records;
                 // Atualiza progresso
                 this.dispatchMessage(5, this.read);
             }

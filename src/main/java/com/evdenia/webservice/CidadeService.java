@@ -63,6 +63,8 @@ public class CidadeService extends WebService {
                 // The list is dropped after saving so it is not held between pages.
                 cidades = null;
                 this.read += items.length();
+                if (items.length() == 0)
+                    this.read = this.records;
                 Log.w("CIDADES", "Cidades: " + this.read);
                 // Atualiza progresso
                 this.dispatchMessage(5, this.read);

@@ -131,6 +131,8 @@ public class ClienteAtualizarService extends WebService {
                     this.control.salvar(cliente, "cliente");
                 }
                 this.read += items.length();
+                if (items.length() == 0)
+                    this.read = this.records;
                 // Atualiza progresso
                 this.dispatchMessage(5, this.read);
             }

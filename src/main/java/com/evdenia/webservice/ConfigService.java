@@ -44,6 +44,8 @@ public class ConfigService extends WebService {
 					registros.add(registro);
 				}
 				read = read + jArray.length();
+				if (jArray.length() == 0)
+					read = records;
 				dispatchMessage(5, read);
 			}
 		} catch (Exception e) {

@@ -44,6 +44,8 @@ public class DepartamentoService extends WebService{
 					registros.add(departamento);
 				}
 				read+=jDepartamentos.length();
+				if (jDepartamentos.length() == 0)
+					read = records;
 				dispatchMessage(5,read);
 			}
 		}catch (Exception e) {

@@ -43,6 +43,8 @@ public class TipoClienteService extends WebService{
 				}
 				
 				this.read = this.read + items.length();
+				if (items.length() == 0)
+					this.read = this.records;
 				this.dispatchMessage(5, this.read);
 			}
 		}catch(Exception e){
