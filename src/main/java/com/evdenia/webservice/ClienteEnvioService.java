@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class ClienteEnvioService extends WebService {
     public int representante;
     public String versao;
-    public boolean continuar;
+    public volatile boolean continuar;
 
     public ClienteEnvioService(Handler handle, int representante, String versao) {
         super(handle);
@@ -36,8 +36,8 @@ public class ClienteEnvioService extends WebService {
         Envio envio;
         ArrayList<Cliente> clientes;
         while (this.continuar) {
-            // Any exception drops the rest of the current batch. The loop carries on after the
-            // next sleep.
+            // Any exception drops the rest of the current batch and is reported as message 12.
+            // The loop carries on after the next sleep.
             try {
                 sleep(5000);
                 // Enviar cliente
@@ -89,6 +89,10 @@ public class ClienteEnvioService extends WebService {
                     }
                 }
             } catch (Exception e) {
+                envio = new Envio();
+                envio.setCodigo(-1);
+                envio.setMensagem("Erro ao enviar o cliente. " + e.getMessage());
+                this.dispatchMessage(12, envio);
             }
         }
     }
