@@ -270,14 +270,25 @@ public class ClientesTest {
 		adicionarContato(tela, "Compras", "Rita", "", false);
 		assertEquals(2, tela.listaContatos.getAdapter().getCount());
 
-		// Alterar changes the chosen row
+		// Alterar changes the chosen row; Cancelar leaves it as it was, and NF-e asks for the e-mail here too
 		ListView lista = tela.listaContatos;
 		Programa.esperar("as linhas dos contatos", () -> lista.getChildCount() == 2);
 		lista.getChildAt(1).performClick();
 		tela.contatosLayout.findViewById(R.id.btnLinha).performClick();
 		idle();
+		((EditText) dialogo.findViewById(R.id.edtContato)).setText("Rita Souza");
+		dialogo.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		idle();
+		assertEquals("Rita", tela.contatos.get(1).getContato());
+		tela.contatosLayout.findViewById(R.id.btnLinha).performClick();
+		idle();
 		assertEquals("Rita", ((EditText) dialogo.findViewById(R.id.edtContato)).getText().toString());
 		((EditText) dialogo.findViewById(R.id.edtContato)).setText("Rita Alves");
+		((CheckBox) dialogo.findViewById(R.id.chkEnviarNfe)).setChecked(true);
+		ok.performClick();
+		assertEquals("Informe o e-mail do contato.", aviso());
+		fecharAviso();
+		((CheckBox) dialogo.findViewById(R.id.chkEnviarNfe)).setChecked(false);
 		ok.performClick();
 		idle();
 		assertEquals("Rita Alves", tela.contatos.get(1).getContato());
