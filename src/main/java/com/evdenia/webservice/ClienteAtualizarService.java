@@ -120,10 +120,10 @@ public class ClienteAtualizarService extends WebService {
                         contato.setEmail(jContato.getString("EMAIL"));
                         contato.setEnviarnf(jContato.getBoolean("ENVIARNF"));
                         contato.setFone(jContato.getString("TELEFONE"));
-                        Departamento derp = new Departamento();
-                        derp.setCodigo(jContato.getString("DEPARTAMENTO"));
-                        derp.setNome(jContato.getString("DEPARTAMENTO_DESC"));
-                        contato.setDepartamento(derp);
+                        Departamento departamento = new Departamento();
+                        departamento.setCodigo(jContato.getString("DEPARTAMENTO"));
+                        departamento.setNome(jContato.getString("DEPARTAMENTO_DESC"));
+                        contato.setDepartamento(departamento);
                         cliente.getContatos().add(contato);
                     }
                     // Each client is saved as soon as it is parsed. A failure partway leaves the

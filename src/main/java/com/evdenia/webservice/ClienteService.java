@@ -124,10 +124,10 @@ public class ClienteService extends WebService {
 						contato.setEmail(json_data2.getString("EMAIL"));
 						contato.setEnviarnf(json_data2.getBoolean("ENVIARNF"));
 						contato.setFone(json_data2.getString("TELEFONE"));
-						Departamento derp = new Departamento();
-						derp.setCodigo(json_data2.getString("DEPARTAMENTO"));
-						derp.setNome(json_data2.getString("DEPARTAMENTO_DESC"));
-						contato.setDepartamento(derp);						
+						Departamento departamento = new Departamento();
+						departamento.setCodigo(json_data2.getString("DEPARTAMENTO"));
+						departamento.setNome(json_data2.getString("DEPARTAMENTO_DESC"));
+						contato.setDepartamento(departamento);						
 						registro.getContatos().add(contato);						
 					}
 					// This happens before the offset advances. If a later record on the same page

@@ -5,27 +5,27 @@ import android.os.Handler;
 public class ConsultaLocalService extends WebService {
 	private String cnpj;	
 	private String local;
-	private Handler hwnd;
+	private Handler handlerSessao;
 
-	public ConsultaLocalService(Handler handle, String cnpj, String local, Handler hwnd) {
+	public ConsultaLocalService(Handler handle, String cnpj, String local, Handler handlerSessao) {
 		super(handle);	
 		this.cnpj = cnpj;
 		this.local = local;
-		this.hwnd = hwnd;
+		this.handlerSessao = handlerSessao;
 	}
 
 	@Override
 	public void run() {
 		String url = this.local + "sistema/validacnpjfabrica?cnpj=" + cnpj;
 		// A positive count sends message 20. A zero count or a failed count sends 21, each
-		// carrying hwnd.
+		// carrying handlerSessao.
 		if (count(url)) {
 			if (records > 0)
-				dispatchMessage(20, hwnd);
+				dispatchMessage(20, handlerSessao);
 			else
-				dispatchMessage(21, hwnd);				
+				dispatchMessage(21, handlerSessao);				
 		}
 		else
-			dispatchMessage(21, hwnd);
+			dispatchMessage(21, handlerSessao);
 	}
 }

@@ -29,19 +29,19 @@ public class LinhaService extends WebService{
 			String texto = getURLData(Application.fabrica.getWebserviceUtilizar()+"linhas/listar?pageSize="+recordsPack+"&offset="+read);
 			if (texto!=null)
 			{
-				Linha tipo;
+				Linha linha;
 				
 				JSONArray jLinhas = new JSONArray(texto);
 				
 				for (int i=0;i<jLinhas.length();i++)
 				{
-					tipo = new Linha();
+					linha = new Linha();
 					JSONObject jLinha = (JSONObject)jLinhas.get(i);
 					
-					tipo.setCodigo(jLinha.getString("COD_LN"));
-					tipo.setDescricao(jLinha.getString("NOME_LN"));
+					linha.setCodigo(jLinha.getString("COD_LN"));
+					linha.setDescricao(jLinha.getString("NOME_LN"));
 					
-					registros.add(tipo);
+					registros.add(linha);
 				}
 				read+=jLinhas.length();
 				if (jLinhas.length()==0)

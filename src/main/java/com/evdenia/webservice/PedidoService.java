@@ -90,8 +90,8 @@ public class PedidoService extends WebService
                   //atualiza a situacao do pedido
                   PedidoController control = new PedidoController();
                   control.atualizarSituacao(pedido.getCodigo(), "E");
-                  ProtocoloController control1 = new ProtocoloController();
-                  control1.inserir(protocol);
+                  ProtocoloController protocoloControl = new ProtocoloController();
+                  protocoloControl.inserir(protocol);
                 }
                 else
                   dispatchMessage(9, envio);

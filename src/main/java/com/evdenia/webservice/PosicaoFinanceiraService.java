@@ -19,9 +19,9 @@ public class PosicaoFinanceiraService extends WebService
 {
   private String cliente;
   /**
-   * This boolean hides the inherited read field. It only tells whether the server returned data.
+   * Tells whether the server returned data.
    */
-  private boolean read;
+  private boolean dadosRecebidos;
   private PosicaoFinanceiraItem registro;
   
   public PosicaoFinanceiraService(Handler handle, String cliente)
@@ -42,10 +42,10 @@ public class PosicaoFinanceiraService extends WebService
       String urlbase = Application.fabrica.getWebserviceUtilizar() +
           "clientes/situacao?cliente=" + dados.getCodigoFabrica();
       String texto = getURLData(urlbase);
-      // A null or empty body leaves read false, so run reports message 2 with an empty item.
+      // A null or empty body leaves dadosRecebidos false, so run reports message 2 with an empty item.
       if ((texto != null) && (!texto.equals("")))
       {
-        read = true;
+        dadosRecebidos = true;
         JSONArray obj = new JSONArray(texto);
         // Only the first element of the array is used. City and state come from the client's first
         // stored address.
@@ -85,11 +85,11 @@ public class PosicaoFinanceiraService extends WebService
   @Override
   public void run()
   {
-    read = false;
+    dadosRecebidos = false;
     // A new item on each run, so values from an earlier run are not sent again.
     registro = new PosicaoFinanceiraItem();
     readPack();
-    if (read)
+    if (dadosRecebidos)
       dispatchMessage(1, registro);
     else
       dispatchMessage(2, registro);

@@ -51,17 +51,17 @@ public class ProtocoloService extends WebService
     		
 			JSONObject obj = new JSONObject(texto);
 
-			Envio ait = new Envio();
+			Envio envio = new Envio();
 			ClienteController cc = new ClienteController();
 			if (obj.getInt("codErro") == 0)
 			{
 			    cc.atualizarSituacao(cliente, "R");
 			    cc.atualizarCodigoFabrica(cliente, obj.getInt("COD_CL"));
 			    
-			    ait.setCodigo(0);
-			    ait.setChave(obj.getInt("CHAVE"));
-			    ait.setMensagem("O cliente " + cliente + " foi recebido. O código do cliente na fábrica é " + obj.getInt("COD_CL"));
-			    dispatchMessage(11, ait);
+			    envio.setCodigo(0);
+			    envio.setChave(obj.getInt("CHAVE"));
+			    envio.setMensagem("O cliente " + cliente + " foi recebido. O código do cliente na fábrica é " + obj.getInt("COD_CL"));
+			    dispatchMessage(11, envio);
 			}
 			else
 			{
@@ -75,10 +75,10 @@ public class ProtocoloService extends WebService
 			    else
 			        cc.atualizarSituacao(cliente, "A");
 			    
-			    ait.setCodigo(obj.getInt("codErro"));
-			    ait.setMensagem(obj.getString("erro"));
-			    ait.setChave(obj.getInt("CHAVE"));
-			    dispatchMessage(13, ait);
+			    envio.setCodigo(obj.getInt("codErro"));
+			    envio.setMensagem(obj.getString("erro"));
+			    envio.setChave(obj.getInt("CHAVE"));
+			    dispatchMessage(13, envio);
 			}
 			// The raw reply is stored on the protocol whatever the outcome. A JSONException skips
 			// this step, so the protocol keeps its previous reply.
@@ -105,30 +105,30 @@ public class ProtocoloService extends WebService
     		String texto = getURLData(urlbase);
 			JSONObject obj = new JSONObject(texto);
 
-			Envio ait = new Envio();
-			PedidoController pc = new PedidoController();
+			Envio envio = new Envio();
+			PedidoController pedidoControl = new PedidoController();
 			if (obj.getInt("codErro") == 0)
 			{
-			    pc.atualizarSituacao(pedido, "R");
-			    pc.atualizarNumero(pedido, obj.getString("NUM_PV"));
+			    pedidoControl.atualizarSituacao(pedido, "R");
+			    pedidoControl.atualizarNumero(pedido, obj.getString("NUM_PV"));
 			    
-			    ait.setCodigo(0);
-			    ait.setChave(obj.getInt("CHAVE"));
-			    ait.setMensagem("O pedido " + obj.getString("NUMPEDCLI") + " foi recebido. O número do pedido é " + obj.getString("NUM_PV"));
-			    dispatchMessage(8, ait);
+			    envio.setCodigo(0);
+			    envio.setChave(obj.getInt("CHAVE"));
+			    envio.setMensagem("O pedido " + obj.getString("NUMPEDCLI") + " foi recebido. O número do pedido é " + obj.getString("NUM_PV"));
+			    dispatchMessage(8, envio);
 			}
 			else
 			{
-			    pc.atualizarSituacao(pedido, "A");
-			    ait.setCodigo(obj.getInt("codErro"));
-			    ait.setMensagem(obj.getString("erro"));
-			    ait.setChave(obj.getInt("CHAVE"));
-			    dispatchMessage(10, ait);
+			    pedidoControl.atualizarSituacao(pedido, "A");
+			    envio.setCodigo(obj.getInt("codErro"));
+			    envio.setMensagem(obj.getString("erro"));
+			    envio.setChave(obj.getInt("CHAVE"));
+			    dispatchMessage(10, envio);
 			}
-			ProtocoloController pc2 = new ProtocoloController();
-			Protocolo p = pc2.buscarProtocolo(protocolo);
+			ProtocoloController pc = new ProtocoloController();
+			Protocolo p = pc.buscarProtocolo(protocolo);
 			p.setMsg_retorno(texto);
-			pc2.atualizar(p);
+			pc.atualizar(p);
 		}
 		catch (JSONException e)
 		{
@@ -146,30 +146,30 @@ public class ProtocoloService extends WebService
     		String texto = getURLData(urlbase);
 			JSONObject obj = new JSONObject(texto);
 
-			Envio ait = new Envio();
+			Envio envio = new Envio();
 			VisitaController vc = new VisitaController();
 			if (obj.getInt("codErro") == 0)
 			{
 			    vc.atualizarSituacao(visita, "R");
 			    vc.atualizarCodigoFabrica(visita, obj.getInt("ID_CV"));
 			    
-			    ait.setCodigo(0);
-			    ait.setChave(obj.getInt("CHAVE"));
-			    ait.setMensagem("A visita " + visita + " foi recebida. O código da visita na fábrica é " + obj.getInt("ID_CV"));
-			    dispatchMessage(17, ait);
+			    envio.setCodigo(0);
+			    envio.setChave(obj.getInt("CHAVE"));
+			    envio.setMensagem("A visita " + visita + " foi recebida. O código da visita na fábrica é " + obj.getInt("ID_CV"));
+			    dispatchMessage(17, envio);
 			}
 			else
 			{
 			    vc.atualizarSituacao(visita, "A");
-			    ait.setCodigo(obj.getInt("codErro"));
-			    ait.setMensagem(obj.getString("erro"));
-			    ait.setChave(obj.getInt("CHAVE"));
-			    dispatchMessage(19, ait);
+			    envio.setCodigo(obj.getInt("codErro"));
+			    envio.setMensagem(obj.getString("erro"));
+			    envio.setChave(obj.getInt("CHAVE"));
+			    dispatchMessage(19, envio);
 			}
-			ProtocoloController pc2 = new ProtocoloController();
-			Protocolo p = pc2.buscarProtocolo(protocolo);
+			ProtocoloController pc = new ProtocoloController();
+			Protocolo p = pc.buscarProtocolo(protocolo);
 			p.setMsg_retorno(texto);
-			pc2.atualizar(p);
+			pc.atualizar(p);
 		}
 		catch (JSONException e)
 		{

@@ -38,18 +38,18 @@ public class RepresentanteService extends WebService
                 JSONArray jarray = new JSONArray(texto);
                 for (int i = 0; i < jarray.length(); i++)
                 {
-                	Representante rr = new Representante();
+                	Representante registro = new Representante();
                     JSONObject jitem = (JSONObject) jarray.get(i);
 
-                    rr.setCodigo(jitem.getInt("COD_RE"));
-                    rr.setNome(jitem.getString("NOME_RE"));
-                    rr.setCnpj(jitem.getString("CNPJ_RE"));
+                    registro.setCodigo(jitem.getInt("COD_RE"));
+                    registro.setNome(jitem.getString("NOME_RE"));
+                    registro.setCnpj(jitem.getString("CNPJ_RE"));
                     // Commissions arrive as strings and are parsed. A non-numeric value throws and
                     // takes the retry path.
-                    rr.setComissFat(Double.parseDouble(jitem.getString("COMISSFAT_RE")));
-                    rr.setComissRec(Double.parseDouble(jitem.getString("COMISSREC_RE")));
+                    registro.setComissFat(Double.parseDouble(jitem.getString("COMISSFAT_RE")));
+                    registro.setComissRec(Double.parseDouble(jitem.getString("COMISSREC_RE")));
                     
-                    registros.add(rr);
+                    registros.add(registro);
                 }
                 read = read + jarray.length();
                 if (jarray.length() == 0)
