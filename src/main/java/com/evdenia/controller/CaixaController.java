@@ -8,10 +8,10 @@ import java.util.Date;
 public class CaixaController extends Controller {
     RepositorioCaixa repositorio = new RepositorioCaixa();
 
-    public void inserir(int numero, String fator, String preco) {
-        repositorio.inserir(numero, fator, preco);
+    public void inserir(int codigo, String referencia, String descricao) {
+        repositorio.inserir(codigo, referencia, descricao);
         RepositorioCaixaGrade repositorioGrade = new RepositorioCaixaGrade();
-        repositorioGrade.limparCaixa(numero);
+        repositorioGrade.limparCaixa(codigo);
     }
     public void inserirGrade(int referenciacaixa, int grade, String tamanho, int qtd) {
         RepositorioCaixaGrade repositorioGrade = new RepositorioCaixaGrade();

@@ -22,8 +22,8 @@ public class ClienteController extends Controller {
     public ArrayList<Cliente> listarPorNome(String nome, boolean bloqueados) {
         return repositorio.listarClientesPorNome(nome, bloqueados);
     }
-    public ArrayList<Cliente> listarPesquisa(String nome, String cnpj, String cidade, String estado, boolean bloqueados, int idrepres, int idpreposto, int tabpreco) {
-        return repositorio.listarPesquisa(nome, cnpj, cidade, estado, bloqueados, idrepres,idpreposto, tabpreco);
+    public ArrayList<Cliente> listarPesquisa(String nome, String cnpj, String grupo, String cidade, boolean bloqueados, int idrepres, int idpreposto, int tabpreco) {
+        return repositorio.listarPesquisa(nome, cnpj, grupo, cidade, bloqueados, idrepres,idpreposto, tabpreco);
     }
 
     public Cliente buscarCodigo(Long codigo) {
@@ -39,8 +39,8 @@ public class ClienteController extends Controller {
         return repositorio.salvar(cliente);
     }
 
-    public long salvar(Cliente cliente, String app){
-        return repositorio.salvar(cliente, app);
+    public long salvar(Cliente cliente, String tabela){
+        return repositorio.salvar(cliente, tabela);
     }
     public void atualizarPosicao(long cliente, Double latitude, Double longitude) {
         repositorio.atualizarPosicao(cliente, latitude, longitude);
@@ -74,8 +74,8 @@ public class ClienteController extends Controller {
         repositorio.atualizarCodigoFabrica(codigo, codigoFabrica);
     }
 
-    public void atualizarCodigoFabrica(int codigo, int codigoFabrica, int codigoPrepostoFabrica) {
-        repositorio.atualizarCodigoFabrica(codigo, codigoFabrica, codigoPrepostoFabrica);
+    public void atualizarCodigoFabrica(int codigo, int codigoFabrica, int representante) {
+        repositorio.atualizarCodigoFabrica(codigo, codigoFabrica, representante);
     }
     public String clientesVerificarAtualizacao(int repres, int preposto) {
         return repositorio.clientesVerificarAtualizacao(repres,preposto);

@@ -71,11 +71,11 @@ public class PedidoController extends Controller {
 
 
     /**
-     * All nine filters go to the repository in the same positions. dtIni/dtFim and
-     * repreLogado/repreSelec share types, so a swapped argument still compiles.
+     * All nine filters go to the repository in the same positions. emissaoI/emissaoF and
+     * codRepresentante/codPreposto share types, so a swapped argument still compiles.
      */
-    public ArrayList<Pedido> listarPesquisa(String filtro, String ordenacao, Date dtIni, Date dtFim, String histCliente, boolean carregarItens, int repreLogado, int repreSelec, String codCliente) {
-        return repositorio.listarPesquisa(filtro, ordenacao, dtIni, dtFim, histCliente, carregarItens, repreLogado, repreSelec, codCliente);
+    public ArrayList<Pedido> listarPesquisa(String codigo, String numerocliente, Date emissaoI, Date emissaoF, String nomecliente, boolean itens, int codRepresentante, int codPreposto, String sit) {
+        return repositorio.listarPesquisa(codigo, numerocliente, emissaoI, emissaoF, nomecliente, itens, codRepresentante, codPreposto, sit);
     }
 
     public void atualizarSituacao(int codigoPedido, String status) {

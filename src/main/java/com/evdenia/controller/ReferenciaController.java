@@ -87,11 +87,10 @@ public class ReferenciaController extends Controller {
     }
 
     /**
-     * Here the date is a String, while dataAtualizacaoBloq takes a Date. The value is forwarded
-     * unchanged.
+     * emLinha is the reference's in-line flag, forwarded unchanged.
      */
-    public void atualizarBloqueados(String codRef, boolean bloqueado, String data) {
-        repositorio.atualizarBloqueados(codRef, bloqueado, data);
+    public void atualizarBloqueados(String codRef, boolean bloqueado, String emLinha) {
+        repositorio.atualizarBloqueados(codRef, bloqueado, emLinha);
     }
 
     public String getUpdateDateBloq() {

@@ -25,10 +25,10 @@ public class TabelaPrazoController extends Controller {
         return repositorio.listarTabelaPrazoTabelaPreco(codTabPreco);
     }
     /**
-     * precoBase goes to the repository together with the price table code.
+     * acrescimo goes to the repository together with the price table code.
      */
-    public ArrayList<TabelaPrazo> listarOutrosPrecos(long codTabPreco, double precoBase) {
-        return repositorio.listarOutrosPrecos(codTabPreco, precoBase);
+    public ArrayList<TabelaPrazo> listarOutrosPrecos(long codTabPreco, double acrescimo) {
+        return repositorio.listarOutrosPrecos(codTabPreco, acrescimo);
     }
 
     /**

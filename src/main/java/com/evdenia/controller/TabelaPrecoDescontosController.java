@@ -12,10 +12,10 @@ public class TabelaPrecoDescontosController extends Controller {
     }
 
     /**
-     * PRVENDA goes to the repository together with the price table code.
+     * desconto goes to the repository together with the price table code.
      */
-    public TabelaPrecoDescontos buscarTabelaPrecoDescontosTabelaPreco(long codTabPreco, double PRVENDA) {
-        return repositorio.buscarTabelaPrecoDescontosTabelaPreco(codTabPreco, PRVENDA);
+    public TabelaPrecoDescontos buscarTabelaPrecoDescontosTabelaPreco(long codTabPreco, double desconto) {
+        return repositorio.buscarTabelaPrecoDescontosTabelaPreco(codTabPreco, desconto);
     }
 
     public void limpar() {
