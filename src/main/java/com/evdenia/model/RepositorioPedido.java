@@ -265,20 +265,20 @@ public class RepositorioPedido extends Repositorio {
     }
 
     public ArrayList<Pedido> listarPedido(boolean itens) {
-        Pedido cli;
+        Pedido pedido;
         Cursor c = getCursor(Pedido.colunas);
-        ArrayList<Pedido> clientes = new ArrayList<>();
+        ArrayList<Pedido> pedidos = new ArrayList<>();
 
         if (c.moveToFirst()) {
             do {
-                cli = new Pedido();
-                clientes.add(cli);
-                preencherObjeto(c, cli, itens);
+                pedido = new Pedido();
+                pedidos.add(pedido);
+                preencherObjeto(c, pedido, itens);
             } while (c.moveToNext());
         }
         c.close();
 
-        return clientes;
+        return pedidos;
     }
 
     /**
@@ -336,63 +336,63 @@ public class RepositorioPedido extends Repositorio {
     }
 
     public ArrayList<Pedido> listarPedidosEnvio() {
-        Pedido cli;
+        Pedido pedido;
         // The inner join drops orders whose client row does not exist.
         String SQL = "select pedido.*, cliente.nome from pedido inner join cliente on (pedido.cliente = cliente.codigo) where pedido.situacao='P'";
         Cursor c = db.rawQuery(SQL, null);
-        ArrayList<Pedido> clientes = new ArrayList<>();
+        ArrayList<Pedido> pedidos = new ArrayList<>();
 
         if (c.moveToFirst()) {
             do {
-                cli = new Pedido();
-                clientes.add(cli);
-                preencherObjeto(c, cli, true);
+                pedido = new Pedido();
+                pedidos.add(pedido);
+                preencherObjeto(c, pedido, true);
             } while (c.moveToNext());
         }
         c.close();
 
-        return clientes;
+        return pedidos;
     }
 
     /**
      * Same as the overload above, limited to one representative.
      */
     public ArrayList<Pedido> listarPedidosEnvio(int representante) {
-        Pedido cli;
+        Pedido pedido;
         String SQL = "select pedido.*, cliente.nome from pedido inner join cliente on (pedido.cliente = cliente.codigo)" +
                 " where pedido.situacao='P' and pedido.representante =" + representante;
         Cursor c = db.rawQuery(SQL, null);
-        ArrayList<Pedido> clientes = new ArrayList<>();
+        ArrayList<Pedido> pedidos = new ArrayList<>();
 
         if (c.moveToFirst()) {
             do {
-                cli = new Pedido();
-                clientes.add(cli);
-                preencherObjeto(c, cli, true);
+                pedido = new Pedido();
+                pedidos.add(pedido);
+                preencherObjeto(c, pedido, true);
             } while (c.moveToNext());
         }
         c.close();
 
-        return clientes;
+        return pedidos;
     }
 
     public ArrayList<Pedido> listaPedidosCliente(long codigocliente, boolean itens) {
-        Pedido cli;
+        Pedido pedido;
         String SQL = "select * from " + NOME_TABELA + " where " + NOME_TABELA + ".cliente = " + codigocliente;
         Cursor c = db.rawQuery(SQL, null);
 
-        ArrayList<Pedido> clientes = new ArrayList<>();
+        ArrayList<Pedido> pedidos = new ArrayList<>();
 
         if (c.moveToFirst()) {
             do {
-                cli = new Pedido();
-                clientes.add(cli);
-                preencherObjeto(c, cli, itens);
+                pedido = new Pedido();
+                pedidos.add(pedido);
+                preencherObjeto(c, pedido, itens);
             } while (c.moveToNext());
         }
         c.close();
 
-        return clientes;
+        return pedidos;
     }
 
     /**
@@ -400,7 +400,7 @@ public class RepositorioPedido extends Repositorio {
      * filters that stay on are joined with "and".
      */
     public ArrayList<Pedido> listarPesquisa(String codigo, String numerocliente, Date emissaoI, Date emissaoF, String nomecliente, boolean itens, int codRepresentante, int codPreposto, String sit) {
-        Pedido cli;
+        Pedido pedido;
         String where = "";
         // text filters are bound as query arguments
         ArrayList<String> args = new ArrayList<>();
@@ -477,18 +477,18 @@ public class RepositorioPedido extends Repositorio {
         String SQL = "select pedido.*, cliente.nome from pedido inner join cliente on (pedido.cliente = cliente.codigo) " + where;
         Cursor c = db.rawQuery(SQL, args.toArray(new String[0]));
 
-        ArrayList<Pedido> clientes = new ArrayList<>();
+        ArrayList<Pedido> pedidos = new ArrayList<>();
 
         if (c.moveToFirst()) {
             do {
-                cli = new Pedido();
-                clientes.add(cli);
-                preencherObjeto(c, cli, itens);
+                pedido = new Pedido();
+                pedidos.add(pedido);
+                preencherObjeto(c, pedido, itens);
             } while (c.moveToNext());
         }
         c.close();
 
-        return clientes;
+        return pedidos;
     }
 
 }

@@ -217,8 +217,8 @@ public class Pedido {
 		this.valorTotal = valorTotal;
 	}
 
-	public void setItens(ArrayList<PedidoItem> referencias) {
-		this.itens = referencias;
+	public void setItens(ArrayList<PedidoItem> itens) {
+		this.itens = itens;
 	}
 
 	public ArrayList<PedidoItem> getItens() {
