@@ -186,8 +186,8 @@ public class RepositorioAtualizacao extends Repositorio {
 	private void preencherObjeto(Cursor c,	Atualizacao atualizacao) {
 		// Each named column must be in Atualizacao.colunas, or getColumnIndex returns -1. The
 		// stored date text is parsed back through getTimeStamp.
-		atualizacao.setCodigo((int) c.getInt(c.getColumnIndex("codigo")));	
-		atualizacao.setTabela((String) c.getString(c.getColumnIndex("tabela")));	
+		atualizacao.setCodigo(c.getInt(c.getColumnIndex("codigo")));	
+		atualizacao.setTabela(c.getString(c.getColumnIndex("tabela")));	
 		atualizacao.setDataAtualizacao(getTimeStamp(c.getString(c.getColumnIndex("dataatualizacao"))));
 	}
 

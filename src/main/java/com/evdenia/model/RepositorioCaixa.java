@@ -71,8 +71,8 @@ public class RepositorioCaixa extends Repositorio {
 	private void preencherObjeto(Cursor c, Caixa caixa) {
 		// referencia is not copied into the object. Each caixa also runs its own grade query
 		// through RepositorioGrade.
-		caixa.setCodigo((int) c.getInt(c.getColumnIndex("codigo")));
-		caixa.setDescricao((String) c.getString(c.getColumnIndex("descricao")));
+		caixa.setCodigo(c.getInt(c.getColumnIndex("codigo")));
+		caixa.setDescricao(c.getString(c.getColumnIndex("descricao")));
 	
 		RepositorioGrade gradeAux = new RepositorioGrade();
 		caixa.setGrades(gradeAux.listarGradeCaixa(caixa.getCodigo()));

@@ -130,9 +130,9 @@ public class RepositorioCidade extends Repositorio {
 	 * city.
 	 */
 	private void preencherObjeto(Cursor c, Cidade cidade) {
-		cidade.setCodigo((int) c.getInt(c.getColumnIndex("codigo")));
-		cidade.setNome((String) c.getString(c.getColumnIndex("nome")));
-		cidade.setUf((String) c.getString(c.getColumnIndex("uf")));
+		cidade.setCodigo(c.getInt(c.getColumnIndex("codigo")));
+		cidade.setNome(c.getString(c.getColumnIndex("nome")));
+		cidade.setUf(c.getString(c.getColumnIndex("uf")));
 
 		RepositorioRegiao regiaoAux = new RepositorioRegiao();
 		cidade.setRegiao(regiaoAux.buscarRegiao(c.getString(c.getColumnIndex("regiao"))));

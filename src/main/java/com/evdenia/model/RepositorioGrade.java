@@ -3,7 +3,6 @@ package com.evdenia.model;
 import android.database.Cursor;
 
 import com.evdenia.model.identidade.Grade;
-import com.evdenia.model.identidade.Numero;
 
 import java.util.ArrayList;
 
@@ -28,7 +27,7 @@ public class RepositorioGrade extends Repositorio {
 		RepositorioNumero repNumero = new RepositorioNumero();
 			    	
 	    for (int i = 0; i < grade.getNumeracao().size(); i++) {
-	    	repNumero.salvar((Numero) grade.getNumeracao().get(i), referencia);
+	    	repNumero.salvar(grade.getNumeracao().get(i), referencia);
 	    }
 	}
   

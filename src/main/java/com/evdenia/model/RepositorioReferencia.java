@@ -8,7 +8,6 @@ import android.util.Log;
 import com.evdenia.controller.AtualizacaoController;
 import com.evdenia.model.identidade.Atualizacao;
 import com.evdenia.model.identidade.Cliente;
-import com.evdenia.model.identidade.ClienteEndereco;
 import com.evdenia.model.identidade.Grade;
 import com.evdenia.model.identidade.Linha;
 import com.evdenia.model.identidade.Referencia;
@@ -203,7 +202,7 @@ public class RepositorioReferencia extends Repositorio {
 		String uf = "";
 		String regiao = "";
 		if (cliente.getEnderecos().size() > 0) {
-			uf = ((ClienteEndereco) cliente.getEnderecos().get(0)).getUf();
+			uf = cliente.getEnderecos().get(0).getUf();
 			regiao = cliente.getRegiao();
 		}
 

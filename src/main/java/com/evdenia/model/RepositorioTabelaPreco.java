@@ -6,7 +6,6 @@ import android.database.SQLException;
 import android.util.Log;
 
 import com.evdenia.model.identidade.Cliente;
-import com.evdenia.model.identidade.ClienteEndereco;
 import com.evdenia.model.identidade.TabelaPreco;
 import com.evdenia.model.identidade.TabelaPrecoClientes;
 import com.evdenia.model.identidade.TabelaPrecoDescontos;
@@ -70,7 +69,7 @@ public class RepositorioTabelaPreco extends Repositorio{
 		
 		// insere os produtos da tabela
 		for (int i = 0; i < tabelaPreco.getProdutos().size(); i++) {
-			TabelaPrecoProds produto = (TabelaPrecoProds) tabelaPreco.getProdutos().get(i);			
+			TabelaPrecoProds produto = tabelaPreco.getProdutos().get(i);			
 			repProdutos.salvar(tabelaPreco.getId(), produto);	
 		}
 		
@@ -81,7 +80,7 @@ public class RepositorioTabelaPreco extends Repositorio{
 		
 		// insere a região de abrangencia da tabela
 		for (int i = 0; i < tabelaPreco.getRegioes().size(); i++) {
-			TabelaPrecoUFReg regiao = (TabelaPrecoUFReg) tabelaPreco.getRegioes().get(i);			
+			TabelaPrecoUFReg regiao = tabelaPreco.getRegioes().get(i);			
 			repRegiao.salvar(regiao);	
 		}
 		
@@ -90,7 +89,7 @@ public class RepositorioTabelaPreco extends Repositorio{
 		
 		// insere os descontos da tabela
 		for (int i = 0; i < tabelaPreco.getDescontos().size(); i++) {
-			TabelaPrecoDescontos desconto = (TabelaPrecoDescontos) tabelaPreco.getDescontos().get(i);			
+			TabelaPrecoDescontos desconto = tabelaPreco.getDescontos().get(i);			
 			repDesc.salvar(tabelaPreco.getId(), desconto);	
 		}
 		
@@ -99,7 +98,7 @@ public class RepositorioTabelaPreco extends Repositorio{
 		
 		// insere os clientes da tabela
 		for (int i = 0; i < tabelaPreco.getClientes().size(); i++) {
-			TabelaPrecoClientes cliente = (TabelaPrecoClientes) tabelaPreco.getClientes().get(i);			
+			TabelaPrecoClientes cliente = tabelaPreco.getClientes().get(i);			
 			repCli.salvar(tabelaPreco.getId(), cliente);	
 		}
 		
@@ -108,7 +107,7 @@ public class RepositorioTabelaPreco extends Repositorio{
 		
 		// insere os representantes da tabela
 		for (int i = 0; i < tabelaPreco.getRepresentantes().size(); i++) {
-			TabelaPrecoRepres representante = (TabelaPrecoRepres) tabelaPreco.getRepresentantes().get(i);			
+			TabelaPrecoRepres representante = tabelaPreco.getRepresentantes().get(i);			
 			repRepres.salvar(tabelaPreco.getId(), representante);	
 		}	
 		
@@ -272,7 +271,7 @@ public class RepositorioTabelaPreco extends Repositorio{
 								
 		// uf comes from the first address; regiao is read only when an address exists, otherwise
 		// both stay empty strings.
-		String uf = cliente.getEnderecos().size() > 0 ? ((ClienteEndereco) cliente.getEnderecos().get(0)).getUf() : "";
+		String uf = cliente.getEnderecos().size() > 0 ? cliente.getEnderecos().get(0).getUf() : "";
 		String regiao = "";
 	    if (cliente.getEnderecos().size() > 0)
 	    	regiao = cliente.getRegiao();

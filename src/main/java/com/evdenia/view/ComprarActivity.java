@@ -461,8 +461,8 @@ public class ComprarActivity extends Activity {
 						mView.addView(colGrade, new LinearLayout.LayoutParams(w, LinearLayout.LayoutParams.MATCH_PARENT));
 				}
 
-				colGrade.setRowTextColor((int) 0xFFFFFFFF);
-				colGrade.setTitleTextColor((int) 0xFFFFFFFF);
+				colGrade.setRowTextColor(0xFFFFFFFF);
+				colGrade.setTitleTextColor(0xFFFFFFFF);
 
 				colGrade.setOnChangeListener(new TextBoxViewListener() {
 					@Override
@@ -528,7 +528,7 @@ public class ComprarActivity extends Activity {
 		            {
 		            	// A brand is applied only when one is selected and its code is found.
 		            	if (pesquisaMarca.lista.getSelected() > -1) {
-							marcaSelecionada = (ImageItem) pesquisaMarca.lista.getSelectedItem();
+							marcaSelecionada = pesquisaMarca.lista.getSelectedItem();
 							MarcaController marcaController = new MarcaController();
 							Marca marca = marcaController.buscarCodigo(marcaSelecionada.getKeyvalue());
 							

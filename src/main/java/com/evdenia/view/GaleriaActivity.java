@@ -822,7 +822,7 @@ public class GaleriaActivity extends Activity implements
 		// This selects the first reference whose code contains the query, case-sensitively. An
 		// empty query matches the first reference, which is how onClose returns to it.
 		for (int i = 0; i < Application.galeria.getReferencias().size(); i++) {
-			if (((Referencia) Application.galeria.getReferencias().get(i)).getReferencia()
+			if (Application.galeria.getReferencias().get(i).getReferencia()
 					.indexOf(query) > -1) {
 				Gallery g = (Gallery) findViewById(R.id.gallery1);
 				g.setSelection(i, true);
@@ -885,12 +885,12 @@ public class GaleriaActivity extends Activity implements
 		GridView gv = (GridView) findViewById(R.id.gridView1);
 		// The reference's padronizações are reloaded from the repository each time it is shown.
 		RepositorioPadronizacao padronizAux = new RepositorioPadronizacao();
-		((Referencia) Application.galeria.getReferencias().get(index)).setPadronizacoes(
+		Application.galeria.getReferencias().get(index).setPadronizacoes(
 				padronizAux.listarPadronizacaoReferencia(((Referencia) Application.galeria
 						.getReferencias().get(index)).getReferencia(), false,
 						false));
 
-		currentRef = (Referencia) Application.galeria.getReferencias().get(index);
+		currentRef = Application.galeria.getReferencias().get(index);
 		Application.currentRef = currentRef;
 
 		int h, w, p;
@@ -937,7 +937,7 @@ public class GaleriaActivity extends Activity implements
 		// left as they were.
 		if (currentRef.getPadronizacoes().size() > index) {
 
-			currentPadronizacao = (Padronizacao) currentRef.getPadronizacoes().get(index);
+			currentPadronizacao = currentRef.getPadronizacoes().get(index);
 
 			PadronizacaoController control = new PadronizacaoController();
 			ImageView img = (ImageView) findViewById(R.id.imgAmpliada);

@@ -63,7 +63,6 @@ import com.evdenia.model.identidade.Fabrica;
 import com.evdenia.model.identidade.Icone;
 import com.evdenia.model.identidade.Notificacao;
 import com.evdenia.model.identidade.Pedido;
-import com.evdenia.model.identidade.PedidoItem;
 import com.evdenia.model.identidade.Preposto;
 import com.evdenia.model.identidade.Representante;
 import com.evdenia.model.identidade.ResultadoSincronia;
@@ -1069,7 +1068,7 @@ public class InicialActivity extends Activity {
 										Application.pedido.setCliente(cliente);
 										Application.pedido.setSituacao("A");
 										for (int j = 0; j < Application.pedido.getItens().size(); j++) {
-											((PedidoItem) Application.pedido.getItens().get(j)).setCodigo(0);
+											Application.pedido.getItens().get(j).setCodigo(0);
 										}
 		
 										PedidoController pedControl = new PedidoController();								

@@ -170,7 +170,7 @@ public ArrayList<TabelaPrazo> prazos;
         for(int i=0;i< itens.size();i++){
         	for(int x=0;x< itens.get(i).getGrade().getNumeracao().size();x++){
         		// Each entry of the numeração list must be a Numero, or the cast throws.
-        		quantidade = ((Numero) itens.get(i).getGrade().getNumeracao().get(x)).getQuantidade();
+        		quantidade = itens.get(i).getGrade().getNumeracao().get(x).getQuantidade();
         		// Pairs are mult times each size quantity. For example, mult 2 with quantities 3
         		// and 4 gives 14 pairs.
         		pares += (itens.get(i).getMult()*quantidade);
@@ -467,7 +467,7 @@ public ArrayList<TabelaPrazo> prazos;
     		
     		// Always two decimals. For example, 5 shows as 5.00 and 12.5 as 12.50, using the
     		// default locale's separator.
-    		final DecimalFormat formatter = (DecimalFormat) new DecimalFormat("##0.00");
+    		final DecimalFormat formatter = new DecimalFormat("##0.00");
     		
 			double percAcrescimo;
     		TabelaPrazoController control = new TabelaPrazoController();

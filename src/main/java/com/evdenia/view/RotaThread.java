@@ -97,7 +97,7 @@ public class RotaThread extends Thread {
 		prgs.dismiss();
 		LinearLayout ln = (LinearLayout) act.findViewById(R.id.rota);
 		overlay = new InfoOverlay(ln, mapLocations);
-		mapa.getOverlays().add((InfoOverlay) overlay);
+		mapa.getOverlays().add(overlay);
 		zoomInBounds(mapa, mapLocations);
 	}
 

@@ -5,7 +5,6 @@ import android.os.Handler;
 import com.evdenia.controller.ClienteController;
 import com.evdenia.model.identidade.Application;
 import com.evdenia.model.identidade.Cliente;
-import com.evdenia.model.identidade.ClienteEndereco;
 import com.evdenia.model.identidade.PosicaoFinanceiraItem;
 
 import org.json.JSONArray;
@@ -52,8 +51,8 @@ public class PosicaoFinanceiraService extends WebService
         JSONObject item = (JSONObject)obj.get(0);
         registro.setNomeCliente(dados.getNome());
         registro.setCnpj(dados.getCnpj());
-        registro.setCidade(((ClienteEndereco)dados.getEnderecos().get(0)).getCidade());
-        registro.setUf(((ClienteEndereco)dados.getEnderecos().get(0)).getUf());
+        registro.setCidade(dados.getEnderecos().get(0).getCidade());
+        registro.setUf(dados.getEnderecos().get(0).getUf());
         registro.setFone(dados.getFone());
         registro.setNumeroCompras(item.getInt("NUMCOMP"));
         registro.setLimiteCredito(item.getDouble("LCRED"));
