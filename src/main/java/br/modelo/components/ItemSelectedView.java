@@ -59,8 +59,7 @@ public class ItemSelectedView extends LinearLayout {
 	}
 	
 	private LinearLayout getSpace() {
-		LinearLayout space = new LinearLayout(getContext());
-		return space;
+		return new LinearLayout(getContext());
 	}
 	
 	public void setSelected(boolean select) {

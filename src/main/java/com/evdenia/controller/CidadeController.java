@@ -11,8 +11,7 @@ public class CidadeController extends Controller {
     ArrayList<Cidade> lista;
 
     public Cidade buscarNome(String nomeCidade) {
-        Cidade cidade = repositorio.buscaCidadePorNome(nomeCidade);
-        return cidade;
+        return repositorio.buscaCidadePorNome(nomeCidade);
     }
     public Cidade buscarCodigo(Long codigo) {
         return repositorio.buscarCidade(codigo);

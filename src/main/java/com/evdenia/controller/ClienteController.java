@@ -16,8 +16,7 @@ public class ClienteController extends Controller {
     public ArrayList<Cliente> listarClientesEnvio() {return  repositorio.listarClientesEnvio();}
     public ArrayList<Cliente> listarClientesEnvio(int representante) {return  repositorio.listarClientesEnvio(representante);}
     public Cliente buscarNome(String nomeCliente) {
-        Cliente cliente = repositorio.buscaClientePorNome(nomeCliente);
-        return cliente;
+        return repositorio.buscaClientePorNome(nomeCliente);
     }
     public ArrayList<Cliente> listarPorNome(String nome, boolean bloqueados) {
         return repositorio.listarClientesPorNome(nome, bloqueados);

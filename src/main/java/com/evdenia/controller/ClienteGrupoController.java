@@ -10,8 +10,7 @@ public class ClienteGrupoController extends Controller {
     ArrayList<ClienteGrupo> lista;
 
     public ClienteGrupo buscarNome(String nomeClienteGrupo) {
-        ClienteGrupo clienteGrupo = repositorio.buscaClienteGrupoPorNome(nomeClienteGrupo);
-        return clienteGrupo;
+        return repositorio.buscaClienteGrupoPorNome(nomeClienteGrupo);
     }
     public ClienteGrupo buscarCodigo(String codigo) {
         return repositorio.buscarClienteGrupo(codigo);

@@ -10,8 +10,7 @@ public class DepartamentoController extends Controller {
     ArrayList<Departamento> lista;
 
     public Departamento buscarNome(String nomeDepartamento) {
-        Departamento departamento = repositorio.buscaDepartamentoPorNome(nomeDepartamento);
-        return departamento;
+        return repositorio.buscaDepartamentoPorNome(nomeDepartamento);
     }
     public void limpar() {
         repositorio.limpar();

@@ -10,8 +10,7 @@ public class FabricaController extends Controller {
     ArrayList<Fabrica> lista;
 
     public Fabrica buscarNome(String nomeFabrica) {
-        Fabrica fabrica = repositorio.buscaFabricaPorNome(nomeFabrica);
-        return fabrica;
+        return repositorio.buscaFabricaPorNome(nomeFabrica);
     }
     public Fabrica buscarCodigo(Long codigo) {
         return repositorio.buscarFabrica(codigo);

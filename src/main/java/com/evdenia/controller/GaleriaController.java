@@ -18,8 +18,7 @@ public class GaleriaController {
 
     public Drawable getImage(Context ctx, String referencia) {
         int resid = ctx.getResources().getIdentifier(referencia, null, ctx.getPackageName());
-        Drawable image = ctx.getResources().getDrawable(resid);
-        return image;
+        return ctx.getResources().getDrawable(resid);
     }
 
     public Galeria load(Context ctx, Linha linha, boolean pendentes) {

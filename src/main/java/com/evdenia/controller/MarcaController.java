@@ -10,8 +10,7 @@ public class MarcaController extends Controller {
     ArrayList<Marca> lista;
 
     public Marca buscarDescricao(String descricao) {
-        Marca marca = repositorio.buscaMarcaPorDescricao(descricao);
-        return marca;
+        return repositorio.buscaMarcaPorDescricao(descricao);
     }
     public void limpar() {
         repositorio.limpar();

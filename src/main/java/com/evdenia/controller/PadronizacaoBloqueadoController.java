@@ -11,8 +11,7 @@ public class PadronizacaoBloqueadoController extends Controller {
     ArrayList<PadronizacaoBloqueado> lista;
 
     public PadronizacaoBloqueado buscarBloqueadoPadronizacaoNumero(int padronizacao, String numero) {
-        PadronizacaoBloqueado padronizacaoBloqueado = repositorio.buscaPadronizacaoBloqueado(padronizacao, numero);
-        return padronizacaoBloqueado;
+        return repositorio.buscaPadronizacaoBloqueado(padronizacao, numero);
     }
     public void limpar() {
         repositorio.limpar();

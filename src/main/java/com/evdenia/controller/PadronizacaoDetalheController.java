@@ -25,9 +25,7 @@ public class PadronizacaoDetalheController extends Controller {
         int imageResource = context.getResources().getIdentifier(name, null,
                 context.getPackageName());
 
-        Drawable image = context.getResources().getDrawable(imageResource);
-
-        return image;
+        return context.getResources().getDrawable(imageResource);
     }
 
     public void salvar(PadronizacaoDetalhe padronizacao) {

@@ -21,8 +21,7 @@ public class PaisController extends Controller {
     }
 
     public Pais buscarNome(String nomePais) {
-        Pais m = repositorio.buscaPaisPorNome(nomePais);
-        return m;
+        return repositorio.buscaPaisPorNome(nomePais);
     }
 
     public Pais buscarCodigo(String codPais) {

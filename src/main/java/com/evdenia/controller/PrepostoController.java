@@ -21,8 +21,7 @@ public class PrepostoController extends Controller {
     }
 
     public Preposto buscarNome(String nomePreposto) {
-        Preposto m = repositorio.buscaPrepostoPorNome(nomePreposto);
-        return m;
+        return repositorio.buscaPrepostoPorNome(nomePreposto);
     }
 
     public Preposto buscarCodigo(Long codPrep) {

@@ -21,8 +21,7 @@ public class RegiaoController extends Controller {
     }
 
     public Regiao buscarNome(String nomeRegiao) {
-        Regiao m = repositorio.buscaRegiaoPorNome(nomeRegiao);
-        return m;
+        return repositorio.buscaRegiaoPorNome(nomeRegiao);
     }
 
     public Regiao buscarCodigo(String codRegiao) {

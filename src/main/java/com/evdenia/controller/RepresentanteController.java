@@ -25,8 +25,7 @@ public class RepresentanteController extends Controller {
     }
 
     public Representante buscarNome(String nomeRepre) {
-        Representante m = repositorio.buscaRepresentantePorNome(nomeRepre);
-        return m;
+        return repositorio.buscaRepresentantePorNome(nomeRepre);
     }
 
     public Representante buscarCodigo(Long codRepre) {

@@ -22,8 +22,7 @@ public class RepresentanteFabricaController extends Controller {
     }
 
     public Representante buscarNome(String nomeRepresentante) {
-        Representante m = repositorio.buscaRepresentantePorNome(nomeRepresentante);
-        return m;
+        return repositorio.buscaRepresentantePorNome(nomeRepresentante);
     }
 
     public Representante buscarCodigo(Long codrepresentante) {

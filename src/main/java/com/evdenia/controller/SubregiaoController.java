@@ -21,8 +21,7 @@ public class SubregiaoController extends Controller {
     }
 
     public Subregiao buscarNome(String nomeSubregiao) {
-        Subregiao m = repositorio.buscaSubregiaoPorNome(nomeSubregiao);
-        return m;
+        return repositorio.buscaSubregiaoPorNome(nomeSubregiao);
     }
 
     public Subregiao buscarCodigo(String codSubregiao) {

@@ -15,8 +15,7 @@ public class TransportadoraController extends Controller{
 	
 	public Transportadora buscarNome(String nome)
 	{
-		Transportadora transportadora = repositorio.buscaTransportadoraPorNome(nome);
-		return transportadora;
+		return repositorio.buscaTransportadoraPorNome(nome);
 	}
 	
 	

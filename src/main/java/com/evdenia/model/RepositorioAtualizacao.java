@@ -50,8 +50,7 @@ public class RepositorioAtualizacao extends Repositorio {
 		else 
 			values.put("dataatualizacao",	format.format(atualizacao.getDataAtualizacao()));
 		
-		long codigo = inserir(values);
-		return codigo;
+		return inserir(values);
 	}	
 
 	
@@ -68,8 +67,7 @@ public class RepositorioAtualizacao extends Repositorio {
 		String where = "codigo=?";
 		String[] whereArgs = { _codigo };
 
-		int count = atualizar(values, where, whereArgs);
-		return count;
+		return atualizar(values, where, whereArgs);
 	}
 
 	public int deletar(long codigo) {
@@ -77,8 +75,7 @@ public class RepositorioAtualizacao extends Repositorio {
 		String _codigo = String.valueOf(codigo);
 		String[] whereArgs = { _codigo };
 
-		int count = deletar(where, whereArgs);
-		return count;
+		return deletar(where, whereArgs);
 	}
 
 	public Atualizacao buscarAtualizacao(long codigo) {

@@ -53,9 +53,7 @@ public class RepositorioCidade extends Repositorio {
 
 		String where = "codigo='" + cidade.getCodigo() + "'";
 		// Returns the number of rows changed, 0 when no row has this codigo.
-		int count = atualizar(values, where, null);
-
-		return count;
+		return atualizar(values, where, null);
 	}
 
 	public int deletar(long codigo) {
@@ -63,8 +61,7 @@ public class RepositorioCidade extends Repositorio {
 		String _codigo = String.valueOf(codigo);
 		String[] whereArgs = { _codigo };
 
-		int count = deletar(where, whereArgs);
-		return count;
+		return deletar(where, whereArgs);
 	}
 
 	/**

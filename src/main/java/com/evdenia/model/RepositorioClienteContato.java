@@ -26,8 +26,7 @@ public class RepositorioClienteContato extends Repositorio {
         String clause = "codigo=?";
         String id = String.valueOf(codigo);
         String variables[] = { id };
-        int conta = deletar(clause, variables);
-        return conta;
+        return deletar(clause, variables);
     }
     
     /**

@@ -23,8 +23,7 @@ public class RepositorioClienteEndereco extends Repositorio {
         String clause = "codigo=?";
         String id = String.valueOf(codigo);
         String variables[] = { id };
-        int conta = deletar(clause, variables);
-        return conta;
+        return deletar(clause, variables);
     }
     
     /**

@@ -45,8 +45,7 @@ public class RepositorioClienteGrupo extends Repositorio {
         updateValues.put("nome", clienteGrupo.getNome());
         String clause = "codigo=?";
         String variables[] = { String.valueOf(clienteGrupo.getCodigo()) };
-        int conta = atualizar(updateValues, clause, variables);
-        return conta;
+        return atualizar(updateValues, clause, variables);
     }
 
 
@@ -57,8 +56,7 @@ public class RepositorioClienteGrupo extends Repositorio {
         String clause = "codigo=?";
         String id = codigo; 
         String variables[] = { id };
-        int conta = deletar(clause, variables);
-        return conta;
+        return deletar(clause, variables);
     }
     
     /**

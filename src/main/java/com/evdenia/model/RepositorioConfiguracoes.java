@@ -31,8 +31,7 @@ public class RepositorioConfiguracoes extends Repositorio {
 
     // Apaga todas as configurações; o código não é usado
     public int deletar(String codigo) {
-        int conta = deletar(null, null);
-        return conta;
+        return deletar(null, null);
     }
     
     /**

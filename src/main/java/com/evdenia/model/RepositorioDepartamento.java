@@ -41,8 +41,7 @@ public class RepositorioDepartamento extends Repositorio {
         String clause = "codigo=?";
         String id = codigo; 
         String variables[] = { id };
-        int conta = deletar(clause, variables);
-        return conta;
+        return deletar(clause, variables);
     }
     
     /**

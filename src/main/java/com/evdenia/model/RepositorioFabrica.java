@@ -53,8 +53,7 @@ public class RepositorioFabrica extends RepositorioGerenciador { // Nota: table 
         newValues.put("cnpj", fabrica.getCnpj());
 
         // Insere a linha...
-        long id = inserir(newValues);
-        return id;
+        return inserir(newValues);
     }
     
     // Atualizar um registro
@@ -77,8 +76,7 @@ public class RepositorioFabrica extends RepositorioGerenciador { // Nota: table 
         String id = String.valueOf(fabrica.getCodigo());
         String parametroFiltro[] = { id };
 
-        int conta = atualizar(updateValues, linhaFiltro, parametroFiltro);
-        return conta;
+        return atualizar(updateValues, linhaFiltro, parametroFiltro);
     }
 
     // Deletar um registro
@@ -86,8 +84,7 @@ public class RepositorioFabrica extends RepositorioGerenciador { // Nota: table 
         String linhaFiltro = "codigo=?";
         String id = String.valueOf(codigo);
         String variablesFiltro[] = { id };
-        int conta = deletar(linhaFiltro, variablesFiltro);
-        return conta;
+        return deletar(linhaFiltro, variablesFiltro);
     }
     
     // buscar um registro

@@ -61,9 +61,7 @@ public class RepositorioMonitoramento extends Repositorio {
     	else
     		registro.put("data", format.format(monitoramento.getData()));
 
-		long codigo = inserir(registro);
-
-		return codigo;
+		return inserir(registro);
 	}
  
  

@@ -63,8 +63,7 @@ public class RepositorioPadronizacao extends Repositorio {
 			registro.put("imagem", drawableToArrayByte(padronizacao.getImagem()));
 			registro.put("thumb", drawableToArrayByte(padronizacao.getThumb()));
 		}
-		long codigo = inserir(registro);
-		return codigo;
+		return inserir(registro);
 	}
 
 	/**

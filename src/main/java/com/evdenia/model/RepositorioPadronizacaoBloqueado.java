@@ -41,8 +41,7 @@ public class RepositorioPadronizacaoBloqueado extends Repositorio{
 		String _codigo = String.valueOf(codigo);
 		String[] whereArgs = {_codigo};
 
-		int count = deletar(where, whereArgs);
-		return count;
+		return deletar(where, whereArgs);
 	}
 
 

@@ -56,8 +56,7 @@ public class RepositorioPadronizacaoDetalhe extends Repositorio {
 		String _codigo = String.valueOf(codigo);
 		String[] whereArgs = {_codigo};
 
-		int count = deletar(where, whereArgs);
-		return count;
+		return deletar(where, whereArgs);
 	}
 
 	public PadronizacaoDetalhe buscarPadronizacaoDetalhe(long codRefPadronizacao, boolean imagens){

@@ -62,8 +62,7 @@ public class RepositorioPais extends Repositorio {
 		String _codigo = codigo;
 		String[] whereArgs = {_codigo};
 
-		int count = deletar(where, whereArgs);
-		return count;
+		return deletar(where, whereArgs);
 	}
 
 	public Pais buscarPais(String codPais){

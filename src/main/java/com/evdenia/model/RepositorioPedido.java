@@ -226,8 +226,7 @@ public class RepositorioPedido extends Repositorio {
         String codigo = String.valueOf(pedidoId);
         String[] whereArgs = new String[]{
                 codigo};
-        int deletou = deletar(where, whereArgs);
-        return deletou;
+        return deletar(where, whereArgs);
     }
 
 

@@ -167,9 +167,7 @@ public class RepositorioPedidoItem extends Repositorio {
         String _codigo = String.valueOf(codigo);
         String[] whereArgs = new String[] { _codigo };
 
-        int count = deletar(where, whereArgs);
-
-        return count;
+        return deletar(where, whereArgs);
     }
 
     public PedidoItem buscarPedidoItem(long codigo) {

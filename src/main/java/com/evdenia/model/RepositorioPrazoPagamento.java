@@ -51,9 +51,7 @@ public class RepositorioPrazoPagamento extends Repositorio {
         String _codigo = String.valueOf(id);
         String[] whereArgs = new String[] { _codigo };
 
-        int count = deletar(where, whereArgs);
-
-        return count;
+        return deletar(where, whereArgs);
     }
 
     public PrazoPagamento buscarPrazoPagamento(long id) {

@@ -40,8 +40,7 @@ public class RepositorioPreposto extends Repositorio {
         values.put("comissfat", preposto.getComissFat());
         values.put("comissrec", preposto.getComissRec());
         values.put("representante", preposto.getRepresentante());
-        long id = inserir(values);
-        return id;
+        return inserir(values);
     }
 
     /**
@@ -60,9 +59,7 @@ public class RepositorioPreposto extends Repositorio {
         String where = "codigo=?";
         String[] whereArgs = new String[] { _id };
 
-        int count = atualizar(values, where, whereArgs);
-
-        return count;
+        return atualizar(values, where, whereArgs);
     }
 
     public int deletar(long codigo) {
@@ -70,9 +67,7 @@ public class RepositorioPreposto extends Repositorio {
         String _codigo = String.valueOf(codigo);
         String[] whereArgs = new String[]{_codigo};
 
-        int count = deletar(where, whereArgs);
-
-        return count;
+        return deletar(where, whereArgs);
     }
 
     public Preposto buscarPreposto(long codigo) {

@@ -56,8 +56,7 @@ public class RepositorioProtocolo extends Repositorio {
 		String where = "codigo=?";
 		String[] whereArgs = { _codigo };
 
-		int count = atualizar(values, where, whereArgs);
-		return count;
+		return atualizar(values, where, whereArgs);
 	}
 
 	public int deletar(long codigoPessoa) {
@@ -65,9 +64,7 @@ public class RepositorioProtocolo extends Repositorio {
 		String _codigo = String.valueOf(codigoPessoa);
 		String[] whereArgs = { _codigo };
 
-		int count = deletar(where, whereArgs);
-
-		return count;
+		return deletar(where, whereArgs);
 	}
 
 	public ArrayList<Protocolo> listarProtocolos() {

@@ -83,8 +83,7 @@ public class RepositorioReferencia extends Repositorio {
 		// matches and count is 0.
 		repGrade.salvar(r.getGrade(), r.getReferencia());
 
-		int count = atualizar(values, where, whereArgs);
-		return count;
+		return atualizar(values, where, whereArgs);
 	}
 
 	public int atualizarBloqueados(String ref, boolean bloqueado, String emLinha) {
@@ -97,8 +96,7 @@ public class RepositorioReferencia extends Repositorio {
 		String where = "referencia = ?";
 		String[] whereArgs = { _codigo };
 
-		int count = atualizar(values, where, whereArgs);
-		return count;
+		return atualizar(values, where, whereArgs);
 	}
 
 	public int deletar(long codigoPessoa) {
@@ -106,9 +104,7 @@ public class RepositorioReferencia extends Repositorio {
 		String _codigo = String.valueOf(codigoPessoa);
 		String[] whereArgs = { _codigo };
 
-		int count = deletar(where, whereArgs);
-
-		return count;
+		return deletar(where, whereArgs);
 	}
 
 	public Referencia buscarReferencia(String codigo, boolean dadosComplementares) {

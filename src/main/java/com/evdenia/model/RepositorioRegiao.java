@@ -42,8 +42,7 @@ public class RepositorioRegiao extends Repositorio {
 		String where = "codigo=?";
 		String[] whereArgs = { String.valueOf(d.getCodigo()) };
 
-		int count = atualizar(values, where, whereArgs);
-		return count;
+		return atualizar(values, where, whereArgs);
 	}
 
 	public int deletar(String codigo) {
@@ -51,9 +50,7 @@ public class RepositorioRegiao extends Repositorio {
 		String _codigo = codigo;
 		String[] whereArgs = { _codigo };
 
-		int count = deletar(where, whereArgs);
-
-		return count;
+		return deletar(where, whereArgs);
 	}
 
 	public Regiao buscarRegiao(String codigo) {

@@ -53,8 +53,7 @@ public class RepositorioTabelaPrazo extends Repositorio {
 		// Apaga o registro
 		String[] whereArgs = {_codigo};
 
-		int count = deletar(where, whereArgs);
-		return count;
+		return deletar(where, whereArgs);
 	}
 	
 	/***

@@ -59,8 +59,7 @@ public class RepositorioTabelaPrecoClientes extends Repositorio{
 		// Apaga o registro
 		String[] whereArgs = {_codigo};
 
-		int count = deletar(where, whereArgs);
-		return count;
+		return deletar(where, whereArgs);
 	}
 	
 	/***
@@ -155,8 +154,7 @@ public class RepositorioTabelaPrecoClientes extends Repositorio{
 		// Apaga o registro
 		String[] whereArgs = {_codigo};
 
-		int count = deletar(where, whereArgs);
-		return count;
+		return deletar(where, whereArgs);
 	}
 	
 	/**

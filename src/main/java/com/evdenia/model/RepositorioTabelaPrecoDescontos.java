@@ -62,9 +62,7 @@ public class RepositorioTabelaPrecoDescontos extends Repositorio {
         String _codigo  = String.valueOf(codigo);
         String[] whereArgs = { _codigo };
         
-        int count = deletar(where, whereArgs);
-
-        return count;
+        return deletar(where, whereArgs);
     }
 
 	public int deletar(long codigo)
@@ -72,8 +70,7 @@ public class RepositorioTabelaPrecoDescontos extends Repositorio {
         String where = "codigo=?";
         String _codigo  = String.valueOf(codigo);
         String[] whereArgs = { _codigo };
-        int count = deletar(where, whereArgs);
-        return count;
+        return deletar(where, whereArgs);
     }
 
 	public TabelaPrecoDescontos buscarTabelaPrecoDescontos(long codigo){

@@ -64,9 +64,7 @@ public class RepositorioTabelaPrecoProds extends Repositorio{
         String _codigo  = String.valueOf(codigo);
         String[] whereArgs = { _codigo };
 
-        int count = deletar(where, whereArgs);
-
-        return count;
+        return deletar(where, whereArgs);
     }
 
 
@@ -80,9 +78,7 @@ public class RepositorioTabelaPrecoProds extends Repositorio{
         String _codigo  = String.valueOf(codigo);
         String[] whereArgs = { _codigo };
 
-        int count = deletar(where, whereArgs);
-
-        return count;
+        return deletar(where, whereArgs);
     }
 
     /**

@@ -49,9 +49,7 @@ public class RepositorioTabelaPrecoRepres extends Repositorio {
         String _codigo  = String.valueOf(codigo);
         String[] whereArgs = { _codigo };
 
-        int count = deletar(where, whereArgs);
-
-        return count;
+        return deletar(where, whereArgs);
     }
 	
 	/**
@@ -127,9 +125,7 @@ public class RepositorioTabelaPrecoRepres extends Repositorio {
         String _codigo  = String.valueOf(codigo);
         String[] whereArgs = { _codigo };
         
-        int count = deletar(where, whereArgs);
-
-        return count;
+        return deletar(where, whereArgs);
     }
 	
 	/**

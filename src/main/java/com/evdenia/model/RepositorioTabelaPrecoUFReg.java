@@ -54,9 +54,7 @@ public class RepositorioTabelaPrecoUFReg extends Repositorio {
         String _codigo  = String.valueOf(codigo);
         String[] whereArgs = { _codigo };
 
-        int count = deletar(where, whereArgs);
-
-        return count;
+        return deletar(where, whereArgs);
     }
 
 
@@ -137,9 +135,7 @@ public class RepositorioTabelaPrecoUFReg extends Repositorio {
         String _codigo  = String.valueOf(codigo);
         String[] whereArgs = { _codigo };
 
-        int count = deletar(where, whereArgs);
-
-        return count;
+        return deletar(where, whereArgs);
     }
 
     /**

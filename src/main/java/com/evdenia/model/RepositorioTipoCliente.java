@@ -84,8 +84,7 @@ public class RepositorioTipoCliente extends Repositorio {
 		String where = "codigo=?";
 		String _codigo = codigo;
 		String[] whereArgs = { _codigo };
-		int count = deletar(where, whereArgs);
-		return count;
+		return deletar(where, whereArgs);
 	}
 
 	public void salvar(TipoCliente tipoCliente) {

@@ -83,8 +83,7 @@ public class RepositorioTipoPedido extends Repositorio {
 		String where = "codigo=?";
 		String _codigo = codigo;
 		String[] whereArgs = { _codigo };
-		int count = deletar(where, whereArgs);
-		return count;
+		return deletar(where, whereArgs);
 	}
 
 	public void salvar(TipoPedido tipoPedido) {

@@ -82,8 +82,7 @@ public class RepositorioTipoVisita extends Repositorio {
 		String where = "codigo=?";
 		String _codigo = codigo;
 		String[] whereArgs = { _codigo };
-		int count = deletar(where, whereArgs);
-		return count;
+		return deletar(where, whereArgs);
 	}
 
 	public void salvar(TipoVisita tipoVisita) {

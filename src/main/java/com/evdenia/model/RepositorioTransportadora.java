@@ -25,8 +25,7 @@ public class RepositorioTransportadora extends Repositorio {
 		String where = "codigo=?";
 		String _codigo = String.valueOf(codigo);
 		String[] whereArgs = { _codigo };
-		int count = deletar(where, whereArgs);
-		return count;
+		return deletar(where, whereArgs);
 	}
 
 	/**

@@ -100,8 +100,7 @@ public class RepositorioVisita extends Repositorio {
 	public int atualizar(Visita visita) {
 		ContentValues values = new ContentValues();
 		String where = "codigo=" + visita.getCodigo();
-		int count = atualizar(values, where, null);
-		return count;
+		return atualizar(values, where, null);
 	}
 
 	public void atualizarSituacao(int codigo, String situacao) {
@@ -117,8 +116,7 @@ public class RepositorioVisita extends Repositorio {
 		String where = "codigo=?";
 		String _codigo = String.valueOf(codigo);
 		String[] whereArgs = { _codigo };
-		int count = deletar(where, whereArgs);
-		return count;
+		return deletar(where, whereArgs);
 	}
 
 	/**
@@ -200,8 +198,7 @@ public class RepositorioVisita extends Repositorio {
 	}
 
 	public ArrayList<Visita> listarVisitasPorCliente(long cliente) {
-		ArrayList<Visita> visitas = new ArrayList<Visita>();
-		return visitas;
+		return new ArrayList<Visita>();
 	}
 
 	/**

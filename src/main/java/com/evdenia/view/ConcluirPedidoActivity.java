@@ -1011,7 +1011,6 @@ public class ConcluirPedidoActivity extends Activity {
 		// Integer division by 86400000 (milliseconds per day) already truncates to whole days: 36
 		// hours gives 1. abs makes the argument order irrelevant, so callers decide the direction
 		// by comparing getTime first.
-		int dias = Math.abs(Math.round((d1-d2)/86400000L));
-		return dias;
+		return Math.abs(Math.round((d1-d2)/86400000L));
 	}	
 }

@@ -565,8 +565,7 @@ public class GaleriaActivity extends Activity implements
 				* Math.sin(dLon / 2) * Math.cos(Math.toRadians(lat1))
 				* Math.cos(Math.toRadians(lat2));
 		double c = 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
-		double d = R * c;
-		return d;
+		return R * c;
 	}
 
 	/**
@@ -1027,8 +1026,7 @@ public class GaleriaActivity extends Activity implements
 		Bitmap bitmap = ((BitmapDrawable) d).getBitmap();
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-		byte[] image = stream.toByteArray();
-		return image;
+		return stream.toByteArray();
 	}
 
 	public void zoomImage() {

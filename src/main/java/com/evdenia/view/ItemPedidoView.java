@@ -288,8 +288,6 @@ public class ItemPedidoView extends LinearLayout {
 	 * 1.33 gives 39.9, stored as 39.
 	 */
 	private int convertDPinPX(int dp) {
-		int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,dp, getResources().getDisplayMetrics());
-
-		return px;
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,dp, getResources().getDisplayMetrics());
 	}
 }

@@ -219,8 +219,7 @@ public class RotaActivity extends MapActivity implements LocationListener {
 	}
 
 	private LocationManager getLocationManager() {
-		LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
-		return locationManager;
+		return (LocationManager) getSystemService(LOCATION_SERVICE);
 	}
 
 	@Override

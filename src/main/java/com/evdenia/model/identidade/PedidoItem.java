@@ -183,16 +183,14 @@ public class PedidoItem {
 	 * BigDecimal.valueOf takes the double's decimal text, so 2.675 rounds to 2.68.
 	 */
 	public double round(double valor) {
-		double currency = BigDecimal.valueOf(valor).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-		return currency;
+		return BigDecimal.valueOf(valor).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 	}
 
 	/**
 	 * HALF_DOWN differs from round only on exact ties: 0.125 gives 0.12 here and 0.13 there.
 	 */
 	public double roundDown(double valor) {
-		double currency = new BigDecimal(valor).setScale(2, BigDecimal.ROUND_HALF_DOWN).doubleValue();
-		return currency;
+		return new BigDecimal(valor).setScale(2, BigDecimal.ROUND_HALF_DOWN).doubleValue();
 	}
 
 	public double getUnitarioBruto() {
