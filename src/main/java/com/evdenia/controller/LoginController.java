@@ -26,11 +26,11 @@ public class LoginController {
             Representante repres = control.validarLogin(login, WebService.md5(senha));
             Message msg = new Message();
             if (repres != null) {
-                msg.arg1 = 1;
+                msg.arg1 = WebService.OPERATION_COMPLETED;
                 msg.obj = repres;
                 handle.sendMessage(msg);
             } else {
-                msg.arg1 = 2;
+                msg.arg1 = WebService.OPERATION_FAILED;
                 msg.obj = "Usuário ou senha inválidos.";
                 handle.sendMessage(msg);
             }

@@ -52,18 +52,18 @@ public class CaixaService extends WebService {
                 if (items.length() == 0)
                     this.read = this.records;
                 // Atualiza progresso
-                this.dispatchMessage(5, this.read);
+                this.dispatchMessage(OPERATION_PACK_LOADED, this.read);
             }
         } catch (Exception e) {
             // The attempt count is not reset in this class, so the four retries cover the whole
             // run. Once they are used up, read is set to records so run's loop ends, and erro
             // keeps the sync date from being saved.
-            if (this.attempts < 4) {
+            if (this.attempts < ATTEMPTS) {
                 this.attempts++;
                 this.readPack();
             } else {
                 // Executa o tratamento de erro
-                this.dispatchMessage(6, 0);
+                this.dispatchMessage(OPERATION_PACK_FAILED, 0);
                 this.read = records;
                 this.erro = true;
             }
@@ -88,7 +88,7 @@ public class CaixaService extends WebService {
             // With nothing to download, success is reported without fetching a new sync date, so
             // the stored date stays.
             if (this.records == 0) {
-                this.dispatchMessage(1, "Registros carregados.");
+                this.dispatchMessage(OPERATION_COMPLETED, "Registros carregados.");
             } else if (!this.erro) {
                 url = Application.fabrica.getWebserviceUtilizar() + "services/datasincronia";
                 UpdateTime atualizacao = this.updateTime(url);
@@ -96,9 +96,9 @@ public class CaixaService extends WebService {
                 // message 2 and keeps the old date for the next run.
                 if (atualizacao.isValid()) {
                     this.control.dataAtualizacao(atualizacao.getData());
-                    this.dispatchMessage(1, "Registros carregados.");
+                    this.dispatchMessage(OPERATION_COMPLETED, "Registros carregados.");
                 } else {
-                    this.dispatchMessage(2, "Registros carregados.");
+                    this.dispatchMessage(OPERATION_FAILED, "Registros carregados.");
                 }
             }
         }

@@ -55,11 +55,11 @@ public class CepService extends WebService {
                 cep.setUf(item.getString("uf"));
             }
             // Envia os dados do CEP
-            this.dispatchMessage(15, cep);
+            this.dispatchMessage(OPERATION_CEP_SEARCH, cep);
         } catch (Exception e) {
             e.printStackTrace();
             // Executa o tratamento de erro
-            this.dispatchMessage(14, "Registros carregados.");
+            this.dispatchMessage(OPERATION_CEP_ERROR, "Registros carregados.");
         }
     }
 }

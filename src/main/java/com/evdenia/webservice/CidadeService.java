@@ -67,15 +67,15 @@ public class CidadeService extends WebService {
                     this.read = this.records;
                 Log.w("CIDADES", "Cidades: " + this.read);
                 // Atualiza progresso
-                this.dispatchMessage(5, this.read);
+                this.dispatchMessage(OPERATION_PACK_LOADED, this.read);
             }
         } catch (Exception e) {
-            if (this.attempts < 4) {
+            if (this.attempts < ATTEMPTS) {
                 this.attempts++;
                 this.readPack();
             } else {
                 // Executa o tratamento de erro
-                this.dispatchMessage(6, 0);
+                this.dispatchMessage(OPERATION_PACK_FAILED, 0);
                 // The failing page URL is logged before read is forced to records, which ends
                 // run's loop.
                 Log.w("ERRO", Application.fabrica.getWebserviceUtilizar() + "cidades/listar?pageSize=" + this.recordsPack + "&offset=" + this.read);
@@ -104,7 +104,7 @@ public class CidadeService extends WebService {
             }
             // With nothing to download, no new sync date is fetched and the stored one stays.
             if (this.records == 0) {
-                this.dispatchMessage(1, "Registros carregados.");
+                this.dispatchMessage(OPERATION_COMPLETED, "Registros carregados.");
             } else if (!this.erro) {
                 url = Application.fabrica.getWebserviceUtilizar() + "services/datasincronia";
                 UpdateTime atualizacao = this.updateTime(url);
@@ -112,9 +112,9 @@ public class CidadeService extends WebService {
                 // date. Otherwise message 2 is sent and the next run filters from the old date.
                 if (atualizacao.isValid()) {
                     this.control.dataAtualizacao(atualizacao.getData());
-                    this.dispatchMessage(1, "Registros carregados.");
+                    this.dispatchMessage(OPERATION_COMPLETED, "Registros carregados.");
                 } else {
-                    this.dispatchMessage(2, "Registros carregados.");
+                    this.dispatchMessage(OPERATION_FAILED, "Registros carregados.");
                 }
             }
         }

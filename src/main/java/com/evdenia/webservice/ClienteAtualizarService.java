@@ -134,17 +134,17 @@ public class ClienteAtualizarService extends WebService {
                 if (items.length() == 0)
                     this.read = this.records;
                 // Atualiza progresso
-                this.dispatchMessage(5, this.read);
+                this.dispatchMessage(OPERATION_PACK_LOADED, this.read);
             }
         } catch (Exception e) {
             // The attempt count is not reset here, so four retries cover the whole run. After
             // that, read = records stops the loop and erro blocks saving the date.
-            if (this.attempts < 4) {
+            if (this.attempts < ATTEMPTS) {
                 this.attempts++;
                 this.readPack();
             } else {
                 // Executa o tratamento de erro
-                this.dispatchMessage(6, 0);
+                this.dispatchMessage(OPERATION_PACK_FAILED, 0);
                 this.read = records;
                 this.erro = true;
             }
@@ -170,7 +170,7 @@ public class ClienteAtualizarService extends WebService {
                 this.readPack();
             }
             if (this.records == 0) {
-                this.dispatchMessage(1, "Registros carregados.");
+                this.dispatchMessage(OPERATION_COMPLETED, "Registros carregados.");
             } else if (!this.erro) {
                 url = Application.fabrica.getWebserviceUtilizar() + "services/datasincronia";
                 UpdateTime atualizacao = this.updateTime(url);
@@ -178,9 +178,9 @@ public class ClienteAtualizarService extends WebService {
                     // The new date is saved under the same key the requests read, so the next run
                     // asks only for later changes.
                     this.control.dataAtualizacao(atualizacao.getData(), "clientesatualizar");
-                    this.dispatchMessage(1, "Registros carregados.");
+                    this.dispatchMessage(OPERATION_COMPLETED, "Registros carregados.");
                 } else {
-                    this.dispatchMessage(2, "Registros carregados.");
+                    this.dispatchMessage(OPERATION_FAILED, "Registros carregados.");
                 }
             }
         }

@@ -72,18 +72,18 @@ public class ClienteEnvioService extends WebService {
                                 protocol.setCodigo(protocolo);
                                 protocol.setOperacao("INCLUIR_CLIENTE");
                                 protocol.setChave(cliente.getCodigo());
-                                this.dispatchMessage(11, envio);
+                                this.dispatchMessage(OPERATION_CUSTOMER_SENT, envio);
                                 controlClientes.atualizarSituacao(cliente.getCodigo(), "E");
                                 ProtocoloController control = new ProtocoloController();
                                 control.inserir(protocol);
                             } else {
-                                this.dispatchMessage(12, envio);
+                                this.dispatchMessage(OPERATION_CUSTOMER_SEND_ERROR, envio);
                             }
                         } else {
                             envio = new Envio();
                             envio.setCodigo(-1);
                             envio.setMensagem("Erro ao enviar o cliente. O representante está bloqueado pela empresa.");
-                            this.dispatchMessage(12, envio);
+                            this.dispatchMessage(OPERATION_CUSTOMER_SEND_ERROR, envio);
                             this.continuar = false;
                         }
                     }
@@ -92,7 +92,7 @@ public class ClienteEnvioService extends WebService {
                 envio = new Envio();
                 envio.setCodigo(-1);
                 envio.setMensagem("Erro ao enviar o cliente. " + e.getMessage());
-                this.dispatchMessage(12, envio);
+                this.dispatchMessage(OPERATION_CUSTOMER_SEND_ERROR, envio);
             }
         }
     }

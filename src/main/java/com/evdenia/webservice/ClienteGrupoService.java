@@ -44,16 +44,16 @@ public class ClienteGrupoService extends WebService {
 				read = read + jArray.length();
 				if (jArray.length() == 0)
 					read = records;
-				dispatchMessage(5, read);
+				dispatchMessage(OPERATION_PACK_LOADED, read);
 			}
 		} catch (Exception e) {
 			// Four retries in all, counted across every page; after that read is set to records so
 			// the loop in run stops.
-			if (attempts < 4) {
+			if (attempts < ATTEMPTS) {
 				attempts++;
 				readPack();
 			} else {
-				dispatchMessage(6, 0);
+				dispatchMessage(OPERATION_PACK_FAILED, 0);
 				read = records;
 				erro = true;
 			}
@@ -77,7 +77,7 @@ public class ClienteGrupoService extends WebService {
 				for (ClienteGrupo r : registros)
 					control.salvar(r);
 				registros = null;
-				dispatchMessage(1, "Registros carregados.");
+				dispatchMessage(OPERATION_COMPLETED, "Registros carregados.");
 			}
 		}
 		Log.w("TEMPO ATUALIZACAO", "Grupo Fim: " + System.currentTimeMillis());

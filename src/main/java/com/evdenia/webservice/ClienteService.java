@@ -139,15 +139,15 @@ public class ClienteService extends WebService {
 				if (jArray.length() == 0)
 					read = records;
 
-				dispatchMessage(5, read);
+				dispatchMessage(OPERATION_PACK_LOADED, read);
 			}
 		} catch (Exception e) {
 			Log.e(e.getMessage(), "clie");
-			if (attempts < 4) {
+			if (attempts < ATTEMPTS) {
 				attempts++;
 				readPack();
 			} else {
-				dispatchMessage(6, 0);
+				dispatchMessage(OPERATION_PACK_FAILED, 0);
 				read = records;
 				erro = true;
 			}
@@ -181,7 +181,7 @@ public class ClienteService extends WebService {
 			// With zero records no sync date is fetched or stored, so the next run sends the same
 			// data filter.
 			if (records == 0)
-				dispatchMessage(1, "Registros carregados.");
+				dispatchMessage(OPERATION_COMPLETED, "Registros carregados.");
 			else if (!erro)  {
 				
 				String url_ultima_atualizacao = Application.fabrica.getWebserviceUtilizar()
@@ -194,9 +194,9 @@ public class ClienteService extends WebService {
 				// valid. Otherwise message 2 is sent and the previous date stays.
 				if (atualizacao.isValid()) {
 					control.dataAtualizacao(atualizacao.getData()); 
-					dispatchMessage(1, "Registros carregados.");
+					dispatchMessage(OPERATION_COMPLETED, "Registros carregados.");
 				} else 
-					dispatchMessage(2, "Registros carregados.");
+					dispatchMessage(OPERATION_FAILED, "Registros carregados.");
 			}
 		}
 		Log.w("TEMPO ATUALIZACAO", "clientes fim: " + System.currentTimeMillis());

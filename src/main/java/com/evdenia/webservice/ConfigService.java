@@ -46,16 +46,16 @@ public class ConfigService extends WebService {
 				read = read + jArray.length();
 				if (jArray.length() == 0)
 					read = records;
-				dispatchMessage(5, read);
+				dispatchMessage(OPERATION_PACK_LOADED, read);
 			}
 		} catch (Exception e) {
 			// After four failed attempts read jumps to records to end the loop in run. erro then
 			// keeps the stored configuration untouched.
-			if (attempts < 4) {
+			if (attempts < ATTEMPTS) {
 				attempts++;
 				readPack();
 			} else {
-				dispatchMessage(6, 0);
+				dispatchMessage(OPERATION_PACK_FAILED, 0);
 				read = records;
 				erro = true;
 			}
@@ -82,7 +82,7 @@ public class ConfigService extends WebService {
 				for (Configuracoes r : registros)
 					control.salvar(r);
 				registros = null;
-				dispatchMessage(1, "Registros carregados.");
+				dispatchMessage(OPERATION_COMPLETED, "Registros carregados.");
 			}
 		}
 		Log.w("TEMPO ATUALIZACAO", "config fim: " + System.currentTimeMillis());

@@ -21,11 +21,11 @@ public class ConsultaLocalService extends WebService {
 		// carrying handlerSessao.
 		if (count(url)) {
 			if (records > 0)
-				dispatchMessage(20, handlerSessao);
+				dispatchMessage(OPERATION_LOCAL_SERVICE_OK, handlerSessao);
 			else
-				dispatchMessage(21, handlerSessao);				
+				dispatchMessage(OPERATION_LOCAL_SERVICE_OFF, handlerSessao);				
 		}
 		else
-			dispatchMessage(21, handlerSessao);
+			dispatchMessage(OPERATION_LOCAL_SERVICE_OFF, handlerSessao);
 	}
 }

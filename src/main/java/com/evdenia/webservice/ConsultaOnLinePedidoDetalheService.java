@@ -28,7 +28,7 @@ public class ConsultaOnLinePedidoDetalheService extends WebService {
 		// parsing fails.
 		registro = new ConsultaOnLinePedido();
 		readPack();
-		dispatchMessage(1, registro);
+		dispatchMessage(OPERATION_COMPLETED, registro);
 	}
 	
 	public void readPack() {

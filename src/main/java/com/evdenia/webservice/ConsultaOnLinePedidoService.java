@@ -65,7 +65,7 @@ public class ConsultaOnLinePedidoService extends WebService {
 		// A new list is made on each run, and it is dispatched even when empty.
 		registros = new ArrayList<ConsultaOnLinePedido>();
 			readPack();
-		dispatchMessage(1, registros);
+		dispatchMessage(OPERATION_COMPLETED, registros);
 	}
 	
 	public void readPack() {

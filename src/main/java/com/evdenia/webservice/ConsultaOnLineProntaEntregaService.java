@@ -56,7 +56,7 @@ public class ConsultaOnLineProntaEntregaService extends WebService {
 		refsRepres = refControl.listarReferenciaRepres(new Date(), repLogado, false);
 		
 		readPack();
-		dispatchMessage(1, registros);
+		dispatchMessage(OPERATION_COMPLETED, registros);
 	}
 	
 	public void readPack() {
@@ -104,9 +104,9 @@ public class ConsultaOnLineProntaEntregaService extends WebService {
 			// A body equal to the JSON string "disabled" cannot parse as an array and gets message
 			// 23. Other failures get message 2, and run still sends the rows gathered so far.
 			if (texto.equals("\"disabled\"")) 
-				dispatchMessage(23, "Este recurso não está disponível");	
+				dispatchMessage(OPERATION_DISABLED, "Este recurso não está disponível");	
 			else
-				dispatchMessage(2, 0);
+				dispatchMessage(OPERATION_FAILED, 0);
 		}
 	}
 

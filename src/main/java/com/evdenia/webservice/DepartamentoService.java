@@ -46,17 +46,17 @@ public class DepartamentoService extends WebService{
 				read+=jDepartamentos.length();
 				if (jDepartamentos.length() == 0)
 					read = records;
-				dispatchMessage(5,read);
+				dispatchMessage(OPERATION_PACK_LOADED,read);
 			}
 		}catch (Exception e) {
-			if (attempts<4)
+			if (attempts<ATTEMPTS)
 			{
 				attempts++;
 				readPack();
 			}
 			else
 			{
-				dispatchMessage(6,0);
+				dispatchMessage(OPERATION_PACK_FAILED,0);
 				read=records;
 				erro = true;
 			}
@@ -79,7 +79,7 @@ public class DepartamentoService extends WebService{
 				for (Departamento r : registros)
 					control.salvar(r);
 				registros = null;
-				dispatchMessage(1,"Registros carregados.");
+				dispatchMessage(OPERATION_COMPLETED,"Registros carregados.");
 			}
 		}
 		Log.w("TEMPO ATUALIZACAO","depto fim: ".concat(String.valueOf(System.currentTimeMillis())));

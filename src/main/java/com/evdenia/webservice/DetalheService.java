@@ -87,17 +87,17 @@ public class DetalheService extends WebService{
 				read+=jDetalhes.length();
 				if (jDetalhes.length() == 0)
 					read = records;
-				dispatchMessage(5,read);
+				dispatchMessage(OPERATION_PACK_LOADED,read);
 			}
 		}catch (Exception e) {
-			if (attempts<4)
+			if (attempts<ATTEMPTS)
 			{
 				attempts++;
 				readPack();
 			}
 			else
 			{
-				dispatchMessage(6,0);
+				dispatchMessage(OPERATION_PACK_FAILED,0);
 				read=records;
 				erro = true;
 			}
@@ -126,17 +126,17 @@ public class DetalheService extends WebService{
 				while (read<records)
 					readPack();
 				if (records==0)
-					dispatchMessage(1,"Registros carregados.");
+					dispatchMessage(OPERATION_COMPLETED,"Registros carregados.");
 				else if (!erro)
 				{
 					url = Application.fabrica.getWebserviceUtilizar()+"services/datasincronia";
 					UpdateTime atualizacao = updateTime(url);
 					if (atualizacao.isValid()) {
 						control.dataAtualizacao(atualizacao.getData());
-						dispatchMessage(1,"Registros carregados.");
+						dispatchMessage(OPERATION_COMPLETED,"Registros carregados.");
 					}
 					else
-						dispatchMessage(2,"Registros carregados.");
+						dispatchMessage(OPERATION_FAILED,"Registros carregados.");
 				}
 			}
 		}

@@ -69,13 +69,13 @@ public class FabricaListarService extends WebService{
 					control.salvar(fabrica);
 				}
 				Message msg = new Message();
-				msg.arg1 = 1;
+				msg.arg1 = OPERATION_COMPLETED;
 				handle.sendMessage(msg);
 			}
 			else
-				dispatchMessage(2,jResult.getString("message"));
+				dispatchMessage(OPERATION_FAILED,jResult.getString("message"));
 		}catch (Exception e) {
-			dispatchMessage(2,e.getMessage());
+			dispatchMessage(OPERATION_FAILED,e.getMessage());
 		}
 	}
 }

@@ -46,17 +46,17 @@ public class LinhaService extends WebService{
 				read+=jLinhas.length();
 				if (jLinhas.length()==0)
 					read=records;
-				dispatchMessage(5,read);
+				dispatchMessage(OPERATION_PACK_LOADED,read);
 			}
 		}catch (Exception e) {
-			if (attempts<4)
+			if (attempts<ATTEMPTS)
 			{
 				attempts++;
 				readPack();
 			}
 			else
 			{
-				dispatchMessage(6,0);
+				dispatchMessage(OPERATION_PACK_FAILED,0);
 				read=records;
 				erro = true;
 			}
@@ -78,7 +78,7 @@ public class LinhaService extends WebService{
 				for (Linha r : registros)
 					control.salvar(r);
 				registros = null;
-				dispatchMessage(1,"Registros carregados.");
+				dispatchMessage(OPERATION_COMPLETED,"Registros carregados.");
 			}
 		}
 		Log.w("TEMPO ATUALIZACAO","linha fim: ".concat(String.valueOf(System.currentTimeMillis())));

@@ -42,7 +42,7 @@ public class LoginService extends WebService{
 
 				if (jDados.getString("TOKEN").length()==0)
 				{
-					dispatchMessage(2,"Usuário ou senha inválidos.");
+					dispatchMessage(OPERATION_FAILED,"Usuário ou senha inválidos.");
 				}
 				else
 				{
@@ -56,10 +56,10 @@ public class LoginService extends WebService{
 					control.salvar(representante);
 					
 					Application.token = jDados.getString("TOKEN");
-					dispatchMessage(1,representante);
+					dispatchMessage(OPERATION_COMPLETED,representante);
 				}
 			} catch (Exception e) {
-				dispatchMessage(2,e.getMessage());
+				dispatchMessage(OPERATION_FAILED,e.getMessage());
 			}
 			
 		}

@@ -45,17 +45,17 @@ public class MarcaService extends WebService{
 				read+=jMarcas.length();
 				if (jMarcas.length() == 0)
 					read = records;
-				dispatchMessage(5,read);
+				dispatchMessage(OPERATION_PACK_LOADED,read);
 			}
 		}catch (Exception e) {
-			if (attempts<4)
+			if (attempts<ATTEMPTS)
 			{
 				attempts++;
 				readPack();
 			}
 			else
 			{
-				dispatchMessage(6,0);
+				dispatchMessage(OPERATION_PACK_FAILED,0);
 				read=records;
 				erro = true;
 			}
@@ -78,7 +78,7 @@ public class MarcaService extends WebService{
 				for (Marca r : registros)
 					control.salvar(r);
 				registros = null;
-				dispatchMessage(1,"Registros carregados.");
+				dispatchMessage(OPERATION_COMPLETED,"Registros carregados.");
 			}
 		}
 		Log.w("TEMPO ATUALIZACAO","marca fim: ".concat(String.valueOf(System.currentTimeMillis())));

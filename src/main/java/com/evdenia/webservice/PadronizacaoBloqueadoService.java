@@ -52,17 +52,17 @@ public class PadronizacaoBloqueadoService extends WebService{
 				read+=jPadronBloqueados.length();
 				if (jPadronBloqueados.length() == 0)
 					read = records;
-				dispatchMessage(5,read);
+				dispatchMessage(OPERATION_PACK_LOADED,read);
 			}
 		}catch (Exception e) {
-			if (attempts<4)
+			if (attempts<ATTEMPTS)
 			{
 				attempts++;
 				readPack();
 			}
 			else
 			{
-				dispatchMessage(6,0);
+				dispatchMessage(OPERATION_PACK_FAILED,0);
 				read=records;
 				erro = true;
 			}
@@ -84,7 +84,7 @@ public class PadronizacaoBloqueadoService extends WebService{
 				for (PadronizacaoBloqueado r : registros)
 					control.salvar(r);
 				registros = null;
-				dispatchMessage(1,"Registros carregados.");
+				dispatchMessage(OPERATION_COMPLETED,"Registros carregados.");
 			}
 		}
 		Log.w("TEMPO ATUALIZACAO","padroniz bloq fim: ".concat(String.valueOf(System.currentTimeMillis())));

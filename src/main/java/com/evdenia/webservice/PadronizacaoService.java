@@ -88,14 +88,14 @@ public class PadronizacaoService extends WebService
         read+= obj.length();
         if (obj.length() == 0)
           read = records;
-        dispatchMessage(5, read);
+        dispatchMessage(OPERATION_PACK_LOADED, read);
       }
     }
     catch (Exception e)
     {
       // Retries the same pack recursively. attempts is not reset in this class, so the limit of
       // four retries counts across all packs of this service.
-      if (attempts < 4)
+      if (attempts < ATTEMPTS)
       {
         attempts++;
         readPack();
@@ -103,7 +103,7 @@ public class PadronizacaoService extends WebService
       else
       {
         //erro no download do pack
-        dispatchMessage(6, 0);
+        dispatchMessage(OPERATION_PACK_FAILED, 0);
         // Setting read to records ends the while loop in run, and erro keeps the update date from
         // being saved.
         read = records;
@@ -140,7 +140,7 @@ public class PadronizacaoService extends WebService
         if (records == 0)
         {
           //nenhuma atualizacao
-          dispatchMessage(1, "Registros carregados.");
+          dispatchMessage(OPERATION_COMPLETED, "Registros carregados.");
         }
         else
         {
@@ -154,11 +154,11 @@ public class PadronizacaoService extends WebService
             if (atualizacao.isValid())
             {
               control.dataAtualizacao(atualizacao.getData());
-              dispatchMessage(1, "Registros carregados.");
+              dispatchMessage(OPERATION_COMPLETED, "Registros carregados.");
             }
             else
               //falha ao gravar a data de atualizacao
-              dispatchMessage(2, "Registros carregados.");
+              dispatchMessage(OPERATION_FAILED, "Registros carregados.");
           }
         }
       }

@@ -54,12 +54,12 @@ public class PaisService extends WebService
         read+= obj.length();
         if (obj.length() == 0)
           read = records;
-        dispatchMessage(5, read);
+        dispatchMessage(OPERATION_PACK_LOADED, read);
       }
     }
     catch (Exception e)
     {
-      if (attempts < 4)
+      if (attempts < ATTEMPTS)
       {
         attempts++;
         readPack();
@@ -67,7 +67,7 @@ public class PaisService extends WebService
       else
       {
         //erro no download do pack
-        dispatchMessage(6, 0);
+        dispatchMessage(OPERATION_PACK_FAILED, 0);
         read = records;
         erro = true;
       }
@@ -97,7 +97,7 @@ public class PaisService extends WebService
         for (Pais r : registros)
           control.salvar(r);
         registros = null;
-        dispatchMessage(1, "Registros carregados.");
+        dispatchMessage(OPERATION_COMPLETED, "Registros carregados.");
       }
     }
     Log.w("TEMPO ATUALIZACAO", "pais fim: " + System.currentTimeMillis());

@@ -86,7 +86,7 @@ public class PedidoService extends WebService
                   protocol.setCodigo(protocolo);
                   protocol.setOperacao("INCLUIR_PEDIDO");
                   protocol.setChave(pedido.getCodigo());
-                  dispatchMessage(8, envio);
+                  dispatchMessage(OPERATION_ORDER_SENT, envio);
                   //atualiza a situacao do pedido
                   PedidoController control = new PedidoController();
                   control.atualizarSituacao(pedido.getCodigo(), "E");
@@ -94,14 +94,14 @@ public class PedidoService extends WebService
                   protocoloControl.inserir(protocol);
                 }
                 else
-                  dispatchMessage(9, envio);
+                  dispatchMessage(OPERATION_ORDER_SEND_ERROR, envio);
               }
               else
               {
                 Envio envio = new Envio();
                 envio.setCodigo(-1);
                 envio.setMensagem("Erro ao enviar o pedido. O representante est\u00e1 bloqueado pela empresa.");
-                dispatchMessage(9, envio);
+                dispatchMessage(OPERATION_ORDER_SEND_ERROR, envio);
                 continuar = false;
               }
             }
@@ -113,7 +113,7 @@ public class PedidoService extends WebService
 	      Envio envio = new Envio();
 	      envio.setCodigo(-1);
 	      envio.setMensagem("Erro ao enviar o pedido. " + e.getMessage());
-	      dispatchMessage(9, envio);
+	      dispatchMessage(OPERATION_ORDER_SEND_ERROR, envio);
 	    }
 	  }
   }

@@ -89,8 +89,8 @@ public class PosicaoFinanceiraService extends WebService
     registro = new PosicaoFinanceiraItem();
     readPack();
     if (dadosRecebidos)
-      dispatchMessage(1, registro);
+      dispatchMessage(OPERATION_COMPLETED, registro);
     else
-      dispatchMessage(2, registro);
+      dispatchMessage(OPERATION_FAILED, registro);
   }
 }

@@ -62,14 +62,14 @@ public class PrazoPagamentoService extends WebService
         read+= obj.length();
         if (obj.length() == 0)
           read = records;
-        dispatchMessage(5, read);
+        dispatchMessage(OPERATION_PACK_LOADED, read);
       }
     }
     catch (Exception e)
     {
       // Up to four retries. After that, read is set to records to end the loop in run, and erro
       // blocks saving.
-      if (attempts < 4)
+      if (attempts < ATTEMPTS)
       {
         attempts++;
         readPack();
@@ -77,7 +77,7 @@ public class PrazoPagamentoService extends WebService
       else
       {
         //erro no download do pack
-        dispatchMessage(6, 0);
+        dispatchMessage(OPERATION_PACK_FAILED, 0);
         read = records;
         erro = true;
       }
@@ -105,7 +105,7 @@ public class PrazoPagamentoService extends WebService
         for (PrazoPagamento r : registros)
           control.salvar(r);
         registros = null;
-        dispatchMessage(1, "Registros carregados.");
+        dispatchMessage(OPERATION_COMPLETED, "Registros carregados.");
       }
     }
     Log.w("TEMPO ATUALIZACAO", "prazo pagto fim: " + System.currentTimeMillis());

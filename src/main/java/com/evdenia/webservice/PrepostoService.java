@@ -64,12 +64,12 @@ public class PrepostoService extends WebService
         read+= obj.length();
         if (obj.length() == 0)
           read = records;
-        dispatchMessage(5, read);
+        dispatchMessage(OPERATION_PACK_LOADED, read);
       }
     }
     catch (Exception e)
     {
-      if (attempts < 4)
+      if (attempts < ATTEMPTS)
       {
         attempts++;
         readPack();
@@ -77,7 +77,7 @@ public class PrepostoService extends WebService
       else
       {
         //erro no download do pack
-        dispatchMessage(6, 0);
+        dispatchMessage(OPERATION_PACK_FAILED, 0);
         read = records;
         erro = true;
       }
@@ -107,7 +107,7 @@ public class PrepostoService extends WebService
         for (Preposto r : registros)
           control.salvar(r);
         registros = null;
-        dispatchMessage(1, "Registros carregados.");
+        dispatchMessage(OPERATION_COMPLETED, "Registros carregados.");
       }
     }
     Log.w("TEMPO ATUALIZACAO", "preposto fim: " + System.currentTimeMillis());

@@ -61,7 +61,7 @@ public class ProtocoloService extends WebService
 			    envio.setCodigo(0);
 			    envio.setChave(obj.getInt("CHAVE"));
 			    envio.setMensagem("O cliente " + cliente + " foi recebido. O código do cliente na fábrica é " + obj.getInt("COD_CL"));
-			    dispatchMessage(11, envio);
+			    dispatchMessage(OPERATION_CUSTOMER_SENT, envio);
 			}
 			else
 			{
@@ -78,7 +78,7 @@ public class ProtocoloService extends WebService
 			    envio.setCodigo(obj.getInt("codErro"));
 			    envio.setMensagem(obj.getString("erro"));
 			    envio.setChave(obj.getInt("CHAVE"));
-			    dispatchMessage(13, envio);
+			    dispatchMessage(OPERATION_CUSTOMER_ERROR, envio);
 			}
 			// The raw reply is stored on the protocol whatever the outcome. A JSONException skips
 			// this step, so the protocol keeps its previous reply.
@@ -115,7 +115,7 @@ public class ProtocoloService extends WebService
 			    envio.setCodigo(0);
 			    envio.setChave(obj.getInt("CHAVE"));
 			    envio.setMensagem("O pedido " + obj.getString("NUMPEDCLI") + " foi recebido. O número do pedido é " + obj.getString("NUM_PV"));
-			    dispatchMessage(8, envio);
+			    dispatchMessage(OPERATION_ORDER_SENT, envio);
 			}
 			else
 			{
@@ -123,7 +123,7 @@ public class ProtocoloService extends WebService
 			    envio.setCodigo(obj.getInt("codErro"));
 			    envio.setMensagem(obj.getString("erro"));
 			    envio.setChave(obj.getInt("CHAVE"));
-			    dispatchMessage(10, envio);
+			    dispatchMessage(OPERATION_ORDER_ERROR, envio);
 			}
 			ProtocoloController pc = new ProtocoloController();
 			Protocolo p = pc.buscarProtocolo(protocolo);
@@ -156,7 +156,7 @@ public class ProtocoloService extends WebService
 			    envio.setCodigo(0);
 			    envio.setChave(obj.getInt("CHAVE"));
 			    envio.setMensagem("A visita " + visita + " foi recebida. O código da visita na fábrica é " + obj.getInt("ID_CV"));
-			    dispatchMessage(17, envio);
+			    dispatchMessage(OPERATION_VISIT_SENT, envio);
 			}
 			else
 			{
@@ -164,7 +164,7 @@ public class ProtocoloService extends WebService
 			    envio.setCodigo(obj.getInt("codErro"));
 			    envio.setMensagem(obj.getString("erro"));
 			    envio.setChave(obj.getInt("CHAVE"));
-			    dispatchMessage(19, envio);
+			    dispatchMessage(OPERATION_VISIT_ERROR, envio);
 			}
 			ProtocoloController pc = new ProtocoloController();
 			Protocolo p = pc.buscarProtocolo(protocolo);

@@ -120,7 +120,7 @@ public class RankingVendasService  extends WebService
     	// or the parsing failed.
     	registros = new ArrayList<RankingVendasItem>();
         readPack();
-        dispatchMessage(1, registros); 
+        dispatchMessage(OPERATION_COMPLETED, registros); 
     }
     
 }

@@ -49,20 +49,20 @@ public class ReferenciaBloqueadaService extends WebService
                 read = read + jarray.length();
                 if (jarray.length() == 0)
                     read = records;
-                dispatchMessage(5, read);
+                dispatchMessage(OPERATION_PACK_LOADED, read);
             }
 
         }
         catch (Exception e)
         {
-            if (attempts < 4)
+            if (attempts < ATTEMPTS)
             {
                 attempts++;
                 readPack();
             }
             else
             {
-                dispatchMessage(6,0);
+                dispatchMessage(OPERATION_PACK_FAILED,0);
                 read = records;
                 erro = true;
             }
@@ -104,7 +104,7 @@ public class ReferenciaBloqueadaService extends WebService
                 // The sync date is saved only after an error-free read of at least one record.
                 // With zero records the stored date stays unchanged.
                 if (records == 0)
-                    dispatchMessage(1, "Registros carregados.");
+                    dispatchMessage(OPERATION_COMPLETED, "Registros carregados.");
                 else
                     if (erro == false)
                     {
@@ -113,10 +113,10 @@ public class ReferenciaBloqueadaService extends WebService
                         if (ut.isValid())
                         {
                             control.dataAtualizacaoBloq(ut.getData());
-                            dispatchMessage(1, "Registros carregados.");
+                            dispatchMessage(OPERATION_COMPLETED, "Registros carregados.");
                         }
                         else
-                            dispatchMessage(2, "Registros carregados.");
+                            dispatchMessage(OPERATION_FAILED, "Registros carregados.");
                     }
             }
         }

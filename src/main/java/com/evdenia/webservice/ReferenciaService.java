@@ -69,20 +69,20 @@ public class ReferenciaService extends WebService
                 read = read + jarray.length();
                 if (jarray.length() == 0)
                     read = records;
-                dispatchMessage(5, read);
+                dispatchMessage(OPERATION_PACK_LOADED, read);
             }
 
         }
         catch (Exception e)
         {
-            if (attempts < 4)
+            if (attempts < ATTEMPTS)
             {
                 attempts++;
                 readPack();
             }
             else
             {
-                dispatchMessage(6,0);
+                dispatchMessage(OPERATION_PACK_FAILED,0);
                 read = records;
                 erro = true;
             }
@@ -126,7 +126,7 @@ public class ReferenciaService extends WebService
                 // record. With zero records or an error it keeps the old date, so the next run
                 // covers the same period again.
                 if (records == 0)
-                    dispatchMessage(1, "Registros carregados.");
+                    dispatchMessage(OPERATION_COMPLETED, "Registros carregados.");
                 else
                     if (erro == false)
                     {
@@ -135,10 +135,10 @@ public class ReferenciaService extends WebService
                         if (ut.isValid())
                         {
                             control.dataAtualizacao(ut.getData());
-                            dispatchMessage(1, "Registros carregados.");
+                            dispatchMessage(OPERATION_COMPLETED, "Registros carregados.");
                         }
                         else
-                            dispatchMessage(2, "Registros carregados.");
+                            dispatchMessage(OPERATION_FAILED, "Registros carregados.");
                     }
             }
         }

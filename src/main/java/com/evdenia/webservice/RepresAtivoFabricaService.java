@@ -48,14 +48,14 @@ public class RepresAtivoFabricaService extends WebService
             // arg1 is 1 only when the trimmed body is exactly "true". Any other body gives 2. A
             // null reply throws and is reported as message 2 with the exception text.
             if (texto.trim().equals("true"))
-                msg.arg1 = 1;
+                msg.arg1 = OPERATION_COMPLETED;
             else
-            	msg.arg1 = 2;
+            	msg.arg1 = OPERATION_FAILED;
 			handle.sendMessage(msg);
 		}
 		catch (Exception e)
 		{
-            dispatchMessage(2, e.getMessage());
+            dispatchMessage(OPERATION_FAILED, e.getMessage());
 		}   
         
     }

@@ -54,20 +54,20 @@ public class RepresentanteService extends WebService
                 read = read + jarray.length();
                 if (jarray.length() == 0)
                     read = records;
-                dispatchMessage(5, read);
+                dispatchMessage(OPERATION_PACK_LOADED, read);
             }
 
         }
         catch (Exception e)
         {
-            if (attempts < 4)
+            if (attempts < ATTEMPTS)
             {
                 attempts++;
                 readPack();
             }
             else
             {
-                dispatchMessage(6,0);
+                dispatchMessage(OPERATION_PACK_FAILED,0);
                 read = records;
                 erro = true;
             }
@@ -102,7 +102,7 @@ public class RepresentanteService extends WebService
             		control.salvar(r);
             	
             	registros = null;
-                dispatchMessage(1, "Registros carregados.");
+                dispatchMessage(OPERATION_COMPLETED, "Registros carregados.");
             }
         }
     }

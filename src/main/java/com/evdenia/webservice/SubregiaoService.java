@@ -45,16 +45,16 @@ public class SubregiaoService extends WebService{
 				this.read = this.read + items.length();
 				if (items.length() == 0)
 					this.read = this.records;
-				this.dispatchMessage(5, this.read);
+				this.dispatchMessage(OPERATION_PACK_LOADED, this.read);
 			}
 		}catch(Exception e){
 			// Retries the same page up to four times. After that, read jumps to records so the
 			// loop in run() ends, and erro keeps the old local data.
-			if (this.attempts < 4){
+			if (this.attempts < ATTEMPTS){
 				this.attempts = this.attempts + 1;
 				this.readPack();
 			}else{
-				this.dispatchMessage(6, 0);
+				this.dispatchMessage(OPERATION_PACK_FAILED, 0);
 
 				this.read = this.records;
 				erro = true;
@@ -87,7 +87,7 @@ public class SubregiaoService extends WebService{
 				}
 				
 				this.registros = null;
-				this.dispatchMessage(1, "Registros carregados.");
+				this.dispatchMessage(OPERATION_COMPLETED, "Registros carregados.");
 			}
 		}
 		Log.w("TEMPO ATUALIZACAO", "subreg fim: " + System.currentTimeMillis());

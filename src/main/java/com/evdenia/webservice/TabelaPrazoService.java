@@ -67,16 +67,16 @@ public class TabelaPrazoService extends WebService{
 				this.read = this.read + items.length();
 				if (items.length() == 0)
 					this.read = this.records;
-				this.dispatchMessage(5, this.read);
+				this.dispatchMessage(OPERATION_PACK_LOADED, this.read);
 			}
 		}catch(Exception e){
 			// After four retries, read is forced to records to end the loop in run(), and erro
 			// blocks the replace.
-			if (this.attempts < 4){
+			if (this.attempts < ATTEMPTS){
 				this.attempts = this.attempts + 1;
 				this.readPack();
 			}else{
-				this.dispatchMessage(6, 0);
+				this.dispatchMessage(OPERATION_PACK_FAILED, 0);
 
 				this.read = this.records;
 				erro = true;
@@ -109,7 +109,7 @@ public class TabelaPrazoService extends WebService{
 			
 			// With a zero count, success is reported and the local table is left untouched.
 			if (this.records == 0){
-				this.dispatchMessage(1, "Registros carregados.");
+				this.dispatchMessage(OPERATION_COMPLETED, "Registros carregados.");
 			}else{
 				if (!this.erro){
 					if(this.registros.size() > 0 || this.records == 0){
@@ -121,7 +121,7 @@ public class TabelaPrazoService extends WebService{
 					}
 					
 					this.registros = null;
-					this.dispatchMessage(1, "Registros carregados.");
+					this.dispatchMessage(OPERATION_COMPLETED, "Registros carregados.");
 				}
 			}
 		}

@@ -166,16 +166,16 @@ public class TabelaPrecoService extends WebService{
 				this.read = this.read + items.length();
 				if (items.length() == 0)
 					this.read = this.records;
-				this.dispatchMessage(5, this.read);
+				this.dispatchMessage(OPERATION_PACK_LOADED, this.read);
 			}
 		}catch(Exception e){
 			// After four retries, read is forced to records so the loop in run() stops, and erro
 			// skips the sync date update.
-			if (this.attempts < 4){
+			if (this.attempts < ATTEMPTS){
 				this.attempts = this.attempts + 1;
 				this.readPack();
 			}else{
-				this.dispatchMessage(6, 0);
+				this.dispatchMessage(OPERATION_PACK_FAILED, 0);
 
 				this.read = this.records;
 				erro = true;
@@ -210,7 +210,7 @@ public class TabelaPrecoService extends WebService{
 			
 			// A zero count reports success without touching the stored sync date.
 			if (this.records == 0){
-				this.dispatchMessage(1, "Registros carregados.");	
+				this.dispatchMessage(OPERATION_COMPLETED, "Registros carregados.");	
 			}else{
 				if (!this.erro){
 					// The sync date is saved only after a full, error-free run, so after a partial
@@ -220,9 +220,9 @@ public class TabelaPrecoService extends WebService{
 					// If the server time is invalid, code 2 is sent and the stored date stays.
 					if (atualizacao.isValid()){
 						control.dataAtualizacao(atualizacao.getData());
-						this.dispatchMessage(1, "Registros carregados.");
+						this.dispatchMessage(OPERATION_COMPLETED, "Registros carregados.");
 					}else
-						this.dispatchMessage(2, "Registros carregados.");
+						this.dispatchMessage(OPERATION_FAILED, "Registros carregados.");
 				}
 			}					
 		}

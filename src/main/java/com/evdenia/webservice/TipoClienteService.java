@@ -45,16 +45,16 @@ public class TipoClienteService extends WebService{
 				this.read = this.read + items.length();
 				if (items.length() == 0)
 					this.read = this.records;
-				this.dispatchMessage(5, this.read);
+				this.dispatchMessage(OPERATION_PACK_LOADED, this.read);
 			}
 		}catch(Exception e){
 			// The same page is retried up to four times. Past that, read is set to records to stop
 			// the loop in run(), and erro leaves the local table as it was.
-			if (this.attempts < 4){
+			if (this.attempts < ATTEMPTS){
 				this.attempts = this.attempts + 1;
 				this.readPack();
 			}else{
-				this.dispatchMessage(6, 0);
+				this.dispatchMessage(OPERATION_PACK_FAILED, 0);
 
 				this.read = this.records;
 				erro = true;
@@ -85,7 +85,7 @@ public class TipoClienteService extends WebService{
 					control.salvar(r);
 				}
 				this.registros = null;
-				this.dispatchMessage(1, "Registros carregados.");
+				this.dispatchMessage(OPERATION_COMPLETED, "Registros carregados.");
 			}
 		}
 		Log.w("TEMPO ATUALIZACAO", "tipo cli fim: " + System.currentTimeMillis());

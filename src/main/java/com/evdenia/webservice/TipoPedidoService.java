@@ -45,16 +45,16 @@ public class TipoPedidoService extends WebService{
 				this.read = this.read + items.length();
 				if (items.length() == 0)
 					this.read = this.records;
-				this.dispatchMessage(5, this.read);
+				this.dispatchMessage(OPERATION_PACK_LOADED, this.read);
 			}
 		}catch(Exception e){
 			// Up to four retries of the same page. Past that, read is set to records so run()
 			// stops looping, and erro keeps the stored order types.
-			if (this.attempts < 4){
+			if (this.attempts < ATTEMPTS){
 				this.attempts = this.attempts + 1;
 				this.readPack();
 			}else{
-				this.dispatchMessage(6, 0);
+				this.dispatchMessage(OPERATION_PACK_FAILED, 0);
 
 				this.read = this.records;
 				erro = true;
@@ -85,7 +85,7 @@ public class TipoPedidoService extends WebService{
 					control.salvar(r);
 				}
 				this.registros = null;
-				this.dispatchMessage(1, "Registros carregados.");
+				this.dispatchMessage(OPERATION_COMPLETED, "Registros carregados.");
 			}
 		}
 		Log.w("TEMPO ATUALIZACAO", "tipo ped fim: " + System.currentTimeMillis());
