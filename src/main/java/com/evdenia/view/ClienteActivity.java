@@ -60,6 +60,7 @@ import com.evdenia.model.identidade.Regiao;
 import com.evdenia.model.identidade.TipoCliente;
 import com.evdenia.view.adapter.ClienteContatoAdapter;
 import com.evdenia.webservice.CepService;
+import com.evdenia.webservice.WebService;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -2436,11 +2437,11 @@ public class ClienteActivity extends Activity {
 				// An arg1 of 14 is handled as a failed lookup, and 15 as a success with a Cep in
 				// obj. Any other value leaves the progress dialog open.
 				switch (msg.arg1) {    				
-					case 14:
+					case WebService.OPERATION_CEP_ERROR:
 						progressDlg.dismiss();
 						telaMensagem("Pesquisa CEP", "Ocorreu um erro ao tentar pesquisar o CEP informado.");
 						break;
-					case 15:		
+					case WebService.OPERATION_CEP_SEARCH:		
 						Cep cep = (Cep) msg.obj;
 						
 						progressDlg.dismiss();

@@ -56,6 +56,7 @@ import com.evdenia.webservice.ConsultaOnLinePedidoService;
 import com.evdenia.webservice.ConsultaOnLineProntaEntregaService;
 import com.evdenia.webservice.PosicaoFinanceiraService;
 import com.evdenia.webservice.SessaoService;
+import com.evdenia.webservice.WebService;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -246,20 +247,20 @@ public class ConsultaOnLineActivity extends Activity {
 				synchronized (mensagem) {
 					LinearLayout info = (LinearLayout) consultapedido.findViewById(R.id.layoutPedidos);
 					switch (mensagem.arg1) {
-						case 1: {
+						case WebService.OPERATION_COMPLETED: {
 							pedidos = (ArrayList<ConsultaOnLinePedido>) mensagem.obj;
 							carregarInformacoes(pedidos);
 							info.setVisibility(View.VISIBLE);
 							progressDlg.dismiss();
 							break;
 						}
-						case 2: {
+						case WebService.OPERATION_FAILED: {
 							telaMensagem("Consulta pedidos", "Ocorreu um erro ao tentar buscar as informações no servidor.");
 							info.setVisibility(View.GONE);
 							progressDlg.dismiss();
 							break;
 						}
-						case 16: {
+						case WebService.OPERATION_NO_INTERNET: {
 							telaMensagem("Consulta pedidos",
 									"Não foi possível conectar ao servidor de dados. Verifique se a conexão com a internet está ativada.");
 							info.setVisibility(View.GONE);
@@ -277,20 +278,20 @@ public class ConsultaOnLineActivity extends Activity {
 				synchronized (mensagem) {
 					LinearLayout info = (LinearLayout) dadosLayout.findViewById(R.id.layoutDados);
 					switch (mensagem.arg1) {
-						case 1: {
+						case WebService.OPERATION_COMPLETED: {
 							PosicaoFinanceiraItem registro = (PosicaoFinanceiraItem) mensagem.obj;
 							carregarPosicaoFinanceira(registro);
 							info.setVisibility(View.VISIBLE);
 							progressDlg.dismiss();
 							break;
 						}
-						case 2: {
+						case WebService.OPERATION_FAILED: {
 							telaMensagem("Posição financeira", "Ocorreu um erro ao tentar buscar as informações no servidor.");
 							info.setVisibility(View.GONE);
 							progressDlg.dismiss();
 							break;
 						}
-						case 16: {
+						case WebService.OPERATION_NO_INTERNET: {
 							telaMensagem("Posição financeira",
 									"Não foi possível conectar ao servidor de dados. Verifique se a conexão com a internet está ativada.");
 							info.setVisibility(View.GONE);
@@ -307,18 +308,18 @@ public class ConsultaOnLineActivity extends Activity {
 			public void handleMessage(Message mensagem) {
 				synchronized (mensagem) {
 					switch (mensagem.arg1) {
-						case 1: {
+						case WebService.OPERATION_COMPLETED: {
 							ConsultaOnLinePedido registro = (ConsultaOnLinePedido) mensagem.obj;
 							carregaDetalhesPedido(registro);
 							progressDlg.dismiss();
 							break;
 						}
-						case 2: {
+						case WebService.OPERATION_FAILED: {
 							telaMensagem("Detalhar pedido", "Ocorreu um erro ao tentar buscar as informações no servidor.");
 							progressDlg.dismiss();
 							break;
 						}
-						case 16: {
+						case WebService.OPERATION_NO_INTERNET: {
 							telaMensagem("Detalhar pedido",
 									"Não foi possível conectar ao servidor de dados. Verifique se a conexão com a internet está ativada.");
 							progressDlg.dismiss();
@@ -338,7 +339,7 @@ public class ConsultaOnLineActivity extends Activity {
 			public void handleMessage(Message mensagem) {
 				synchronized (mensagem) {
 					switch (mensagem.arg1) {
-						case 1: {
+						case WebService.OPERATION_COMPLETED: {
 							if (tabHost.getCurrentTab() == 0) {
 								visualizarPosicaoFinanceira();
 							} else if (tabHost.getCurrentTab() == 1) {
@@ -348,7 +349,7 @@ public class ConsultaOnLineActivity extends Activity {
 							}
 							break;
 						}
-						case 16: {
+						case WebService.OPERATION_NO_INTERNET: {
 							telaMensagem("Sessão",
 									"Não foi possível conectar ao servidor de dados. Verifique se a conexão com a internet está ativada.");
 							break;
@@ -366,13 +367,13 @@ public class ConsultaOnLineActivity extends Activity {
 			public void handleMessage(Message mensagem) {
 				synchronized (mensagem) {
 					switch (mensagem.arg1) {
-						case 20: {
+						case WebService.OPERATION_LOCAL_SERVICE_OK: {
 							Application.fabrica.setLocal(true);
 							SessaoService service = new SessaoService((Handler) mensagem.obj);
 							service.start();
 							break;
 						}
-						case 21: {
+						case WebService.OPERATION_LOCAL_SERVICE_OFF: {
 							Application.fabrica.setLocal(false);
 							SessaoService service = new SessaoService((Handler) mensagem.obj);
 							service.start();
@@ -391,27 +392,27 @@ public class ConsultaOnLineActivity extends Activity {
 				synchronized (mensagem) {
 					LinearLayout info = (LinearLayout) prontaentrega.findViewById(R.id.layoutProdutosProntaEntrega);
 					switch (mensagem.arg1) {
-						case 1: {
+						case WebService.OPERATION_COMPLETED: {
 							prontaEntregas = (ArrayList<ConsultaOnLineProntaEntrega>) mensagem.obj;
 							carregarInformacoesProntaEntrega(prontaEntregas);
 							info.setVisibility(View.VISIBLE);
 							progressDlg.dismiss();
 							break;
 						}
-						case 2: {
+						case WebService.OPERATION_FAILED: {
 							telaMensagem("Consulta pronta entrega", "Ocorreu um erro ao tentar buscar as informações no servidor.");
 							info.setVisibility(View.GONE);
 							progressDlg.dismiss();
 							break;
 						}
-						case 16: {
+						case WebService.OPERATION_NO_INTERNET: {
 							telaMensagem("Consulta pronta entrega",
 									"Não foi possível conectar ao servidor de dados. Verifique se a conexão com a internet está ativada.");
 							info.setVisibility(View.GONE);
 							progressDlg.dismiss();
 							break;
 						}
-						case 23: {
+						case WebService.OPERATION_DISABLED: {
 							telaMensagem("Consulta pronta entrega", (String) mensagem.obj);
 							info.setVisibility(View.GONE);
 							progressDlg.dismiss();

@@ -103,6 +103,7 @@ import com.evdenia.webservice.TipoPedidoService;
 import com.evdenia.webservice.TipoVisitaService;
 import com.evdenia.webservice.UpdateApp;
 import com.evdenia.webservice.VisitaEnvioService;
+import com.evdenia.webservice.WebService;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -423,11 +424,11 @@ public class InicialActivity extends Activity {
 		public void handleMessage(Message msg) {
 			synchronized(msg) {
 				switch (msg.arg1) {
-					case 1:
+					case WebService.OPERATION_COMPLETED:
 						progressDlg.dismiss();
 						selecionarFabrica();
 						break;
-					case 2:
+					case WebService.OPERATION_FAILED:
 						progressDlg.dismiss();
 						loginFailed((String)msg.obj);
 						break;
@@ -440,11 +441,11 @@ public class InicialActivity extends Activity {
 		public void handleMessage(Message msg) {
 			synchronized(msg) {
 				switch (msg.arg1) {
-					case 1:
+					case WebService.OPERATION_COMPLETED:
 						progressDlg.dismiss();
 						sincronizarFabricas();
 						break;
-					case 2:
+					case WebService.OPERATION_FAILED:
 						progressDlg.dismiss();
 						loginFailed((String)msg.obj);
 						break;
@@ -476,7 +477,7 @@ public class InicialActivity extends Activity {
 		public void handleMessage(Message msg) {
 			synchronized(msg) {
 				switch (msg.arg1) {
-					case 1:
+					case WebService.OPERATION_COMPLETED:
 						progressDlg.dismiss();
 						if (new FabricaController().listarFabrica().size() != 0) {
 							selecionarFabrica();
@@ -484,7 +485,7 @@ public class InicialActivity extends Activity {
 							loginFailed("Nenhuma representada foi encontrada para este usuário.");
 						}
 						break;
-					case 2:
+					case WebService.OPERATION_FAILED:
 						progressDlg.dismiss();
 						loginFailed((String)msg.obj);
 						break;
@@ -560,7 +561,7 @@ public class InicialActivity extends Activity {
 		public void handleMessage(Message msg) {
 			synchronized(msg) {
 				switch (msg.arg1) {
-					case 1:
+					case UpdateApp.UPDATE_FOUND:
 						Application.versaoAppServer = (String)msg.obj;
 						progressDlg.dismiss();
 						progressDlg = new ProgressDialog(ctx);
@@ -568,14 +569,14 @@ public class InicialActivity extends Activity {
 				        progressDlg.setTitle("Aguarde");
 				        progressDlg.show();
 						break;
-					case 2:
+					case UpdateApp.UPDATE_NOT_FOUND:
 						progressDlg.dismiss();
 						Application.versaoAppServer = (String)msg.obj;
 						break;
-					case 3:
+					case UpdateApp.DOWNLOAD_COMPLETED:
 						progressDlg.dismiss();
 						break;
-					case 4:
+					case UpdateApp.DOWNLOAD_ERROR:
 						progressDlg.dismiss();
 						telaMensagem("Atualização", "Ocorreu um erro ao tentar atualizar o aplicativo.");
 						break;
@@ -1704,7 +1705,7 @@ public class InicialActivity extends Activity {
 		public void handleMessage(Message msg) {
 			synchronized(msg) {
 				switch (msg.arg1) {
-				case 1:
+				case WebService.OPERATION_COMPLETED:
 						// Full order of the chain: 28 → 29 → 19 → 1 → 2 → 21 → 22 → 4 → 7 → 23 →
 						// 17 → 12 → 13 → 3 → 6 → 27 → 26 → 20 → 8 → 25 → 9 → 18 → 10 → 11 → 14 →
 						// 15 → 16 → finalizarImportacao. After the session step (29),
@@ -1842,7 +1843,7 @@ public class InicialActivity extends Activity {
 					// Failure of any step. The RepresAtivoFabrica step is reported as a missing
 					// permission and leaves the progress dialog alone. Every failure clears
 					// atualizando so Atualizar can be pressed again.
-					case 2:
+					case WebService.OPERATION_FAILED:
 						if ("RepresAtivoFabrica".equals(tabelaImportacao)) {
 							//^Falha ao validar o representante
 							fabrica.getNotificacoes().add(new Notificacao(1, 2, "Você não possui permissão para atualizar.", "", -1, -1));
@@ -1855,18 +1856,18 @@ public class InicialActivity extends Activity {
 					// First message of a step: the total record count. It becomes the bar maximum,
 					// switches the dialog to a horizontal bar and shows it with the message saved
 					// by criarProgresso.
-					case 4:
+					case WebService.OPERATION_COUNT:
 						prgs.setMax((Integer)msg.obj);
 						prgs.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 				        prgs.setMessage(currentMessage);					
 						prgs.show();
 						break;
-					case 5:
+					case WebService.OPERATION_PACK_LOADED:
 						prgs.setProgress((Integer)msg.obj);
 						break;
 					// Error inside a step. The current progress value is the record number that
 					// failed.
-					case 6:
+					case WebService.OPERATION_PACK_FAILED:
 						fabrica.getNotificacoes().add(new Notificacao(1, 2, "Ocorreu um erro durante a sincronização de " + tabelaImportacao + ". Registro " + prgs.getProgress() + ". ", "", -1, -1));
 						prgs.dismiss();
 						atualizando = false;
@@ -1874,44 +1875,44 @@ public class InicialActivity extends Activity {
 					// 8, 11 and 17 are successful sends: they add a notification, show a toast and
 					// play the notify sound. 9, 12 and 18 add a warning only. 10, 13 and 19 add a
 					// warning with the item key and screen codes 0, 3 and 1.
-					case 8:
+					case WebService.OPERATION_ORDER_SENT:
 						fabrica.getNotificacoes().add(new Notificacao(1, 1, ((Envio)msg.obj).getMensagem(), ""));
 						Toast.makeText(ctx,((Envio)msg.obj).getMensagem(), Toast.LENGTH_LONG).show();
 						playSound(SOUND_NOTIFY);
 						break;
-					case 9:
+					case WebService.OPERATION_ORDER_SEND_ERROR:
 						fabrica.getNotificacoes().add(new Notificacao(1, 2, ((Envio)msg.obj).getMensagem(), ""));
 						break;
-					case 10:
+					case WebService.OPERATION_ORDER_ERROR:
 						fabrica.getNotificacoes().add(new Notificacao(1, 2, ((Envio)msg.obj).getMensagem(), "", ((Envio)msg.obj).getChave(), 0));
 						break;
-					case 11:
+					case WebService.OPERATION_CUSTOMER_SENT:
 						fabrica.getNotificacoes().add(new Notificacao(1, 1, ((Envio)msg.obj).getMensagem(), ""));
 						Toast.makeText(ctx,((Envio)msg.obj).getMensagem(), Toast.LENGTH_LONG).show();
 						playSound(SOUND_NOTIFY);
 						break;
-					case 12:
+					case WebService.OPERATION_CUSTOMER_SEND_ERROR:
 						fabrica.getNotificacoes().add(new Notificacao(1, 2, ((Envio)msg.obj).getMensagem(), ""));
 						break;
-					case 13:
+					case WebService.OPERATION_CUSTOMER_ERROR:
 						fabrica.getNotificacoes().add(new Notificacao(1, 2, ((Envio)msg.obj).getMensagem(), "",((Envio)msg.obj).getChave(), 3));
 						break;
-					case 15:
+					case WebService.OPERATION_CEP_SEARCH:
 						Cep cep = (Cep)msg.obj;
 						Toast.makeText(ctx, cep.getCidade(), Toast.LENGTH_LONG).show();
 						break;
-					case 17:
+					case WebService.OPERATION_VISIT_SENT:
 						fabrica.getNotificacoes().add(new Notificacao(1, 1, ((Envio)msg.obj).getMensagem(), ""));
 						Toast.makeText(ctx,((Envio)msg.obj).getMensagem(), Toast.LENGTH_LONG).show();
 						playSound(SOUND_NOTIFY);
 						break;
-					case 18:
+					case WebService.OPERATION_VISIT_SEND_ERROR:
 						fabrica.getNotificacoes().add(new Notificacao(1, 2, ((Envio)msg.obj).getMensagem(), ""));
 						break;
-					case 19:
+					case WebService.OPERATION_VISIT_ERROR:
 						fabrica.getNotificacoes().add(new Notificacao(1, 2, ((Envio)msg.obj).getMensagem(), "",((Envio)msg.obj).getChave(), 1));
 						break;
-					case 22:
+					case WebService.OPERATION_SERVICE_OFF:
 						Toast.makeText(ctx,"Não foi possível conectar ao servidor", Toast.LENGTH_LONG).show();
 						atualizando = false;
 						break;
@@ -1953,7 +1954,7 @@ public class InicialActivity extends Activity {
 		public void handleMessage(Message msg) {
 			synchronized(msg) {
 				switch (msg.arg1) {
-				case 1:
+				case WebService.OPERATION_COMPLETED:
 						enviarClientes();
 						enviarPedidos();
 						enviarVisitas();
@@ -1965,7 +1966,7 @@ public class InicialActivity extends Activity {
 						msgSinc = true;
 						telaMensagem("Sincronizar", "Os pedidos e clientes foram adicionados na fila para envio.");
 					break;
-				case 2:
+				case WebService.OPERATION_FAILED:
 					telaMensagem("Sincronizar", "Você não possui permissão para sincronizar os pedidos.");
 					break;
 				}
@@ -1977,12 +1978,12 @@ public class InicialActivity extends Activity {
 		public void handleMessage(Message msg) {
 			synchronized(msg) {
 				switch (msg.arg1) {
-				case 20:
+				case WebService.OPERATION_LOCAL_SERVICE_OK:
 					//^Utilizar local
 					Application.fabrica.setLocal(true);
 					validaRepresAtivo(webImportHandle);
 					break;
-				case 21:
+				case WebService.OPERATION_LOCAL_SERVICE_OFF:
 					//^Não utilizar
 					Application.fabrica.setLocal(false);
 					validaRepresAtivo(webImportHandle);
@@ -2002,13 +2003,13 @@ public class InicialActivity extends Activity {
 				importacao = 29;
 				tabelaImportacao = "Sessão";
 				switch (msg.arg1) {
-				case 20:
+				case WebService.OPERATION_LOCAL_SERVICE_OK:
 					//^Utilizar local
 					Application.fabrica.setLocal(true);
 					SessaoService localService = new SessaoService((Handler)msg.obj);
 					localService.start();			
 					break;
-				case 21:
+				case WebService.OPERATION_LOCAL_SERVICE_OFF:
 					//^Não utilizar
 					Application.fabrica.setLocal(false);
 					SessaoService webService = new SessaoService((Handler)msg.obj);
@@ -2099,10 +2100,10 @@ public class InicialActivity extends Activity {
 		public void handleMessage(Message msg) {
 			synchronized(msg) {
 				switch (msg.arg1) {
-				case 1:
+				case ManutencaoBanco.VACUUM_INICIAR:
 					manutencaoBanco();
 					break;
-				case 2:
+				case ManutencaoBanco.VACUUM_FINALIZAR:
 					progressDlg.dismiss();
 					break;
 				}
@@ -2118,14 +2119,14 @@ public class InicialActivity extends Activity {
 		public void handleMessage(Message msg) {
 			synchronized(msg) {			
 				switch (msg.arg1) {
-				case 1:
+				case WebService.OPERATION_COMPLETED:
 					monitorando = true;
 					monitorarPedidos();				
 					monitorarClientes();
 					monitorarVisitas();
 					pesquisarProtocolos();					
 					break;
-				case 16:
+				case WebService.OPERATION_NO_INTERNET:
 					if (msgSinc) {
 						telaMensagem("Sessão", "Não foi possível conectar ao servidor de dados. Verifique se a conexão com a internet está ativada.");
 						msgSinc = false;

@@ -35,6 +35,7 @@ import com.evdenia.view.adapter.RankingVendasClienteAdapter;
 import com.evdenia.view.adapter.RankingVendasPadronizacaoAdapter;
 import com.evdenia.view.adapter.RankingVendasProdutoAdapter;
 import com.evdenia.webservice.RankingVendasService;
+import com.evdenia.webservice.WebService;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -364,16 +365,16 @@ public class RankingVendasActivity extends Activity {
 				// arg1 1 carries the result list in obj, 2 is a server error and 16 a connection
 				// failure. Any other value leaves the progress dialog open.
 				switch (msg.arg1) {
-				case 1:
+				case WebService.OPERATION_COMPLETED:
 					ArrayList<RankingVendasItem> registros = (ArrayList<RankingVendasItem>) msg.obj;
 					carregarInformacoes(registros);
 					progressDlg.dismiss();
 					break;
-				case 2:
+				case WebService.OPERATION_FAILED:
 					telaMensagem("Ranking de vendas", "Ocorreu um erro ao tentar buscar as informações no servidor.");
 					progressDlg.dismiss();
 					break;
-				case 16:
+				case WebService.OPERATION_NO_INTERNET:
 					telaMensagem("Ranking de vendas", "Não foi possível conectar ao servidor de dados. Verifique se a conexão com a internet está ativada.");
 					progressDlg.dismiss();
 					break;
