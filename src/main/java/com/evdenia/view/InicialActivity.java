@@ -762,7 +762,7 @@ public class InicialActivity extends Activity {
 
 	/**
 	 * Same local-or-web choice as buscarSessao, but the full update then continues with
-	 * representative validation (step 28).
+	 * representative validation (WEBREPRESATIVO).
 	 */
 	public void verificaFuncionamentoLocal() {
 		if (Application.fabrica.getWebserviceLocal().length() > 0) {
@@ -1389,11 +1389,11 @@ public class InicialActivity extends Activity {
 	}
 
 	/**
-	 * Step 28 of the chain. The device id, model, manufacturer and Android version are sent along
+	 * The WEBREPRESATIVO step of the chain. The device id, model, manufacturer and Android version are sent along
 	 * with the factory and representative codes.
 	 */
 	private void validaRepresAtivo(Handler handle) {
-		this.importacao = 28;
+		this.importacao = WebService.WEBREPRESATIVO;
 		this.tabelaImportacao = "RepresAtivoFabrica";
 		String android_id = Settings.Secure.getString(this.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID); 
 		Application.serialDispositivo = android_id;
@@ -1411,7 +1411,7 @@ public class InicialActivity extends Activity {
 	}
 	
 	private void importarSubRegioes() {
-		this.importacao = 1;
+		this.importacao = WebService.WEBSUBREGIOES;
 		this.tabelaImportacao = "Sub regiões";
 		criarProgresso("Aguarde", "Carregando as sub-regiões");
 		SubregiaoService service = new SubregiaoService(this.webImportHandle);
@@ -1419,7 +1419,7 @@ public class InicialActivity extends Activity {
 	}
 	
 	private void importarRegioes() {
-		this.importacao = 2;
+		this.importacao = WebService.WEBREGIOES;
 		this.tabelaImportacao = "Regiões";
 		criarProgresso("Aguarde", "Carregando as regiões");
 		RegiaoService service = new RegiaoService(this.webImportHandle);
@@ -1427,7 +1427,7 @@ public class InicialActivity extends Activity {
 	}
 
 	private void importarPaises() {
-		this.importacao = 21;
+		this.importacao = WebService.WEBPAISES;
 		this.tabelaImportacao = "Países";
 		criarProgresso("Aguarde", "Carregando os países");
 		PaisService service = new PaisService(this.webImportHandle);
@@ -1439,7 +1439,7 @@ public class InicialActivity extends Activity {
 	 * representative code.
 	 */
 	private void importarRepresentante() {
-		this.importacao = 22;
+		this.importacao = WebService.WEBREPRESENTANTE;
 		this.tabelaImportacao = "Representante";
 		criarProgresso("Aguarde", "Carregando o representante");
 		int repres;
@@ -1453,7 +1453,7 @@ public class InicialActivity extends Activity {
 	}
 	
 	private void importarDepartamentos() {
-		this.importacao = 12;
+		this.importacao = WebService.WEBDEPARTAMENTO;
 		this.tabelaImportacao = "Departamentos";
 		criarProgresso("Aguarde", "Carregando os departamentos");
 		DepartamentoService service = new DepartamentoService(this.webImportHandle);
@@ -1461,7 +1461,7 @@ public class InicialActivity extends Activity {
 	}
 
 	private void importarMarcas() {
-		this.importacao = 20;
+		this.importacao = WebService.WEBMARCA;
 		this.tabelaImportacao = "Marcas";
 		criarProgresso("Aguarde", "Carregando as marcas");
 		MarcaService service = new MarcaService(this.webImportHandle);
@@ -1469,7 +1469,7 @@ public class InicialActivity extends Activity {
 	}
 	
 	private void importarLinhas() {
-		this.importacao = 26;
+		this.importacao = WebService.WEBLINHAS;
 		this.tabelaImportacao = "Linhas";
 		criarProgresso("Aguarde", "Carregando as linhas");
 		LinhaService service = new LinhaService(this.webImportHandle);
@@ -1477,7 +1477,7 @@ public class InicialActivity extends Activity {
 	}
 
 	private void importarClienteGrupo() {
-		this.importacao = 4;
+		this.importacao = WebService.WEBCLIENTEGRUPO;
 		this.tabelaImportacao = "Grupos de Clientes";
 		criarProgresso("Aguarde", "Carregando os grupos de cliente");
 		ClienteGrupoService service = new ClienteGrupoService(this.webImportHandle);
@@ -1485,7 +1485,7 @@ public class InicialActivity extends Activity {
 	}
 
 	private void importarPadronizacaoBloqueada() {
-		this.importacao = 18;
+		this.importacao = WebService.WEBPADRONIZACAOBLOQUEADA;
 		this.tabelaImportacao = "Bloqueio de padronização";
 		criarProgresso("Aguarde", "Carregando as padronizações bloqueadas");
 		PadronizacaoBloqueadoService service = new PadronizacaoBloqueadoService(this.webImportHandle);
@@ -1493,7 +1493,7 @@ public class InicialActivity extends Activity {
 	}
 	
 	private void importarConfig() {
-		this.importacao = 19;
+		this.importacao = WebService.WEBCONFIG;
 		this.tabelaImportacao = "Configurações";
 		criarProgresso("Aguarde", "Carregando as configurações");
 		ConfigService service = new ConfigService(this.webImportHandle);
@@ -1501,7 +1501,7 @@ public class InicialActivity extends Activity {
 	}
 	
 	private void importarCidades() {
-		this.importacao = 3;
+		this.importacao = WebService.WEBCIDADES;
 		this.tabelaImportacao = "Cidades";
 		criarProgresso("Aguarde", "Carregando as cidades");
 		CidadeService service = new CidadeService(this.webImportHandle);
@@ -1509,7 +1509,7 @@ public class InicialActivity extends Activity {
 	}
 
 	private void importarClientes() {
-		this.importacao = 6;
+		this.importacao = WebService.WEBCLIENTES;
 		this.tabelaImportacao = "Clientes";
 		criarProgresso("Aguarde", "Carregando os clientes");
 		ClienteService service = new ClienteService(this.webImportHandle);
@@ -1517,7 +1517,7 @@ public class InicialActivity extends Activity {
 	}
 	
 	private void atualizarClientes() {
-		this.importacao = 27;
+		this.importacao = WebService.WEBCLIENTESATUALIZAR;
 		this.tabelaImportacao = "Atualização de Clientes";
 		criarProgresso("Aguarde", "Atualizando os clientes");
 		int representante = 0, preposto = 0;
@@ -1531,7 +1531,7 @@ public class InicialActivity extends Activity {
 	}
 	
 	private void importarPrepostos() {
-		this.importacao = 13;
+		this.importacao = WebService.WEBPREPOSTO;
 		this.tabelaImportacao = "Prepostos";
 		criarProgresso("Aguarde", "Carregando os prepostos");
 		int repres = Application.fabrica.getCodRepresFabrica();
@@ -1544,7 +1544,7 @@ public class InicialActivity extends Activity {
 		// data.
 		Application.galeria = null;
 		
-		this.importacao = 8;
+		this.importacao = WebService.WEBREFERENCIA;
 		this.tabelaImportacao = "Referências";
 		criarProgresso("Aguarde", "Carregando as referências");
 		ReferenciaService service = new ReferenciaService(this.webImportHandle);
@@ -1554,7 +1554,7 @@ public class InicialActivity extends Activity {
 	private void bloquearReferencias() {
 		Application.galeria = null;
 		
-		this.importacao = 25;
+		this.importacao = WebService.WEBREFERENCIABLOQ;
 		this.tabelaImportacao = "Referências";
 		criarProgresso("Aguarde", "Atualizando as referências bloqueadas");
 		ReferenciaBloqueadaService service = new ReferenciaBloqueadaService(this.webImportHandle);
@@ -1562,7 +1562,7 @@ public class InicialActivity extends Activity {
 	}
 	
 	private void importarCaixas() {
-		this.importacao = 10;
+		this.importacao = WebService.WEBCAIXAS;
 		this.tabelaImportacao = "Grades";
 		criarProgresso("Aguarde", "Carregando as grades");
 		CaixaService service = new CaixaService(this.webImportHandle);
@@ -1570,7 +1570,7 @@ public class InicialActivity extends Activity {
 	}
 
 	private void importarDetalhes() {
-		this.importacao = 11;
+		this.importacao = WebService.WEBDETALHE;
 		this.tabelaImportacao = "Detalhes";
 		criarProgresso("Aguarde", "Carregando os detalhes");
 		DetalheService service = new DetalheService(this.webImportHandle);
@@ -1578,7 +1578,7 @@ public class InicialActivity extends Activity {
 	}
 
 	private void importarTabelaPrecos() {
-		this.importacao = 14;
+		this.importacao = WebService.WEBTABELAPRECO;
 		this.tabelaImportacao = "Tabela de preços";
 		criarProgresso("Aguarde", "Carregando as tabelas de preços");
 		TabelaPrecoService service = new TabelaPrecoService(this.webImportHandle);
@@ -1586,7 +1586,7 @@ public class InicialActivity extends Activity {
 	}
 
 	private void importarTabelaPrazos() {
-		this.importacao = 16;
+		this.importacao = WebService.WEBTABELAPRAZOS;
 		this.tabelaImportacao = "Tabela de prazos";
 		criarProgresso("Aguarde", "Carregando as tabelas de prazos");
 		TabelaPrazoService service = new TabelaPrazoService(this.webImportHandle);
@@ -1594,7 +1594,7 @@ public class InicialActivity extends Activity {
 	}
 	
 	private void importarPrazosPagamento() {
-		this.importacao = 15;
+		this.importacao = WebService.WEBPRAZOSPAGAMENTO;
 		this.tabelaImportacao = "Prazos de pagamento";
 		criarProgresso("Aguarde", "Carregando os prazos de pagamento");
 		PrazoPagamentoService service = new PrazoPagamentoService(this.webImportHandle);
@@ -1602,7 +1602,7 @@ public class InicialActivity extends Activity {
 	}
 
 	private void importarPadronizacao() {
-		this.importacao = 9;
+		this.importacao = WebService.WEBPADRONIZACAO;
 		this.tabelaImportacao = "Padronização";
 		criarProgresso("Aguarde", "Carregando as padronizações");
 		PadronizacaoService service = new PadronizacaoService(this.webImportHandle);
@@ -1610,7 +1610,7 @@ public class InicialActivity extends Activity {
 	}
 	
 	private void importarTipoPedido() {
-		this.importacao = 7;
+		this.importacao = WebService.WEBTIPOPEDIDO;
 		this.tabelaImportacao = "Tipos de Pedido";
 		criarProgresso("Aguarde", "Carregando os tipos de pedido");
 		TipoPedidoService service = new TipoPedidoService(this.webImportHandle);
@@ -1618,7 +1618,7 @@ public class InicialActivity extends Activity {
 	}
 
 	private void importarTipoVisita() {
-		this.importacao = 23;
+		this.importacao = WebService.WEBTIPOVISITA;
 		this.tabelaImportacao = "Tipos de Visita";
 		criarProgresso("Aguarde", "Carregando os tipos de visita");
 		TipoVisitaService service = new TipoVisitaService(this.webImportHandle);
@@ -1626,7 +1626,7 @@ public class InicialActivity extends Activity {
 	}
 
 	private void importarTipoCliente() {
-		this.importacao = 17;
+		this.importacao = WebService.WEBTIPOCLIENTE;
 		this.tabelaImportacao = "Tipos de Cliente";
 		criarProgresso("Aguarde", "Carregando os tipos de cliente");
 		TipoClienteService service = new TipoClienteService(this.webImportHandle);
@@ -1650,7 +1650,7 @@ public class InicialActivity extends Activity {
 			Application.fabrica.setLocal(false);
 			// Set before starting so webImportHandle treats the reply as the session step.
 			// sessionHandler sets the same values for the local path.
-			this.importacao = 29;
+			this.importacao = WebService.WEBSESSAO;
 			this.tabelaImportacao = "Sessão";
 			SessaoService service = new SessaoService(handle);
 			service.start();
@@ -1706,15 +1706,18 @@ public class InicialActivity extends Activity {
 			synchronized(msg) {
 				switch (msg.arg1) {
 				case WebService.OPERATION_COMPLETED:
-						// Full order of the chain: 28 → 29 → 19 → 1 → 2 → 21 → 22 → 4 → 7 → 23 →
-						// 17 → 12 → 13 → 3 → 6 → 27 → 26 → 20 → 8 → 25 → 9 → 18 → 10 → 11 → 14 →
-						// 15 → 16 → finalizarImportacao. After the session step (29),
-						// somenteRepres jumps straight to 22 and somentePreposto jumps straight to
-						// 13.
-						if (importacao == 28) {
+						// Full order of the chain (WebService.WEB*): REPRESATIVO → SESSAO → CONFIG →
+						// SUBREGIOES → REGIOES → PAISES → REPRESENTANTE → CLIENTEGRUPO → TIPOPEDIDO →
+						// TIPOVISITA → TIPOCLIENTE → DEPARTAMENTO → PREPOSTO → CIDADES → CLIENTES →
+						// CLIENTESATUALIZAR → LINHAS → MARCA → REFERENCIA → REFERENCIABLOQ →
+						// PADRONIZACAO → PADRONIZACAOBLOQUEADA → CAIXAS → DETALHE → TABELAPRECO →
+						// PRAZOSPAGAMENTO → TABELAPRAZOS → finalizarImportacao. After the session step,
+						// somenteRepres jumps straight to REPRESENTANTE and somentePreposto jumps
+						// straight to PREPOSTO.
+						if (importacao == WebService.WEBREPRESATIVO) {
 							//^Validar se o representante está ativo
 							buscarSessao(webImportHandle);
-						} else if (importacao == 29) {
+						} else if (importacao == WebService.WEBSESSAO) {
 							//^Obter Sessão
 							if (somenteRepres) {
 								importarRepresentante();
@@ -1723,7 +1726,7 @@ public class InicialActivity extends Activity {
 							} else {
 								importarConfig();
 							}
-						} else if (importacao == 19) {
+						} else if (importacao == WebService.WEBCONFIG) {
 							//^Importar Configurações
 							addNotificacao("Configurações sincronizadas.");
 							ConfiguracoesController confControl = new ConfiguracoesController();
@@ -1737,18 +1740,18 @@ public class InicialActivity extends Activity {
 			            		telaMensagem("Atualizar", "Esta versão do aplicativo foi inativada. Para continuar utilizando este sistema, uma nova versão deverá ser ativada. Entre em contato com o suporte técnico para atualização.");
 			            		finalizarImportacao();
 							}
-						} else if (importacao == 1){
+						} else if (importacao == WebService.WEBSUBREGIOES){
 							addNotificacao("Sub regiões sincronizadas.");
 							importarRegioes();
-						} else if (importacao == 2){
+						} else if (importacao == WebService.WEBREGIOES){
 							addNotificacao("Regiões sincronizadas.");
 							importarPaises();
-						} else if (importacao == 21) {
+						} else if (importacao == WebService.WEBPAISES) {
 							addNotificacao("Países sincronizados.");
 							importarRepresentante();
-						} else if (importacao == 22) {
+						} else if (importacao == WebService.WEBREPRESENTANTE) {
 							addNotificacao("Representante sincronizado.");
-							// When only the representative was needed, the chain stops after 22.
+							// When only the representative was needed, the chain stops after REPRESENTANTE.
 							// The gerente then picks a representative, while R and P reload theirs
 							// from the just-imported table and start monitoring.
 							if (somenteRepres) {
@@ -1766,25 +1769,25 @@ public class InicialActivity extends Activity {
 							} else {
 								importarClienteGrupo();
 							}
-						} else if (importacao == 4){
+						} else if (importacao == WebService.WEBCLIENTEGRUPO){
 							addNotificacao("Grupos de clientes sincronizados.");
 							importarTipoPedido();
-						} else if (importacao == 7){
+						} else if (importacao == WebService.WEBTIPOPEDIDO){
 							addNotificacao("Tipos de pedido sincronizados.");
 							importarTipoVisita();
-						} else if (importacao == 23){
+						} else if (importacao == WebService.WEBTIPOVISITA){
 							addNotificacao("Tipos de visita sincronizados.");
 							importarTipoCliente();
-						}else if (importacao == 17){
+						}else if (importacao == WebService.WEBTIPOCLIENTE){
 							addNotificacao("Tipos de cliente sincronizados.");
 							importarDepartamentos();
-						}else if (importacao == 12){
+						}else if (importacao == WebService.WEBDEPARTAMENTO){
 							addNotificacao("Departamentos sincronizados.");
 							importarPrepostos();
-						}else if (importacao == 13){
+						}else if (importacao == WebService.WEBPREPOSTO){
 							addNotificacao("Prepostos sincronizados.");
-							// When only the prepostos were needed, the chain stops after 13. If
-							// the representative is still missing, it goes back to 22 with
+							// When only the prepostos were needed, the chain stops after PREPOSTO. If
+							// the representative is still missing, it goes back to REPRESENTANTE with
 							// somenteRepres set, and that step then ends the chain.
 							if (somentePreposto) {
 								prgs.dismiss();
@@ -1796,46 +1799,46 @@ public class InicialActivity extends Activity {
 							} else {
 								importarCidades();
 							}
-						}else if (importacao == 3) {
+						}else if (importacao == WebService.WEBCIDADES) {
 							addNotificacao("Cidades sincronizadas.");
 							importarClientes();
-						} else if (importacao == 6) {
+						} else if (importacao == WebService.WEBCLIENTES) {
 							addNotificacao("Clientes sincronizados.");
 							atualizarClientes();
-						} else if (importacao == 27) {
+						} else if (importacao == WebService.WEBCLIENTESATUALIZAR) {
 							addNotificacao("Clientes atualizados.");
 							importarLinhas();
-						} else if (importacao == 26) {
+						} else if (importacao == WebService.WEBLINHAS) {
 							addNotificacao("Linhas sincronizadas.");
 							importarMarcas();
-						} else if (importacao == 20) {
+						} else if (importacao == WebService.WEBMARCA) {
 							addNotificacao("Marcas sincronizadas.");
 							importarReferencias();
-						} else if (importacao == 8) {
+						} else if (importacao == WebService.WEBREFERENCIA) {
 							addNotificacao("Referências sincronizadas.");
 							bloquearReferencias();
-						} else if (importacao == 25) {
+						} else if (importacao == WebService.WEBREFERENCIABLOQ) {
 							addNotificacao("Referências bloqueadas sincronizadas.");
 							importarPadronizacao();
-						} else if (importacao == 9) {
+						} else if (importacao == WebService.WEBPADRONIZACAO) {
 							addNotificacao("Padronizações sincronizadas.");
 							importarPadronizacaoBloqueada();
-						} else if (importacao == 18) {
+						} else if (importacao == WebService.WEBPADRONIZACAOBLOQUEADA) {
 							addNotificacao("Padronizações bloqueadas sincronizadas.");
 							importarCaixas();
-						} else if (importacao == 10) {
+						} else if (importacao == WebService.WEBCAIXAS) {
 							addNotificacao("Caixas sincronizadas.");
 							importarDetalhes();
-						} else if (importacao == 11) {
+						} else if (importacao == WebService.WEBDETALHE) {
 							addNotificacao("Detalhes sincronizadas.");
 							importarTabelaPrecos();
-						} else if (importacao == 14) {
+						} else if (importacao == WebService.WEBTABELAPRECO) {
 							addNotificacao("Tabelas de preço sincronizadas.");
 							importarPrazosPagamento();
-						} else if (importacao == 15) {
+						} else if (importacao == WebService.WEBPRAZOSPAGAMENTO) {
 							addNotificacao("Prazos de pagamento sincronizados.");
 							importarTabelaPrazos();
-						} else if (importacao == 16) {
+						} else if (importacao == WebService.WEBTABELAPRAZOS) {
 							addNotificacao("Tabelas de prazo sincronizados.");
 							finalizarImportacao();
 						}
@@ -2000,7 +2003,7 @@ public class InicialActivity extends Activity {
 	private Handler sessionHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			synchronized(msg) {
-				importacao = 29;
+				importacao = WebService.WEBSESSAO;
 				tabelaImportacao = "Sessão";
 				switch (msg.arg1) {
 				case WebService.OPERATION_LOCAL_SERVICE_OK:
