@@ -315,9 +315,8 @@ public ArrayList<TabelaPrazo> prazos;
     	
     	switch (requestCode){
     	case CONCLUSAO: 
-    		// -1 is RESULT_OK. Only a confirmed conclusion closes this screen, passing RESULT_OK
-    		// on.
-    		if(resultCode == -1){
+    		// Only a confirmed conclusion closes this screen, passing RESULT_OK on.
+    		if(resultCode == RESULT_OK){
     			setResult(RESULT_OK);
     			finish();
     		}

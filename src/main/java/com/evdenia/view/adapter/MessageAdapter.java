@@ -124,7 +124,7 @@ public class MessageAdapter extends BaseAdapter implements Filterable {
                                             // cast below requires the adapter's context to be an
                                             // InicialActivity, and 2 is the request code.
                                             myIntent.putExtra("alteracao", true);
-                                            ((InicialActivity) context).lancaActivity(myIntent, 2);
+                                            ((InicialActivity) context).lancaActivity(myIntent, InicialActivity.ALTERARPEDIDO);
                                         }
                                     } else if (resultadoSincronias.get(position).getTela() == 3) {
                                         long codigo = resultadoSincronias.get(position).getCodigoItem();
@@ -166,7 +166,7 @@ public class MessageAdapter extends BaseAdapter implements Filterable {
                                             Application.cliente = cliente;
                                             Intent myIntent = new Intent(context, ClienteActivity.class);
                                             myIntent.putExtra("alteracao", true);
-                                            ((InicialActivity) context).lancaActivity(myIntent, 4);
+                                            ((InicialActivity) context).lancaActivity(myIntent, InicialActivity.ALTERARCLIENTE);
                                         }
                                     }
                                     // The result is removed from the list whether the edit was
