@@ -237,10 +237,10 @@ public class ConsultaOnLineActivity extends Activity {
 		// Verifica se a aba pronta entrega deve ser exibida
 		exibirAbaProntaEntrega = new ConfiguracoesController().getBoolean("VENDAS_MOBILE", "PRONTA_ENTREGA_CONSULTA_ONLINE");
 
-		// Result codes shared by the query handlers: arg1 1 carries the data in obj, 2 is a server
-		// error and 16 is a connection failure. Each case dismisses progressDlg, the dialog opened
-		// by the method that started the service. An unknown code leaves that dialog on screen. On
-		// failure the result area is set to GONE.
+		// Result codes shared by the query handlers: OPERATION_COMPLETED carries the data in obj,
+		// OPERATION_FAILED is a server error and OPERATION_NO_INTERNET a connection failure. Each
+		// case dismisses progressDlg, the dialog opened by the method that started the service. An
+		// unknown code leaves that dialog on screen. On failure the result area is set to GONE.
 		pedidoHandle = new Handler() {
 			@Override
 			public void handleMessage(Message mensagem) {

@@ -1698,8 +1698,9 @@ public class InicialActivity extends Activity {
 	
 	/**
 	 * Drives the import chain. Each importarX step sets importacao and tabelaImportacao and then
-	 * starts a service. On arg1 == 1 the value of importacao picks the next step. The monitoring
-	 * services also post to this handler, which is why it handles the notification codes as well.
+	 * starts a service. On OPERATION_COMPLETED the value of importacao picks the next step. The
+	 * monitoring services also post to this handler, which is why it handles the notification codes
+	 * as well.
 	 */
 	private Handler webImportHandle = new Handler() {
 		public void handleMessage(Message msg) {

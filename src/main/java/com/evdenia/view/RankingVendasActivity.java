@@ -362,8 +362,9 @@ public class RankingVendasActivity extends Activity {
 	private Handler reportHandle = new Handler() {
 		public void handleMessage(Message msg) {
 			synchronized (msg) {
-				// arg1 1 carries the result list in obj, 2 is a server error and 16 a connection
-				// failure. Any other value leaves the progress dialog open.
+				// OPERATION_COMPLETED carries the result list in obj, OPERATION_FAILED is a server
+				// error and OPERATION_NO_INTERNET a connection failure. Any other value leaves the
+				// progress dialog open.
 				switch (msg.arg1) {
 				case WebService.OPERATION_COMPLETED:
 					ArrayList<RankingVendasItem> registros = (ArrayList<RankingVendasItem>) msg.obj;

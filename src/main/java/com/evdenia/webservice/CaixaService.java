@@ -93,7 +93,7 @@ public class CaixaService extends WebService {
                 url = Application.fabrica.getWebserviceUtilizar() + "services/datasincronia";
                 UpdateTime atualizacao = this.updateTime(url);
                 // The sync date is stored only after every page succeeded. An invalid date sends
-                // message 2 and keeps the old date for the next run.
+                // OPERATION_FAILED and keeps the old date for the next run.
                 if (atualizacao.isValid()) {
                     this.control.dataAtualizacao(atualizacao.getData());
                     this.dispatchMessage(OPERATION_COMPLETED, "Registros carregados.");

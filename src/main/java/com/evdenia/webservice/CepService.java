@@ -20,8 +20,8 @@ public class CepService extends WebService {
         try {
             String url = Application.fabrica.getWebserviceUtilizar() + "cep/consultar?cep=" + cep;
             String texto = getURLData(url);
-            // Any failure lands in the catch and sends message 14. This covers a missing or
-            // malformed response and an absent field.
+            // Any failure lands in the catch and sends OPERATION_CEP_ERROR. This covers a missing
+            // or malformed response and an absent field.
             JSONObject item = new JSONObject(texto);
             Cep cep = new Cep();
             // org.json returns the text "null" for a JSON null, so each such field is stored as an

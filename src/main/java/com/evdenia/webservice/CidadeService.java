@@ -109,7 +109,8 @@ public class CidadeService extends WebService {
                 url = Application.fabrica.getWebserviceUtilizar() + "services/datasincronia";
                 UpdateTime atualizacao = this.updateTime(url);
                 // The date is saved only when every page succeeded and the server returned a valid
-                // date. Otherwise message 2 is sent and the next run filters from the old date.
+                // date. Otherwise OPERATION_FAILED is sent and the next run filters from the old
+                // date.
                 if (atualizacao.isValid()) {
                     this.control.dataAtualizacao(atualizacao.getData());
                     this.dispatchMessage(OPERATION_COMPLETED, "Registros carregados.");

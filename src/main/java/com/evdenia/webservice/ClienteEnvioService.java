@@ -36,7 +36,8 @@ public class ClienteEnvioService extends WebService {
         Envio envio;
         ArrayList<Cliente> clientes;
         while (this.continuar) {
-            // Any exception drops the rest of the current batch and is reported as message 12.
+            // Any exception drops the rest of the current batch and is reported as
+            // OPERATION_CUSTOMER_SEND_ERROR.
             // The loop carries on after the next sleep.
             try {
                 sleep(5000);
@@ -66,7 +67,7 @@ public class ClienteEnvioService extends WebService {
                             envio.setMensagem(item.getString("erro"));
                             // Only code 0 marks the client "E" and records the protocol, keyed by
                             // the local client code. Any other code leaves the client as it was
-                            // and sends message 12.
+                            // and sends OPERATION_CUSTOMER_SEND_ERROR.
                             if (envio.getCodigo() == 0) {
                                 Protocolo protocol = new Protocolo();
                                 protocol.setCodigo(protocolo);

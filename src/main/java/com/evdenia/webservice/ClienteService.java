@@ -191,7 +191,7 @@ public class ClienteService extends WebService {
 				UpdateTime atualizacao = updateTime(url_ultima_atualizacao);
 				
 				// The new date is stored only after every page succeeded and the server date is
-				// valid. Otherwise message 2 is sent and the previous date stays.
+				// valid. Otherwise OPERATION_FAILED is sent and the previous date stays.
 				if (atualizacao.isValid()) {
 					control.dataAtualizacao(atualizacao.getData()); 
 					dispatchMessage(OPERATION_COMPLETED, "Registros carregados.");

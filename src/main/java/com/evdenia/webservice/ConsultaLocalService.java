@@ -17,8 +17,8 @@ public class ConsultaLocalService extends WebService {
 	@Override
 	public void run() {
 		String url = this.local + "sistema/validacnpjfabrica?cnpj=" + cnpj;
-		// A positive count sends message 20. A zero count or a failed count sends 21, each
-		// carrying handlerSessao.
+		// A positive count sends OPERATION_LOCAL_SERVICE_OK. A zero or failed count sends
+		// OPERATION_LOCAL_SERVICE_OFF, each carrying handlerSessao.
 		if (count(url)) {
 			if (records > 0)
 				dispatchMessage(OPERATION_LOCAL_SERVICE_OK, handlerSessao);

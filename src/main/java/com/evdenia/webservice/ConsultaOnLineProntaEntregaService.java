@@ -101,8 +101,9 @@ public class ConsultaOnLineProntaEntregaService extends WebService {
 				}
 			}
 		} catch (Exception e) {						
-			// A body equal to the JSON string "disabled" cannot parse as an array and gets message
-			// 23. Other failures get message 2, and run still sends the rows gathered so far.
+			// A body equal to the JSON string "disabled" cannot parse as an array and gets
+			// OPERATION_DISABLED. Other failures get OPERATION_FAILED, and run still sends the rows
+			// gathered so far.
 			if (texto.equals("\"disabled\"")) 
 				dispatchMessage(OPERATION_DISABLED, "Este recurso não está disponível");	
 			else

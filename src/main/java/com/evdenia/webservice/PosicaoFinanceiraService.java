@@ -41,7 +41,8 @@ public class PosicaoFinanceiraService extends WebService
       String urlbase = Application.fabrica.getWebserviceUtilizar() +
           "clientes/situacao?cliente=" + dados.getCodigoFabrica();
       String texto = getURLData(urlbase);
-      // A null or empty body leaves dadosRecebidos false, so run reports message 2 with an empty item.
+      // A null or empty body leaves dadosRecebidos false, so run reports OPERATION_FAILED with an
+      // empty item.
       if ((texto != null) && (!texto.equals("")))
       {
         dadosRecebidos = true;

@@ -40,7 +40,7 @@ public class ProtocoloService extends WebService
     
     /**
      * Asks the server for the outcome of a client sent under the given protocol. Success marks the
-     * client "R" with the factory code and sends message 11.
+     * client "R" with the factory code and sends OPERATION_CUSTOMER_SENT.
      */
     public void consultarCliente(int cliente , int protocolo)
     {
@@ -66,7 +66,8 @@ public class ProtocoloService extends WebService
 			else
 			{
 			    // Code 120 still marks the client "R", with the client and representative codes
-			    // the server returned. Any other code sets it back to "A". Both send message 13.
+			    // the server returned. Any other code sets it back to "A". Both send
+			    // OPERATION_CUSTOMER_ERROR.
 			    if (obj.getInt("codErro") == 120)
 			    {
 			        cc.atualizarSituacao(cliente, "R");

@@ -116,8 +116,8 @@ public class RankingVendasService  extends WebService
     @Override
     public void run()
     {
-    	// A new list on every run, so message 1 always carries a list. It is empty if the request
-    	// or the parsing failed.
+    	// A new list on every run, so OPERATION_COMPLETED always carries a list. It is empty if the
+    	// request or the parsing failed.
     	registros = new ArrayList<RankingVendasItem>();
         readPack();
         dispatchMessage(OPERATION_COMPLETED, registros); 

@@ -46,7 +46,7 @@ public class RepresAtivoFabricaService extends WebService
 		{
             Message msg = new Message();
             // arg1 is 1 only when the trimmed body is exactly "true". Any other body gives 2. A
-            // null reply throws and is reported as message 2 with the exception text.
+            // null reply throws and is reported as OPERATION_FAILED with the exception text.
             if (texto.trim().equals("true"))
                 msg.arg1 = OPERATION_COMPLETED;
             else

@@ -122,7 +122,7 @@ public class MessageAdapter extends BaseAdapter implements Filterable {
                                             Intent myIntent = new Intent(context, GaleriaActivity.class);
                                             // Opens the gallery in edit mode for this order. The
                                             // cast below requires the adapter's context to be an
-                                            // InicialActivity, and 2 is the request code.
+                                            // InicialActivity.
                                             myIntent.putExtra("alteracao", true);
                                             ((InicialActivity) context).lancaActivity(myIntent, InicialActivity.ALTERARPEDIDO);
                                         }
