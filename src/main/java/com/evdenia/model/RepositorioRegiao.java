@@ -34,13 +34,13 @@ public class RepositorioRegiao extends Repositorio {
 		inserir(values);
 	}
 
-	public int atualizar(Regiao d) {
+	public int atualizar(Regiao regiao) {
 		ContentValues values = new ContentValues();
-		values.put("codigo", d.getCodigo());
-		values.put("nome", d.getNome());
+		values.put("codigo", regiao.getCodigo());
+		values.put("nome", regiao.getNome());
 		
 		String where = "codigo=?";
-		String[] whereArgs = { String.valueOf(d.getCodigo()) };
+		String[] whereArgs = { String.valueOf(regiao.getCodigo()) };
 
 		return atualizar(values, where, whereArgs);
 	}

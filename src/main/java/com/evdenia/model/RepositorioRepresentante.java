@@ -30,29 +30,29 @@ public class RepositorioRepresentante extends RepositorioGerenciador {
 	 * Returns the codigo carried by the object, not the value from inserir, so the result is the
 	 * same whether or not the row was written.
 	 */
-	public long salvar(Representante chave) {
-		inserir(chave);
-		return chave.getCodigo();
+	public long salvar(Representante representante) {
+		inserir(representante);
+		return representante.getCodigo();
 	}
 
-	public long inserir(Representante chave) {
+	public long inserir(Representante representante) {
 		ContentValues cv = new ContentValues();
-		cv.put("codigo", chave.getCodigo());
-		cv.put("nome", chave.getNome());
-		cv.put("cnpj", chave.getCnpj());
-		cv.put("senha", chave.getSenha());
+		cv.put("codigo", representante.getCodigo());
+		cv.put("nome", representante.getNome());
+		cv.put("cnpj", representante.getCnpj());
+		cv.put("senha", representante.getSenha());
 		return inserir(cv);
 	}
 
-	public int atualizar(Representante chave) {
+	public int atualizar(Representante representante) {
 		ContentValues cv = new ContentValues();
-		cv.put("codigo", chave.getCodigo());
-		cv.put("nome", chave.getNome());
-		cv.put("cnpj", chave.getCnpj());
-		cv.put("senha", chave.getSenha());
+		cv.put("codigo", representante.getCodigo());
+		cv.put("nome", representante.getNome());
+		cv.put("cnpj", representante.getCnpj());
+		cv.put("senha", representante.getSenha());
 		// The object's codigo is both written and used to find the row, so only a row that already
 		// has this codigo is changed.
-		String _id = String.valueOf(chave.getCodigo());
+		String _id = String.valueOf(representante.getCodigo());
 		String where = "codigo=?";
 		String[] whereArgs = {_id};
 		return atualizar(cv, where, whereArgs);
@@ -156,11 +156,11 @@ public class RepositorioRepresentante extends RepositorioGerenciador {
 		return array;
 	}
 
-	private void preencherObjeto(Cursor cursor, Representante chave) {
-		chave.setCodigo(cursor.getInt(cursor.getColumnIndex("codigo")));
-		chave.setNome(cursor.getString(cursor.getColumnIndex("nome")));
-		chave.setCnpj(cursor.getString(cursor.getColumnIndex("cnpj")));
-		chave.setSenha(cursor.getString(cursor.getColumnIndex("senha")));
+	private void preencherObjeto(Cursor cursor, Representante representante) {
+		representante.setCodigo(cursor.getInt(cursor.getColumnIndex("codigo")));
+		representante.setNome(cursor.getString(cursor.getColumnIndex("nome")));
+		representante.setCnpj(cursor.getString(cursor.getColumnIndex("cnpj")));
+		representante.setSenha(cursor.getString(cursor.getColumnIndex("senha")));
 	}
 	
 	/**

@@ -29,31 +29,31 @@ public class RepositorioRepresentanteFabrica extends Repositorio {
 	/**
 	 * Returns the object's codigo, not the value from inserir.
 	 */
-	public long salvar(Representante chave) {
-		inserir(chave);
-		return chave.getCodigo();
+	public long salvar(Representante representante) {
+		inserir(representante);
+		return representante.getCodigo();
 	}
 
-	public long inserir(Representante chave) {
+	public long inserir(Representante representante) {
 		ContentValues cv = new ContentValues();
-		cv.put("codigo", chave.getCodigo());
-		cv.put("nome", chave.getNome());
-		cv.put("cnpj", chave.getCnpj());
-		cv.put("senha", chave.getSenha());
-		cv.put("comissfat", chave.getComissFat());
-		cv.put("comissrec", chave.getComissRec());
+		cv.put("codigo", representante.getCodigo());
+		cv.put("nome", representante.getNome());
+		cv.put("cnpj", representante.getCnpj());
+		cv.put("senha", representante.getSenha());
+		cv.put("comissfat", representante.getComissFat());
+		cv.put("comissrec", representante.getComissRec());
 		return inserir(cv);
 	}
 
-	public int atualizar(Representante chave) {
+	public int atualizar(Representante representante) {
 		ContentValues cv = new ContentValues();
-		cv.put("codigo", chave.getCodigo());
-		cv.put("nome", chave.getNome());
-		cv.put("cnpj", chave.getCnpj());
-		cv.put("senha", chave.getSenha());
-		cv.put("comissfat", chave.getComissFat());
-		cv.put("comissrec", chave.getComissRec());
-		String _id = String.valueOf(chave.getCodigo());
+		cv.put("codigo", representante.getCodigo());
+		cv.put("nome", representante.getNome());
+		cv.put("cnpj", representante.getCnpj());
+		cv.put("senha", representante.getSenha());
+		cv.put("comissfat", representante.getComissFat());
+		cv.put("comissrec", representante.getComissRec());
+		String _id = String.valueOf(representante.getCodigo());
 		String where = "codigo=?";
 		String[] whereArgs = {_id};
 		return atualizar(cv, where, whereArgs);
@@ -155,15 +155,15 @@ public class RepositorioRepresentanteFabrica extends Repositorio {
 		return array;
 	}
 
-	private void preencherObjeto(Cursor cursor, Representante chave) {
-		chave.setCodigo(cursor.getInt(cursor.getColumnIndex("codigo")));
-		chave.setNome(cursor.getString(cursor.getColumnIndex("nome")));
-		chave.setCnpj(cursor.getString(cursor.getColumnIndex("cnpj")));
-		chave.setSenha(cursor.getString(cursor.getColumnIndex("senha")));
+	private void preencherObjeto(Cursor cursor, Representante representante) {
+		representante.setCodigo(cursor.getInt(cursor.getColumnIndex("codigo")));
+		representante.setNome(cursor.getString(cursor.getColumnIndex("nome")));
+		representante.setCnpj(cursor.getString(cursor.getColumnIndex("cnpj")));
+		representante.setSenha(cursor.getString(cursor.getColumnIndex("senha")));
 		// comissfat and comissrec are read as double. getDouble returns a primitive, so a missing
 		// value cannot come back as null.
-		chave.setComissFat(cursor.getDouble(cursor.getColumnIndex("comissfat")));
-		chave.setComissRec(cursor.getDouble(cursor.getColumnIndex("comissrec")));
+		representante.setComissFat(cursor.getDouble(cursor.getColumnIndex("comissfat")));
+		representante.setComissRec(cursor.getDouble(cursor.getColumnIndex("comissrec")));
 	}
 	
 	/**

@@ -26,34 +26,34 @@ public class RepositorioRota extends Repositorio {
 	/**
 	 * Atualiza a rota se ja possuir codigo, senao a insere.
 	 */
-	public long salvar(Rota chave) {
+	public long salvar(Rota rota) {
 		// A codigo of 0 marks a rota not yet stored. Any other value is taken as an existing row,
 		// which is updated, and that codigo is returned unchanged.
-		long resposta = chave.getCodigo();
+		long resposta = rota.getCodigo();
 		if (resposta != 0) {
-			atualizar(chave);
+			atualizar(rota);
 		} else {
-			resposta = inserir(chave);
+			resposta = inserir(rota);
 		}
 		return resposta;
 	}
 
-	public long inserir(Rota chave) {
+	public long inserir(Rota rota) {
 		ContentValues cv = new ContentValues();
 		// codigo is not among the values written, so the key reported by salvar is whatever
 		// inserir returns. Dates are stored as yyyy-MM-dd text.
 		SimpleDateFormat formatador = new SimpleDateFormat("yyyy-MM-dd");
-		cv.put("datainicial", formatador.format(chave.getDataInicial()));
-		cv.put("datafinal", formatador.format(chave.getDataFinal()));
+		cv.put("datainicial", formatador.format(rota.getDataInicial()));
+		cv.put("datafinal", formatador.format(rota.getDataFinal()));
 		return inserir(cv);
 	}
 
-	public int atualizar(Rota chave) {
+	public int atualizar(Rota rota) {
 		ContentValues cv = new ContentValues();
 		SimpleDateFormat formatador = new SimpleDateFormat("yyyy-MM-dd");
-		cv.put("datainicial", formatador.format(chave.getDataInicial()));
-		cv.put("datafinal", formatador.format(chave.getDataFinal()));
-		String _id = String.valueOf(chave.getCodigo());
+		cv.put("datainicial", formatador.format(rota.getDataInicial()));
+		cv.put("datafinal", formatador.format(rota.getDataFinal()));
+		String _id = String.valueOf(rota.getCodigo());
 		String where = "codigo=?";
 		String[] whereArgs = { _id };
 		return atualizar(cv, where, whereArgs);
@@ -124,15 +124,15 @@ public class RepositorioRota extends Repositorio {
 		return array;
 	}
 
-	private void preencherObjeto(Cursor c, Rota chave) {
-		chave.setCodigo(c.getInt(c.getColumnIndex("codigo")));
-		chave.setDataInicial(getDate(c.getString(c
+	private void preencherObjeto(Cursor c, Rota rota) {
+		rota.setCodigo(c.getInt(c.getColumnIndex("codigo")));
+		rota.setDataInicial(getDate(c.getString(c
 				.getColumnIndex("datainicial"))));
-		chave.setDataFinal(getDate(c.getString(c.getColumnIndex("datafinal"))));
+		rota.setDataFinal(getDate(c.getString(c.getColumnIndex("datafinal"))));
 		// Each filled rota runs one extra query for its clients, so listing n rotas makes n + 1
 		// queries.
 		RepositorioRotaCliente rotaClienteAux = new RepositorioRotaCliente();
-		chave.setRotaClientes(rotaClienteAux.listarRotaClienteRota(chave.getCodigo()));
+		rota.setRotaClientes(rotaClienteAux.listarRotaClienteRota(rota.getCodigo()));
 	}
 
 	public ArrayList<Rota> listarRotaData(Date data) {

@@ -24,24 +24,24 @@ public class RepositorioSubregiao extends Repositorio {
 	/**
 	 * The result of inserir is not returned, and salvar always inserts, never updates.
 	 */
-	public void salvar(Subregiao chave) {
-		inserir(chave);
+	public void salvar(Subregiao subregiao) {
+		inserir(subregiao);
 	}
 
-	public void inserir(Subregiao chave) {
+	public void inserir(Subregiao subregiao) {
 		ContentValues cv = new ContentValues();
 		// codigo is text here, so deletar and buscarSubregiao take a String.
-		cv.put("codigo", chave.getCodigo());
-		cv.put("nome", chave.getNome());
+		cv.put("codigo", subregiao.getCodigo());
+		cv.put("nome", subregiao.getNome());
 		inserir(cv);
 	}
 
-	public int atualizar(Subregiao chave) {
+	public int atualizar(Subregiao subregiao) {
 		ContentValues cv = new ContentValues();
-		cv.put("codigo", chave.getCodigo());
-		cv.put("nome", chave.getNome());
+		cv.put("codigo", subregiao.getCodigo());
+		cv.put("nome", subregiao.getNome());
 		String where = "codigo=?";
-		String[] whereArgs = { String.valueOf(chave.getCodigo()) };
+		String[] whereArgs = { String.valueOf(subregiao.getCodigo()) };
 		return atualizar(cv, where, whereArgs);
 	}
 
@@ -113,9 +113,9 @@ public class RepositorioSubregiao extends Repositorio {
 		return array;
 	}
 
-	private void preencherObjeto(Cursor cursor, Subregiao chave) {
-		chave.setCodigo(cursor.getString(cursor.getColumnIndex("codigo")));
-		chave.setNome(cursor.getString(cursor.getColumnIndex("nome")));
+	private void preencherObjeto(Cursor cursor, Subregiao subregiao) {
+		subregiao.setCodigo(cursor.getString(cursor.getColumnIndex("codigo")));
+		subregiao.setNome(cursor.getString(cursor.getColumnIndex("nome")));
 	}
 
 	/**
