@@ -210,8 +210,8 @@ public class RegistroVisitaActivity extends Activity {
                 tempo = t1.getTime() - horaGPS.getTime();
 
                 if (location != null) {
-                    Date t = new Date();
-                    tempo = t.getTime() - horaGPS.getTime();
+                    Date agora = new Date();
+                    tempo = agora.getTime() - horaGPS.getTime();
                 }
                 // Concluir is enabled once a location arrives. It is also enabled when the
                 // callback comes back with null after more than 20000 ms.
