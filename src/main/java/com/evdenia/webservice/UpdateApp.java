@@ -70,9 +70,8 @@ public class UpdateApp extends AsyncTask<Context, Void, Boolean> {
 
             connection.connect();
             
-			InputStream is = connection.getInputStream();
 			StringBuilder versaoSb = new StringBuilder();			
-			try {
+			try (InputStream is = connection.getInputStream()) {
 
 			while (true) {
 	            int leitura = is.read(); 
@@ -82,8 +81,6 @@ public class UpdateApp extends AsyncTask<Context, Void, Boolean> {
 	            	versaoSb.append((char)leitura);
 	            }
 			} 
-			} finally {
-				is.close();
 			}
 			
 			PackageInfo infoPrograma;
@@ -132,22 +129,14 @@ public class UpdateApp extends AsyncTask<Context, Void, Boolean> {
             connection.setDoOutput(true);
             connection.connect();
 
-            FileOutputStream fos = context.openFileOutput("VendasMobile.apk", Context.MODE_WORLD_READABLE);   
-            try {
-            InputStream is = connection.getInputStream();
-            try {
-            
-            byte[] buffer = new byte[20480];
-            int len = 0;
-            while( (len = is.read(buffer)) != -1){
-                fos.write(buffer, 0, len);
-            }
-            fos.flush();
-            } finally {
-                is.close();
-            }
-            } finally {
-                fos.close();
+            try (FileOutputStream fos = context.openFileOutput("VendasMobile.apk", Context.MODE_WORLD_READABLE);
+                 InputStream is = connection.getInputStream()) {
+                byte[] buffer = new byte[20480];
+                int len = 0;
+                while( (len = is.read(buffer)) != -1){
+                    fos.write(buffer, 0, len);
+                }
+                fos.flush();
             }
             
             File apk = context.getFileStreamPath("VendasMobile.apk");
