@@ -13,11 +13,11 @@ import com.evdenia.components.R;
 /**
  * Campo numérico com até "digitos" casas decimais. O separador decimal do texto é sempre o ponto:
  * uma vírgula digitada ou passada a setText vira ponto, de modo que um texto não vazio do campo
- * sempre pode ser lido com Double.valueOf. Quando "percentual", a digitação não passa de 100.
+ * sempre pode ser lido com Double.valueOf. Quando "percentual", o texto não passa de 100.
  * <p>
  * A digitação que deixaria o texto inválido é recusada. Um texto inteiro passado a setText é
  * aproveitado: ficam os dígitos e o primeiro separador, e as casas decimais além de "digitos" são
- * cortadas.
+ * cortadas; num percentual, o que passar de 100 é recusado.
  */
 public class NumericEditText extends EditText {
 	private static final int DIGITOS_PADRAO = 2;
@@ -62,9 +62,13 @@ public class NumericEditText extends EditText {
 			if (valido(resultado) && (!percentual || dentroPercentual(resultado)))
 				return trecho.equals(source.subSequence(start, end).toString()) ? null : trecho;
 
-			// Texto inteiro (setText): aproveita o que for número.
-			if (dstart == 0 && dend == dest.length())
-				return limpar(trecho);
+			// Texto inteiro (setText, ou colado sobre tudo): aproveita o que for número, sem passar
+			// de 100 num percentual.
+			if (dstart == 0 && dend == dest.length()) {
+				String limpo = limpar(trecho);
+				if (!percentual || dentroPercentual(limpo))
+					return limpo;
+			}
 
 			// Digitação inválida: mantém o que havia.
 			return dest.subSequence(dstart, dend);

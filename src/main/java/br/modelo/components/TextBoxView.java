@@ -105,14 +105,13 @@ public class TextBoxView extends LinearLayout {
 									Editable value = input.getText();
 									// Empty input leaves the selection unchanged.
 									if(value.length() > 0){
-										// Fixed rows show their own index, so a number already on
-										// a row doubles as that row's index, e.g. "07" selects row
-										// 7.
+										// A number already on a row selects that row, e.g. "07"
+										// selects row 7 and the free cell's own number selects it.
 										if(indexOf(value.toString()) == -1){
 											otherValue.setText(value.toString());
 											setSelected(otherValue.getIndex());
 										}else
-											setSelected(Integer.parseInt(value.toString()));
+											setSelected(indexOf(value.toString()));
 									} 
 								}
 							})
@@ -173,6 +172,10 @@ public class TextBoxView extends LinearLayout {
      * Define RowCount.
      */
     public void setRowCount(int rowCount){
+    	// The old cells and spacers go, so the new cells start unselected and without a value.
+    	removeViews(1, getChildCount() - 1);
+    	selected = -1;
+    	value = -1;
     	this.rowCount = rowCount;
     	updateRows();
     }
@@ -184,9 +187,9 @@ public class TextBoxView extends LinearLayout {
      * @param selected The box index selected
      */
     public void setSelected(int selected) {
-    	// Row 11 is the free-value cell when rowCount is 12. It is processed even when already
+    	// The free-value cell (row 11 when rowCount is 12) is processed even when already
     	// selected, so that a newly typed number reaches setValue.
-    	if(selected == 11) {
+    	if(selected == otherValue.getIndex()) {
     		if(this.selected > -1)
     			rows.get(this.selected).setBackgroundResource(R.drawable.cell_default_bg);
     		

@@ -215,6 +215,12 @@ public class PedidosTest {
 		AlertDialog quantos = (AlertDialog) Programa.dialogoNoTopo();
 		((EditText) shadowOf(quantos).getView()).setText("60");
 		quantos.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		// reopened, Ok on the number it already shows keeps it
+		shadowOf(Looper.getMainLooper()).idle();
+		coluna(comprar, "35").getRows().get(11).performClick();
+		((AlertDialog) Programa.dialogoNoTopo()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(60, coluna(comprar, "35").getValue());
 		quantidade(comprar, "Mult", 10);
 		assertEquals("Pares: 600", texto(comprar, R.id.lblParesCompra));
 		recusado(comprar, "A quantidade de pares não pode ser maior que 500 pares.");
@@ -287,6 +293,11 @@ public class PedidosTest {
 		naoConclui(concluir, "Este desconto só pode ser utilizado em pedidos com quantidade de pares acima de 60.");
 		desconto(concluir, "0");
 		assertEquals("5.00 2.50", texto(concluir, R.id.edtComissFat) + " " + texto(concluir, R.id.edtComissRec));
+		// pasted over the whole field, a discount above 100 % is refused as a typed one is
+		EditText campo = concluir.findViewById(R.id.edtDesconto);
+		String antes = campo.getText().toString();
+		campo.getText().replace(0, campo.length(), "150");
+		assertEquals(antes, campo.getText().toString());
 
 		// back in the summary the item goes to 80 pairs, and the 5 % tier is let through
 		menu(concluir, R.id.menu_voltar);
