@@ -374,9 +374,9 @@ public class ClienteActivity extends Activity {
  		tabHost.setup();
  		
  		Date data = new Date();
-		// The registration date is set to now every time the screen is created, including when an
-		// existing client is edited.
-		Application.cliente.setDataCadastro(data);
+		// A new client is registered today. An existing client keeps its registration date.
+		if (Application.cliente.getDataCadastro() == null)
+			Application.cliente.setDataCadastro(data);
 		
 		TextView dataCadastro = (TextView)findViewById(R.id.edtData);
 	    dataCadastro.setText(formato.format(Application.cliente.getDataCadastro()));

@@ -113,6 +113,9 @@ public class ClientesTest {
 		confirmarEVoltar(c);
 		Programa.esperarDialogo("Cliente cadastrado");
 		fecharAviso();
+		try (SQLiteDatabase db = SQLiteDatabase.openDatabase(programa.tela.getDatabasePath("aurora.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE)) {
+			db.execSQL("update cliente set datacadastro = '2026-01-05' where cnpj = '52998224725'");
+		}
 
 		// Alterar Clientes lists the customers made here only
 		programa.tocarIcone("Alterar Clientes");
@@ -136,6 +139,8 @@ public class ClientesTest {
 			assertEquals("00:Avenida Paulista,1001,,Bela Vista,São Paulo,SP,01310100,1058;"
 					+ "02:Avenida Paulista,2000,,Bela Vista,São Paulo,SP,01310100,1058", enderecos(db, "52998224725"));
 			assertEquals("02|Joana|joana@exemplo.com.br|0", contatos(db, "52998224725"));
+			// the change keeps the date it was registered on
+			assertEquals("2026-01-05", texto(db, "select datacadastro from cliente where cnpj = '52998224725'"));
 		}
 
 		// reopened, the delivery address is the one stored; Excluir keeps a customer with orders
