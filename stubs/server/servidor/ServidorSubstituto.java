@@ -55,6 +55,8 @@ public class ServidorSubstituto {
 	public volatile Path apk = PASTA.resolve("VendasMobile.apk");
 	/** How many times the app asked for /atualizacoes/VendasMobile.apk. */
 	public volatile int downloads;
+	/** A factory resource that answers 500, as a failing web service does; null for none. */
+	public volatile String falhar;
 	private final SecureRandom aleatorio = new SecureRandom();
 	/** Central tokens, each for the user who logged in with it. */
 	private final Map<String, JSONObject> tokens = Collections.synchronizedMap(new HashMap<>());
@@ -254,6 +256,8 @@ public class ServidorSubstituto {
 	}
 
 	private String fabrica(JSONObject fab, String recurso, Map<String, String> p) throws Exception {
+		if (recurso.equals(falhar))
+			throw new IllegalStateException("falha pedida: " + recurso);
 		if (recurso.endsWith("protocolo"))
 			return envios.atender(dados, fab, recurso, p);
 		switch (recurso) {

@@ -69,8 +69,8 @@ public class ConsultaOnLinePedidoService extends WebService {
 	}
 	
 	public void readPack() {
-		// One request with no paging. Any failure is swallowed, so an error looks like an empty or
-		// partial result; rows parsed before the error stay in the list.
+		// One request with no paging. A failure sends OPERATION_FAILED, and run still sends the rows
+		// parsed before it.
 		try {
 			String texto = getURLData(Application.fabrica
 					.getWebserviceUtilizar()
@@ -107,6 +107,7 @@ public class ConsultaOnLinePedidoService extends WebService {
 				}
 			}
 		} catch (Exception e) {
+			dispatchMessage(OPERATION_FAILED, 0);
 		}
 	}
 

@@ -41,8 +41,8 @@ public class PosicaoFinanceiraService extends WebService
       String urlbase = Application.fabrica.getWebserviceUtilizar() +
           "clientes/situacao?cliente=" + dados.getCodigoFabrica();
       String texto = getURLData(urlbase);
-      // A null or empty body leaves dadosRecebidos false, so run reports OPERATION_FAILED with an
-      // empty item.
+      // A null or empty body, or one that fails to parse, leaves dadosRecebidos false, so run
+      // reports OPERATION_FAILED.
       if ((texto != null) && (!texto.equals("")))
       {
         dadosRecebidos = true;
@@ -79,7 +79,9 @@ public class PosicaoFinanceiraService extends WebService
         registro.setLimiteCreditoDisponivel(item.getDouble("LCRED_DISP"));
       }
     }
-    catch(Exception e){}
+    catch(Exception e){
+      dadosRecebidos = false;
+    }
   }
 
   @Override

@@ -167,6 +167,13 @@ public class ConsultaOnLineTest {
 		assertEquals("001 AU100 Sandália Aurora 01 - Preto " + VALOR.format(89.9) + " F 24 " + VALOR.format(2157.6) + " 34:2 35:4 36:6 37:6 38:4 39:2\n"
 				+ "002 AU300 Mocassim Sol 02 - Preto " + VALOR.format(149.9) + " F 12 " + VALOR.format(1798.8) + " 38:1 39:2 40:3 41:3 42:2 43:1\n",
 				linhas(detalhe.findViewById(R.id.listItens)));
+
+		// a failed query is told, not shown as an empty result
+		programa.servidor.falhar = "pedidos/consultar";
+		visualizar(tela);
+		Programa.esperarDialogo("Consulta pedidos");
+		assertEquals("Ocorreu um erro ao tentar buscar as informações no servidor.",
+				shadowOf((AlertDialog) Programa.dialogoNoTopo()).getMessage().toString());
 	}
 
 	@Test
