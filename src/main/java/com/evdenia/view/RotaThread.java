@@ -52,10 +52,15 @@ public class RotaThread extends Thread {
 		prgs.setMax(clientes.size());
 		prgs.setProgress(0);
 		mapa = (MapView) act.findViewById(R.id.mapa);
-		mapa.setClickable(true);
-		mapa.setTraffic(true);
-		// Removes any previous markers before new ones are added.
-		mapa.getOverlays().clear();
+		// The map is changed on the UI thread only; the geocoding below stays on this thread.
+		act.runOnUiThread(new Runnable() {
+			public void run() {
+				mapa.setClickable(true);
+				mapa.setTraffic(true);
+				// Removes any previous markers before new ones are added.
+				mapa.getOverlays().clear();
+			}
+		});
 		mapLocations = new ArrayList<Ponto>();
 		for (RotaCliente c : clientes) {
 			Log.i(CATEGORIA, "Cliente: " + c.getNome());
@@ -95,10 +100,14 @@ public class RotaThread extends Thread {
 			prgs.incrementProgressBy(1);
 		}
 		prgs.dismiss();
-		LinearLayout ln = (LinearLayout) act.findViewById(R.id.rota);
-		overlay = new InfoOverlay(ln, mapLocations);
-		mapa.getOverlays().add(overlay);
-		zoomInBounds(mapa, mapLocations);
+		act.runOnUiThread(new Runnable() {
+			public void run() {
+				LinearLayout ln = (LinearLayout) act.findViewById(R.id.rota);
+				overlay = new InfoOverlay(ln, mapLocations);
+				mapa.getOverlays().add(overlay);
+				zoomInBounds(mapa, mapLocations);
+			}
+		});
 	}
 
 	/**
