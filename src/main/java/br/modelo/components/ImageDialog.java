@@ -17,6 +17,7 @@ public class ImageDialog extends AlertDialog {
 
     private LinearLayout owner;
     private int selected = -1;
+    private ImageItemAdapter adapter;
 
     public ImageDialog(Context context, ImageItem[] items ) {
         super(context);
@@ -43,7 +44,8 @@ public class ImageDialog extends AlertDialog {
             }
         }) ;
 
-        lista.setAdapter(new ImageItemAdapter(context, items));
+        adapter = new ImageItemAdapter(context, items);
+        lista.setAdapter(adapter);
         this.setView(owner);
         
         // The first item counts as chosen until a tap. With no items, selected stays -1.
@@ -51,8 +53,9 @@ public class ImageDialog extends AlertDialog {
         	selected=0;
     }
     
+    /** The row tapped last. Each row's own click listener takes the tap, so the adapter keeps it. */
     public int getSelected() {
-    	return selected;
+    	return adapter.getSelecionado();
     }
     
     /**
