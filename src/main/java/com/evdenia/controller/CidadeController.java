@@ -20,6 +20,9 @@ public class CidadeController extends Controller {
         repositorio.limpar();
     }
     public Cidade getCidade(int index) {
+        // The position is an index into all the rows, read the first time one is asked for.
+        if (lista == null)
+            lista = repositorio.listarCidade();
         return lista.get(index);
     }
     public void salvar(Cidade cidade){

@@ -21,6 +21,9 @@ public class ClienteContatoController extends Controller {
         repositorio.limpar();
     }
     public ClienteContato getClienteContato(int index) {
+        // The position is an index into all the rows, read the first time one is asked for.
+        if (lista == null)
+            lista = repositorio.listarClienteContato();
         return lista.get(index);
     }
     public void salvar(ClienteContato clienteContato){

@@ -32,6 +32,9 @@ public class ClienteController extends Controller {
         return repositorio.buscaClientePorCnpj(cnpj);
     }
     public Cliente getCliente(int index) {
+        // The position is an index into all the rows, read the first time one is asked for.
+        if (lista == null)
+            lista = repositorio.listarCliente();
         return lista.get(index);
     }
     public long salvar(Cliente cliente){

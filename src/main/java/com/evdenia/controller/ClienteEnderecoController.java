@@ -18,6 +18,9 @@ public class ClienteEnderecoController extends Controller {
         return repositorio.buscarClienteEndereco(codigo);
     }
     public ClienteEndereco getClienteEndereco(int index) {
+        // The position is an index into all the rows, read the first time one is asked for.
+        if (lista == null)
+            lista = repositorio.listarClienteEndereco();
         return lista.get(index);
     }
     public void limpar() {

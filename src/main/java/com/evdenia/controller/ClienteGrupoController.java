@@ -19,6 +19,9 @@ public class ClienteGrupoController extends Controller {
         repositorio.limpar();
     }
     public ClienteGrupo getClienteGrupo(int index) {
+        // The position is an index into all the rows, read the first time one is asked for.
+        if (lista == null)
+            lista = repositorio.listarClienteGrupo();
         return lista.get(index);
     }
     public void salvar(ClienteGrupo clienteGrupo){

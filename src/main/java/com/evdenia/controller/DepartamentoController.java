@@ -19,6 +19,9 @@ public class DepartamentoController extends Controller {
         return repositorio.buscarDepartamento(codigo);
     }
     public Departamento getDepartamento(int index) {
+        // The position is an index into all the rows, read the first time one is asked for.
+        if (lista == null)
+            lista = repositorio.listarDepartamento();
         return lista.get(index);
     }
     public void salvar(Departamento departamento){

@@ -16,6 +16,9 @@ public class FabricaController extends Controller {
         return repositorio.buscarFabrica(codigo);
     }
     public Fabrica getFabrica(int index) {
+        // The position is an index into all the rows, read the first time one is asked for.
+        if (lista == null)
+            lista = repositorio.listarFabrica();
         return lista.get(index);
     }
     public void salvar(Fabrica fabrica){

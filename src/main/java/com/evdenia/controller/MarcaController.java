@@ -19,6 +19,9 @@ public class MarcaController extends Controller {
         return repositorio.buscarMarca(codigo);
     }
     public Marca getMarca(int index) {
+        // The position is an index into all the rows, read the first time one is asked for.
+        if (lista == null)
+            lista = repositorio.listarMarca();
         return lista.get(index);
     }
     public void salvar(Marca marca){

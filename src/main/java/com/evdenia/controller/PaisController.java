@@ -30,6 +30,9 @@ public class PaisController extends Controller {
 
 
     public Pais getPais(int p) {
+        // The position is an index into all the rows, read the first time one is asked for.
+        if (lista == null)
+            lista = repositorio.listarPaises();
         return lista.get(p);
     }
 

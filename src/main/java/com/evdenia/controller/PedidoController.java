@@ -29,6 +29,9 @@ public class PedidoController extends Controller {
 
 
     public Pedido getPedido(int p) {
+        // The position is an index into all the rows, read the first time one is asked for.
+        if (lista == null)
+            lista = repositorio.listarPedido(true);
         return lista.get(p);
     }
 

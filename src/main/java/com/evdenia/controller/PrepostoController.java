@@ -38,6 +38,9 @@ public class PrepostoController extends Controller {
 
 
     public Preposto getpreposto(int p) {
+        // The position is an index into all the rows, read the first time one is asked for.
+        if (lista == null)
+            lista = repositorio.listarpreposto();
         return lista.get(p);
     }
 

@@ -39,6 +39,9 @@ public class ReferenciaController extends Controller {
     }
 
     public Referencia getReferencia(int p) {
+        // The position is an index into all the rows, read the first time one is asked for.
+        if (lista == null)
+            lista = repositorio.listarReferencia();
         return lista.get(p);
     }
 

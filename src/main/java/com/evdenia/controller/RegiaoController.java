@@ -30,6 +30,9 @@ public class RegiaoController extends Controller {
 
 
     public Regiao getRegiao(int p) {
+        // The position is an index into all the rows, read the first time one is asked for.
+        if (lista == null)
+            lista = repositorio.listarRegioes();
         return lista.get(p);
     }
 

@@ -38,6 +38,9 @@ public class RepresentanteFabricaController extends Controller {
 
 
     public Representante getrepresentante(int p) {
+        // The position is an index into all the rows, read the first time one is asked for.
+        if (lista == null)
+            lista = repositorio.listarRepresentante();
         return lista.get(p);
     }
 

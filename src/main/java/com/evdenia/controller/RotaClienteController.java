@@ -28,6 +28,9 @@ public class RotaClienteController extends Controller {
 
 
     public RotaCliente getRota(int p) {
+        // The position is an index into all the rows, read the first time one is asked for.
+        if (lista == null)
+            lista = repositorio.listarRotaCliente();
         return lista.get(p);
     }
 

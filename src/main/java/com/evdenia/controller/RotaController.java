@@ -28,6 +28,9 @@ public class RotaController extends Controller {
 
 
     public Rota getRota(int p) {
+        // The position is an index into all the rows, read the first time one is asked for.
+        if (lista == null)
+            lista = repositorio.listarRota();
         return lista.get(p);
     }
 

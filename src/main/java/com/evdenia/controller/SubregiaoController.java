@@ -30,6 +30,9 @@ public class SubregiaoController extends Controller {
 
 
     public Subregiao getSubregiao(int p) {
+        // The position is an index into all the rows, read the first time one is asked for.
+        if (lista == null)
+            lista = repositorio.listarSubregiao();
         return lista.get(p);
     }
 

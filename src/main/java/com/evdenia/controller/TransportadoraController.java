@@ -29,7 +29,9 @@ public class TransportadoraController extends Controller{
 	
 	public Transportadora getTransportadora(int posicao)
 	{
-		// The position must be a valid index into lista.
+		// The position is an index into all the rows, read the first time one is asked for.
+		if (lista == null)
+			lista = repositorio.listarTransportadora();
 		return lista.get(posicao);
 	}
 	

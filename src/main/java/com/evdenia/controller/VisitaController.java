@@ -15,7 +15,9 @@ public class VisitaController extends Controller{
 	
 	public Visita getVisita(int posicao)
 	{
-		// The position must be a valid index into lista.
+		// The position is an index into all the rows, read the first time one is asked for.
+		if (lista == null)
+			lista = repositorio.listarvisita();
 		return lista.get(posicao);
 	}
 	public void salvar(Visita visita) 
